@@ -1,0 +1,63 @@
+package com.daltedex.smartdialer.hometown.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.daltedex.smartdialer.TPApplication;
+import com.network.matrix_dataplan.R;
+
+/**
+ * Image view that loads a URL through Glide with rounded corners from a radius attribute.
+ */
+public class RoundCornerImageView extends AppCompatImageView {
+
+    private int mRadius;
+
+    public RoundCornerImageView(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public RoundCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+            try {
+                // index 0: corner radius
+                if (typedArray.hasValue(0)) {
+                    // The fallback of 1 is only used when the attribute exists but cannot be read
+                    // as an int.
+                    mRadius = typedArray.getInt(0, 1);
+                }
+            } finally {
+                typedArray.recycle();
+            }
+        }
+    }
+
+    public void setImage(String url) {
+        // A radius of 0, also the value when no attribute is set, picks the transform's own
+        // default radius instead of square corners.
+        GlideRoundTransform roundTransform = mRadius == 0 ? new GlideRoundTransform(getContext()) : new GlideRoundTransform(getContext(), mRadius);
+        g_2.b(TPApplication.getAppContext())
+                .a(url)
+                .a(new d[]{roundTransform})
+                .a(DiskCacheStrategy.ALL)
+                .d()
+                .a(this);
+    }
+}

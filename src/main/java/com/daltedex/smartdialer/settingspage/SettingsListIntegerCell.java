@@ -1,0 +1,92 @@
+package com.daltedex.smartdialer.settingspage;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.daltedex.smartdialer.utils.PrefRuntimeUtil;
+import com.network.matrix_dataplan.R;
+
+public class SettingsListIntegerCell extends SettingsListCell {
+
+	private int mDefaultIntValue;
+	private int[] mIntEntryValues;
+	
+	public SettingsListIntegerCell(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+    public SettingsListIntegerCell(Context context, AttributeSet attrs) {
+		super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsCommonCell);
+        if (!a.hasValue(7)) {
+        	throw new RuntimeException(getMainText() + ": do not specify a defaultValue");
+        }
+        int arrayResId = a.getResourceId(13, -1);
+		mIntEntryValues = context.getResources().getIntArray(arrayResId);
+		
+		setDefaultIntValue(a.getInt(7, 0));
+        
+        a.recycle();
+        calculateDisplayValue();
+	}
+    
+    public SettingsListIntegerCell(Context context) {
+    	super(context);
+    }
+
+	@Override
+	protected void onInitContent() {
+		super.onInitContent();
+		mIntEntryValues = null;
+	}
+
+	public int[] getIntEntryValues() {
+		return mIntEntryValues;
+	}
+	
+	@Override
+	protected void persistUserChoose(int actualIndex) {
+		PrefRuntimeUtil.setKey(getPreferenceKey(), getIntEntryValues()[actualIndex]);
+	}
+	
+	public void forceChangeUserChoose(int value) {
+		PrefRuntimeUtil.setKey(mPrefKey, value);
+	}
+	
+	public int getCurrentUserChoose() {
+		return PrefRuntimeUtil.getKeyInt(mPrefKey, mDefaultIntValue);
+	}
+
+	public void setDefaultIntValue(int defaultStringValue) {
+		this.mDefaultIntValue = defaultStringValue;
+	}
+
+	public void setIntEntryValues(int[] stringEntryValues) {
+		this.mIntEntryValues = stringEntryValues;
+	}
+
+	@Override
+	protected void calculateCurrentEntryIndex() {
+		int currentIntValue = PrefRuntimeUtil.getKeyInt(mPrefKey, mDefaultIntValue);
+		int index = 0;
+		int defaultIndex = 0;
+		for (int value : mIntEntryValues) {
+			if (value == mDefaultIntValue) {
+				defaultIndex = index;
+			}
+			if (value == currentIntValue) {
+				setCurrentEntryIndex(index);
+				return;
+			}
+			index++;
+		}
+		if (currentIntValue > mIntEntryValues[mIntEntryValues.length - 1]) {
+			setCurrentEntryIndex(mIntEntryValues.length - 1);
+		} else {
+			// use default value
+			setCurrentEntryIndex(defaultIndex);
+		}
+	}
+	
+}

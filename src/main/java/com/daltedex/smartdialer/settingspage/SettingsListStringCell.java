@@ -1,0 +1,83 @@
+package com.daltedex.smartdialer.settingspage;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.daltedex.smartdialer.utils.PrefRuntimeUtil;
+import com.network.matrix_dataplan.R;
+
+public class SettingsListStringCell extends SettingsListCell {
+
+	private String mDefaultStringValue;
+	private String[] mStringEntryValues;
+	
+	public SettingsListStringCell(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+    public SettingsListStringCell(Context context, AttributeSet attrs) {
+		super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsCommonCell);
+        if (!a.hasValue(6)) {
+        	throw new RuntimeException(getMainText() + ": do not specify a defaultValue");
+        }
+        int arrayResId = a.getResourceId(13, -1);
+		mStringEntryValues = context.getResources().getStringArray(arrayResId);
+		
+		setDefaultStringValue(a.getString(6));
+        
+        a.recycle();
+        calculateDisplayValue();
+	}
+    
+    public SettingsListStringCell(Context context) {
+    	super(context);
+    }
+
+	@Override
+	protected void onInitContent() {
+		super.onInitContent();
+		mStringEntryValues = null;
+	}
+
+	public String[] getStringEntryValues() {
+		return mStringEntryValues;
+	}
+	
+	@Override
+	protected void persistUserChoose(int actualIndex) {
+		PrefRuntimeUtil.setKey(getPreferenceKey(), getStringEntryValues()[actualIndex]);
+	}
+	
+	public void setDefaultStringValue(String defaultStringValue) {
+		this.mDefaultStringValue = defaultStringValue;
+	}
+
+	public void setStringEntryValues(String[] stringEntryValues) {
+		this.mStringEntryValues = stringEntryValues;
+	}
+
+	@Override
+	protected void calculateCurrentEntryIndex() {
+		String currentStringValue = PrefRuntimeUtil.getKeyString(mPrefKey, mDefaultStringValue);
+		int index = 0;
+		int defaultIndex = 0;
+		for (String value : mStringEntryValues) {
+			if (value.equals(mDefaultStringValue)) {
+				defaultIndex = index;
+			}
+			if (value.equals(currentStringValue)) {
+				setCurrentEntryIndex(index);
+				return;
+			}
+			index++;
+		}
+		// use default value
+		setCurrentEntryIndex(defaultIndex);
+		if (mPrefKey != null) {
+			PrefRuntimeUtil.setKey(mPrefKey, mDefaultStringValue);
+		}
+	}
+	
+}
