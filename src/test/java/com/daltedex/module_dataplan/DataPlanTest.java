@@ -8,44 +8,31 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daltedex.module_dataplan.engine.DataPlanHelper;
 import com.daltedex.module_dataplan.ui.activities.AppListActivity;
 import com.daltedex.module_dataplan.util.PrefUtil;
 import com.daltedex.module_dataplan.util.TimeUtil;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.network.matrix_dataplan.AppTest;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class DataPlanTest {
+public class DataPlanTest extends AppTest {
     private static final long MB = 1024 * 1024;
     private final Application app = RuntimeEnvironment.getApplication();
     private FakeNetStatsService stats;
-
-    @After
-    public void resetSingletons() {
-        // The app's singletons outlive one test's Application: clear them so the next one inits.
-        ReflectionHelpers.setStaticField(DataPlanHelper.class, "sInstance", null);
-        PrefUtil.deinitialize();
-    }
 
     /** Usage access and READ_PHONE_STATE granted; 1.5 MB today and, on other days, 1 MB earlier this month. */
     private long grantWithUsage() throws Exception {
@@ -68,14 +55,6 @@ public class DataPlanTest {
         TPDTabActivity activity = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
         settle();
         return activity;
-    }
-
-    /** Lets the presenters' worker threads finish and runs what they posted. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String text(View root, int id) {

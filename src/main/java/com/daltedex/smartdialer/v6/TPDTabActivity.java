@@ -1,22 +1,107 @@
 package com.daltedex.smartdialer.v6;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_dataplan.ui.DataPlanMainFragment;
+import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.v6.utils.TabButtonUtils;
+import com.network.matrix_dataplan.R;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
- * The main screen: shows the data-plan page.
+ * The main screen: a tab bar of TPDTabButtons over the tab shown, the data-plan page first.
  */
 public class TPDTabActivity extends FragmentActivity {
+    public static final int FRAGMENT_DATAPLAN = 0;
+    public static final int FRAGMENT_LIVE = 1;
+
+    private static final int[] TAB_ICONS = {R.drawable.tab_dataplan_icon, R.drawable.tab_live_icon};
+    private static final int[] TAB_NAMES = {R.string.tab_dataplan, R.string.tab_live};
+
+    private final SignalCenter mSignalCenter = new SignalCenter();
+    private final TPDTabButton[] mTabButtons = new TPDTabButton[TAB_ICONS.length];
+    private int mCurrentTab = -1;
+
+    /** What the main screen tells the parts it holds. */
+    public static class SignalCenter {
+        public final BehaviorSubject<Boolean> initLeftDrawerSignal = BehaviorSubject.create();
+        public final BehaviorSubject<Boolean> profitFragmentInitFinishedSignal = BehaviorSubject.create(false);
+        public final PublishSubject<Boolean> profitFragmentResumeSignal = PublishSubject.create();
+        public final BehaviorSubject<Integer> startingTabSignal = BehaviorSubject.create();
+        public final PublishSubject<Integer> tabSwitchSignal = PublishSubject.create();
+    }
+
+    public SignalCenter getSignalCenter() {
+        return mSignalCenter;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new DataPlanMainFragment())
-                    .commit();
+        setContentView(R.layout.activity_tpd_tab);
+        LinearLayout tabBar = findViewById(R.id.tab_bar);
+        for (int i = 0; i < mTabButtons.length; i++) {
+            final int tab = i;
+            TPDTabButton button = (TPDTabButton) SkinManager.getInst().inflate(this, R.layout.btn_tab_bar);
+            ((ImageView) button.findViewById(R.id.tpd_tab_btn_image)).setImageResource(TAB_ICONS[i]);
+            button.setContentDescription(getString(TAB_NAMES[i]));
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    switchTab(tab);
+                }
+            });
+            tabBar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            mTabButtons[i] = button;
         }
+        switchTab(FRAGMENT_DATAPLAN);
+        mSignalCenter.startingTabSignal.onNext(FRAGMENT_DATAPLAN);
+        mSignalCenter.initLeftDrawerSignal.onNext(true);
+    }
+
+    public void switchTab(int tab) {
+        if (tab == mCurrentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentTab >= 0) {
+            transaction.hide(getSupportFragmentManager().findFragmentByTag(tagOf(mCurrentTab)));
+            mTabButtons[mCurrentTab].setSelected(false);
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagOf(tab));
+        if (fragment == null) {
+            transaction.add(R.id.tab_content, createFragment(tab), tagOf(tab));
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commitNow();
+        mTabButtons[tab].setSelected(true);
+        mCurrentTab = tab;
+        if (tab == FRAGMENT_LIVE) {
+            // The daily guide on the live tab's badge is seen once the live tab is opened.
+            PrefUtil.setKey("tabbar_red_per_day_guide_date", DateFormat.getDateInstance().format(new Date()));
+        }
+        TabButtonUtils.onMessageNotifyRetrieved(tab, null, mTabButtons[FRAGMENT_LIVE]);
+        mSignalCenter.tabSwitchSignal.onNext(tab);
+    }
+
+    private static String tagOf(int tab) {
+        return "tab_" + tab;
+    }
+
+    private static Fragment createFragment(int tab) {
+        return tab == FRAGMENT_LIVE ? new TPDLiveFragment() : new DataPlanMainFragment();
     }
 }

@@ -10,11 +10,11 @@ import com.daltedex.andes.sdk.TPSDKClientImpl;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.hometown.handler.TweetManager;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownMessageNotifyBean;
-import com.daltedex.smartdialer.utils.LoginUtil;
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.smartdialer.v6.TPDTabButton;
 import com.network.matrix_dataplan.R;
@@ -118,7 +118,7 @@ public class TabButtonUtils {
                         dataWrapper.currentSlide = currentSlide;
                         // When logged out the unread count is forced to 0, so only the new-tweet
                         // branch or hide can apply.
-                        dataWrapper.unreadCount = LoginUtil.isLogged() ? TPSDKClientImpl.getInstance().getUnReadMessageCount() : 0;
+                        dataWrapper.unreadCount = AccountUtil.isLogged() ? TPSDKClientImpl.getInstance().getUnReadMessageCount() : 0;
                         dataWrapper.today = DateFormat.getDateInstance().format(new Date());
                         dataWrapper.mark = PrefUtil.getKeyString("tabbar_red_per_day_guide_date", null);
                         TLog.i(TAG, "onMessageNotifyRetrieved : dataWrapper=[%s]", dataWrapper);

@@ -1,0 +1,33 @@
+package com.network.matrix_dataplan;
+
+import android.os.Looper;
+
+import com.daltedex.module_dataplan.engine.DataPlanHelper;
+import com.daltedex.module_dataplan.util.PrefUtil;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs a test with the app's Application, and clears what the app keeps in statics after it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void resetSingletons() {
+        // The app's singletons outlive one test's Application: clear them so the next one inits.
+        ReflectionHelpers.setStaticField(DataPlanHelper.class, "sInstance", null);
+        PrefUtil.deinitialize();
+    }
+
+    /** Lets worker threads finish and runs what they posted to the main thread. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
