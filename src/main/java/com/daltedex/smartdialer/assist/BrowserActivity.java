@@ -262,7 +262,7 @@ public class BrowserActivity extends TPBaseActivity {
             mTargetUrl = ServicePrefManager.getInst().getWebMarketEntrance();
             StatRecorder.recordVoipData("voip_pkg_info_network_type", NetworkUtil.getNetworkType().toString());
         }
-        else if(!mTargetUrl.startsWith("http")) {
+        else if(Uri.parse(mTargetUrl).getScheme() == null) {
 			mTargetUrl = ServicePrefManager.getInst().getWebBase() + mTargetUrl;
 		}
 		mStatisticTargetUrl = mTargetUrl;
@@ -354,6 +354,10 @@ public class BrowserActivity extends TPBaseActivity {
             StatRecorder.record("path_contact_or_callog_zero", "contact_web_show", mError);
         }else if(ModelManager.getContext().getString(R.string.authority_calllog_webview_url).equals(mTargetUrl)) {	//通话记录无数据页
             StatRecorder.record("path_contact_or_callog_zero", "callog_web_show", mError);
+        }
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return;
         }
         super.onBackPressed();
     }
