@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.voip.ServicePrefManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import appserver.AppServer;
+
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: launches the manifest's launcher activity under Robolectric with the app's own
- * Application, prints the texts on screen and saves a screenshot (-Dscreenshot=FILE, default
- * target/screenshot.png). Run it with: mvn test -Dtest=AppStart
+ * The start: starts the replacement of the app's server and points the app at it, launches the
+ * manifest's launcher activity under Robolectric with the app's own Application, prints the texts
+ * on screen and saves a screenshot (-Dscreenshot=FILE, default target/screenshot.png). Run it with:
+ * mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +39,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start();
+        PrefUtil.setKey(ServicePrefManager.PREF_WEB_DOMAIN, server.getAddress());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -58,6 +66,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file);
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -13,7 +13,7 @@ import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenEventCollector;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil;
-import com.daltedex.smartdialer.widget.TSwitchNew;
+import com.daltedex.smartdialer.widget.TSwitch;
 
 import java.util.GregorianCalendar;
 
@@ -26,8 +26,8 @@ public class NewsLockScreenSetting extends TPBaseActivity {
     private boolean lockscreenFirstState, lockscreenLastState;
     private boolean lockscreenFirstChargeType, lockscreenLastChargeType;
 
-    TSwitchNew lockscreenSwitcher;
-    TSwitchNew lockscreenTypeSwitcher;
+    TSwitch lockscreenSwitcher;
+    TSwitch lockscreenTypeSwitcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,12 +149,11 @@ public class NewsLockScreenSetting extends TPBaseActivity {
         if (!lockscreenFirstState && lockscreenLastState) {
             LockScreenEventCollector.recordWithType("native user_active_function_in_settings");
         }
-        // The second half negates the first, so as written this condition is never true and the
-        // event is never sent; the same holds for the next one.
-        if (lockscreenFirstState && lockscreenLastChargeType && !(lockscreenFirstState && lockscreenLastChargeType)) {
+        // A type change while the lock screen was on: the type on exit differs from the one on entry.
+        if (lockscreenFirstState && lockscreenLastChargeType && !(lockscreenFirstChargeType && lockscreenLastChargeType)) {
             LockScreenEventCollector.customEvent("native user_turn_function_type_1_in_settings");
         }
-        if (lockscreenFirstState && !lockscreenLastChargeType && !(lockscreenFirstState && !lockscreenLastChargeType)) {
+        if (lockscreenFirstState && !lockscreenLastChargeType && !(!lockscreenFirstChargeType && !lockscreenLastChargeType)) {
             LockScreenEventCollector.customEvent("native user_turn_function_type_2_in_settings");
         }
         super.onDestroy();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.daltedex.smartdialer.utils.PrefRuntimeUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.network.matrix_dataplan.R;
 
 public class SettingsListIntegerCell extends SettingsListCell {
@@ -47,15 +47,15 @@ public class SettingsListIntegerCell extends SettingsListCell {
 	
 	@Override
 	protected void persistUserChoose(int actualIndex) {
-		PrefRuntimeUtil.setKey(getPreferenceKey(), getIntEntryValues()[actualIndex]);
+		PrefUtil.setKey(getPreferenceKey(), getIntEntryValues()[actualIndex]);
 	}
 	
 	public void forceChangeUserChoose(int value) {
-		PrefRuntimeUtil.setKey(mPrefKey, value);
+		PrefUtil.setKey(mPrefKey, value);
 	}
 	
 	public int getCurrentUserChoose() {
-		return PrefRuntimeUtil.getKeyInt(mPrefKey, mDefaultIntValue);
+		return PrefUtil.getKeyInt(mPrefKey, mDefaultIntValue);
 	}
 
 	public void setDefaultIntValue(int defaultStringValue) {
@@ -68,7 +68,7 @@ public class SettingsListIntegerCell extends SettingsListCell {
 
 	@Override
 	protected void calculateCurrentEntryIndex() {
-		int currentIntValue = PrefRuntimeUtil.getKeyInt(mPrefKey, mDefaultIntValue);
+		int currentIntValue = PrefUtil.getKeyInt(mPrefKey, mDefaultIntValue);
 		int index = 0;
 		int defaultIndex = 0;
 		for (int value : mIntEntryValues) {

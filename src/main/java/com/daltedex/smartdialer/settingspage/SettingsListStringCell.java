@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.daltedex.smartdialer.utils.PrefRuntimeUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.network.matrix_dataplan.R;
 
 public class SettingsListStringCell extends SettingsListCell {
@@ -47,7 +47,7 @@ public class SettingsListStringCell extends SettingsListCell {
 	
 	@Override
 	protected void persistUserChoose(int actualIndex) {
-		PrefRuntimeUtil.setKey(getPreferenceKey(), getStringEntryValues()[actualIndex]);
+		PrefUtil.setKey(getPreferenceKey(), getStringEntryValues()[actualIndex]);
 	}
 	
 	public void setDefaultStringValue(String defaultStringValue) {
@@ -60,7 +60,7 @@ public class SettingsListStringCell extends SettingsListCell {
 
 	@Override
 	protected void calculateCurrentEntryIndex() {
-		String currentStringValue = PrefRuntimeUtil.getKeyString(mPrefKey, mDefaultStringValue);
+		String currentStringValue = PrefUtil.getKeyString(mPrefKey, mDefaultStringValue);
 		int index = 0;
 		int defaultIndex = 0;
 		for (String value : mStringEntryValues) {
@@ -76,7 +76,7 @@ public class SettingsListStringCell extends SettingsListCell {
 		// use default value
 		setCurrentEntryIndex(defaultIndex);
 		if (mPrefKey != null) {
-			PrefRuntimeUtil.setKey(mPrefKey, mDefaultStringValue);
+			PrefUtil.setKey(mPrefKey, mDefaultStringValue);
 		}
 	}
 	

@@ -11,16 +11,14 @@ import android.widget.TextView;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.IAccountListener;
-import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.permission.PermissionGuideGenerator;
 import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionProcessHaiLaiDianActivity;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.IntentUtil;
-import com.daltedex.smartdialer.utils.LoginUtil;
 import com.daltedex.smartdialer.widget.TDialog;
 import com.network.matrix_dataplan.R;
 
@@ -100,7 +98,7 @@ public class SettingsMainConfig implements ICustomConfig {
 
     @Override
     public void onResume() {
-        mLoginView.setVisibility(LoginUtil.isLogged() ? View.VISIBLE : View.GONE);
+        mLoginView.setVisibility(AccountUtil.isLogged() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -109,7 +107,7 @@ public class SettingsMainConfig implements ICustomConfig {
     }
 
     private void initInfoAboutLoginLogout() {
-        mLoginView.setVisibility(LoginUtil.isLogged() ? View.VISIBLE : View.GONE);
+        mLoginView.setVisibility(AccountUtil.isLogged() ? View.VISIBLE : View.GONE);
     }
 
     private void initLogoutButton() {
@@ -158,7 +156,7 @@ public class SettingsMainConfig implements ICustomConfig {
                         mLogoutDialog = null;
                         break;
                     case com.daltedex.feedsnews.R.id.positiveBtn:
-                        PrefEssentialUtil.setKey("log_out_manually", true);
+                        PrefUtil.setKey("log_out_manually", true);
 
                         int multiChoice = PrefUtil.getKeyInt("dial_style", -1);
                         if (multiChoice == 1) {
@@ -166,7 +164,7 @@ public class SettingsMainConfig implements ICustomConfig {
                         }
 
                         mLogoutDialog.dismiss();
-                        String keyCurLoginNumber = PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
+                        String keyCurLoginNumber = PrefUtil.getKeyString("touchpal_phonenumber_account", "");
                         map.put("center_click_logout_confirm", 1);
                         map.put("center_logout_number", keyCurLoginNumber);
                         StatRecorder.record("path_personal_center", map);

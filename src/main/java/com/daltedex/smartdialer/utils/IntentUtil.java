@@ -1,9 +1,11 @@
 package com.daltedex.smartdialer.utils;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 
 public class IntentUtil {
 
@@ -16,6 +18,13 @@ public class IntentUtil {
         intent.putExtra(BrowserActivity.EXTRA_DISABLE_QUICK_BACK, disableQuickBack);
         intent.putExtra(BrowserActivity.EXTRA_ENABLE_REFRESH_PAGE_TITLE, refreshPageTitle);
         intent.putExtra(BrowserActivity.EXTRA_IS_FROM_NOTIFICATION, fromNotification);
+        return intent;
+    }
+
+    /** An intent to the main screen, over what was opened above it. */
+    public static Intent getStartupIntentClearTop(Context context) {
+        Intent intent = new Intent(context, TPDTabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 

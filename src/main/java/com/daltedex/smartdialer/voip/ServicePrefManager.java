@@ -7,6 +7,8 @@ import com.daltedex.dialer.base.pref.PrefUtil;
  */
 public class ServicePrefManager {
     public static final String PREF_WEB_DOMAIN = "web_domain";
+    /** The service host the app is built with. */
+    public static final String DEFAULT_WEB_DOMAIN = "api.service.example";
     private static final ServicePrefManager sInst = new ServicePrefManager();
 
     public static ServicePrefManager getInst() {
@@ -14,7 +16,7 @@ public class ServicePrefManager {
     }
 
     public String getWebDomain() {
-        return PrefUtil.getKeyString(PREF_WEB_DOMAIN, "api.service.example");
+        return PrefUtil.getKeyString(PREF_WEB_DOMAIN, DEFAULT_WEB_DOMAIN);
     }
 
     /** Relative page addresses are taken from here. */

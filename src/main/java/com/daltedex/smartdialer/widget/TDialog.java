@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -43,6 +44,23 @@ public class TDialog extends Dialog {
         dialog.setTitle(title);
         ((TextView) dialog.findViewById(com.daltedex.feedsnews.R.id.msg)).setText(message);
         return dialog;
+    }
+
+    /** Puts the layout in place of the message. */
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, getContainer(), false));
+    }
+
+    /** Puts the view in place of the message. */
+    @Override
+    public void setContentView(View view) {
+        getContainer().removeAllViews();
+        getContainer().addView(view);
+    }
+
+    public ViewGroup getContainer() {
+        return findViewById(R.id.dlg_container);
     }
 
     @Override

@@ -1,0 +1,65 @@
+package com.daltedex.smartdialer.retrofit;
+
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.smartdialer.retrofit.model.banned.BannedIdResponse;
+import com.daltedex.smartdialer.voip.ServicePrefManager;
+import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
+
+/**
+ * The app's client of its server, whose address is the web domain setting. Every call is an
+ * Observable of the server's answer.
+ */
+public class NetHandler {
+    private static final NetHandler sInst = new NetHandler();
+    private String mBaseUrl;
+    private Service mService;
+
+    /** The server's endpoints. */
+    interface Service {
+        @GET("user/banned_ids")
+        Observable<BannedIdResponse> fetchBannedIds(@Query("token") String token);
+
+        @FormUrlEncoded
+        @POST("user/banned_ids")
+        Observable<BaseResponse> uploadBannedId(@Field("token") String token, @Field("banned_id") String bannedId,
+                                                @Field("is_banned") int isBanned);
+    }
+
+    public static NetHandler getInst() {
+        return sInst;
+    }
+
+    private synchronized Service service() {
+        String baseUrl = "http://" + ServicePrefManager.getInst().getWebDomain() + "/";
+        if (!baseUrl.equals(mBaseUrl)) {
+            mService = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build()
+                    .create(Service.class);
+            mBaseUrl = baseUrl;
+        }
+        return mService;
+    }
+
+    /** The ids of what the user has muted. */
+    public Observable<BannedIdResponse> fetchBannedIds() {
+        return service().fetchBannedIds(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Mutes (isBanned 1) or unmutes (0) bannedId. */
+    public Observable<BaseResponse> uploadBannedId(String bannedId, int isBanned) {
+        return service().uploadBannedId(WebSearchLocalAssistant.getAuthToken(), bannedId, isBanned);
+    }
+}
