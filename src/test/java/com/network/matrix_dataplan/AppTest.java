@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.daltedex.module_dataplan.engine.DataPlanHelper;
 import com.daltedex.module_dataplan.util.PrefUtil;
+import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.utils.DimentionUtil;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ public abstract class AppTest {
         // The app's singletons outlive one test's Application: clear them so the next one inits.
         ReflectionHelpers.setStaticField(DataPlanHelper.class, "sInstance", null);
         PrefUtil.deinitialize();
+        ReflectionHelpers.setStaticField(SkinManager.class, "sInst", null);
+        ReflectionHelpers.setStaticField(DimentionUtil.class, "sRatio", -1f);
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */

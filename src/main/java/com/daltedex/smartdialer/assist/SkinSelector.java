@@ -143,7 +143,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().setStatusBarColor(getResources().getColor(com.daltedex.feedsnews.R.color.light_blue_500));
         }
-        processIntent();
+        int startTab = processIntent();
 
         SkinManager.getInst().registerSkinListListener(this);
 
@@ -206,6 +206,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
 
         configMarketButton();
         showLocalSkinTab();
+        showTab(startTab);
     }
 
     private void handleProgressBar(int message) {

@@ -9,6 +9,10 @@ import android.webkit.WebView;
  */
 public class DialerBaseWebView extends WebView {
 
+    public DialerBaseWebView(Context context) {
+        super(context);
+    }
+
     public DialerBaseWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

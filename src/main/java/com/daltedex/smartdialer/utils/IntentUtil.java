@@ -1,7 +1,10 @@
 package com.daltedex.smartdialer.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.assist.BrowserActivity;
@@ -23,9 +26,39 @@ public class IntentUtil {
 
     /** An intent to the main screen, over what was opened above it. */
     public static Intent getStartupIntentClearTop(Context context) {
+        return getStartupIntentClearTop(context, true);
+    }
+
+    /** newTask: start it in a task of its own, as from outside an activity. */
+    public static Intent getStartupIntentClearTop(Context context, boolean newTask) {
         Intent intent = new Intent(context, TPDTabActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | (newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
         return intent;
+    }
+
+    /** The camera, to save a photo at output. */
+    public static Intent getTakePhotoIntent(Uri output) {
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output);
+    }
+
+    /** The system's crop screen: the image at input, cut in the aspect and size given, saved at output. */
+    public static Intent getCropImageIntent(Uri input, int aspectX, int aspectY, int outputX, int outputY, Uri output) {
+        return new Intent("com.android.camera.action.CROP")
+                .setDataAndType(input, "image/*")
+                .putExtra("crop", "true")
+                .putExtra("aspectX", aspectX)
+                .putExtra("aspectY", aspectY)
+                .putExtra("outputX", outputX)
+                .putExtra("outputY", outputY)
+                .putExtra(MediaStore.EXTRA_OUTPUT, output);
+    }
+
+    /** Starts the intent for a result; enterAnim is the activity's entering animation, 0 for none. */
+    public static void startIntentForResult(Activity activity, Intent intent, int requestCode, int enterAnim) {
+        activity.startActivityForResult(intent, requestCode);
+        if (enterAnim != 0) {
+            activity.overridePendingTransition(enterAnim, 0);
+        }
     }
 
     public static boolean hasActivityResolver(Intent intent) {

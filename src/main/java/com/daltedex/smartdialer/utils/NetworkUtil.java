@@ -15,6 +15,10 @@ public class NetworkUtil {
         NONE, WIFI, MOBILE, OTHER
     }
 
+    public static boolean isNetworkAvailable() {
+        return getNetworkType() != NetworkType.NONE;
+    }
+
     public static NetworkType getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) TPApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -63,6 +63,10 @@ public class TDialog extends Dialog {
         return findViewById(R.id.dlg_container);
     }
 
+    public static TDialog getDefaultDialog(Context context, int style, int titleRes, int messageRes) {
+        return getDefaultDialog(context, style, context.getString(titleRes), context.getString(messageRes));
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         ((TextView) findViewById(R.id.dlg_title)).setText(title);

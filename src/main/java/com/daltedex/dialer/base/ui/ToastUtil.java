@@ -10,6 +10,14 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
+    public static void showMessage(Context context, int messageRes) {
+        showMessage(context, messageRes, Toast.LENGTH_SHORT);
+    }
+
+    public static void showMessage(Context context, int messageRes, int duration) {
+        showMessage(context, context.getString(messageRes), duration);
+    }
+
     public static void showMessage(final Context context, final String message, final int duration) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

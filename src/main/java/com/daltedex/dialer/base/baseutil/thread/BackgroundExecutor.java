@@ -26,6 +26,6 @@ public class BackgroundExecutor {
     }
 
     public static void execute(Runnable task, ThreadType type) {
-        Schedulers.io().createWorker().schedule(task::run);
+        ThreadExecutor.execute(task);
     }
 }
