@@ -18,6 +18,15 @@ public class TPApplication extends Application {
         return sAppContext;
     }
 
+    /** The app's version code, 0 when it can't be read. */
+    public static int getCurVersionCode() {
+        try {
+            return sAppContext.getPackageManager().getPackageInfo(sAppContext.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

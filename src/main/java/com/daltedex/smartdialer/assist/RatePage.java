@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.attached.TSkinActivity;
 import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.share.ShareUtil;
 import com.daltedex.smartdialer.usage.StatRecorder;
-import com.daltedex.smartdialer.utils.LoginUtil;
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class RatePage extends TSkinActivity {
         rate.setOnClickListener(mOnClickListener);
 
         LinearLayout shareArea = (LinearLayout) findViewById(com.network.matrix_dataplan.R.id.share_area);
-        if (LoginUtil.isLogged() == false) {
+        if (AccountUtil.isLogged() == false) {
             shareArea.setVisibility(View.GONE);
         }
     }

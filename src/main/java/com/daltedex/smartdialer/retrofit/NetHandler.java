@@ -2,12 +2,15 @@ package com.daltedex.smartdialer.retrofit;
 
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.banned.BannedIdResponse;
+import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlParam;
+import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlResponse;
 import com.daltedex.smartdialer.voip.ServicePrefManager;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -33,6 +36,9 @@ public class NetHandler {
         @POST("user/banned_ids")
         Observable<BaseResponse> uploadBannedId(@Field("token") String token, @Field("banned_id") String bannedId,
                                                 @Field("is_banned") int isBanned);
+
+        @POST("short_url")
+        Observable<GenShortUrlResponse> genShortUrl(@Body GenShortUrlParam param);
     }
 
     public static NetHandler getInst() {
@@ -56,6 +62,11 @@ public class NetHandler {
     /** The ids of what the user has muted. */
     public Observable<BannedIdResponse> fetchBannedIds() {
         return service().fetchBannedIds(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** A short link that leads to the long one. */
+    public Observable<GenShortUrlResponse> genShortUrl(GenShortUrlParam param) {
+        return service().genShortUrl(param);
     }
 
     /** Mutes (isBanned 1) or unmutes (0) bannedId. */

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
+
+import java.util.ArrayList;
 
 public class IntentUtil {
 
@@ -59,6 +62,17 @@ public class IntentUtil {
         if (enterAnim != 0) {
             activity.overridePendingTransition(enterAnim, 0);
         }
+    }
+
+    /** The SMS screen, to the numbers (none: the user picks), with the text. */
+    public static Intent getSMSIntent(Context context, ArrayList<String> numbers, String text) {
+        return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + TextUtils.join(";", numbers)))
+                .putExtra("sms_body", text);
+    }
+
+    /** Starts the intent from the app, in a new task; enterAnim is unused outside an activity. */
+    public static void startIntent(Intent intent, int enterAnim) {
+        TPApplication.getAppContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static boolean hasActivityResolver(Intent intent) {

@@ -63,6 +63,10 @@ public class GeneralShareDialog {
                 case R.id.share_clipboard:
                     mShareUtil.clipboardShare(false);
                     break;
+
+                case R.id.share_sms:
+                    mShareUtil.doShare("sms", mCallback, false);
+                    break;
             }
             if (mListener != null) {
                 mListener.onClick();
