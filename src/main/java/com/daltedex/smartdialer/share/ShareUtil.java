@@ -7,8 +7,11 @@ import android.content.Context;
 
 import com.daltedex.smartdialer.sns.SinaWeiboClient;
 import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.voip.GeneralShareDialog;
+import com.daltedex.smartdialer.voip.c2c.VoipConstant;
 import com.daltedex.smartdialer.voip.c2c.QQShareManager;
 import com.daltedex.smartdialer.wechat.WXApiHelpler;
+import com.network.matrix_dataplan.R;
 
 import java.util.ArrayList;
 
@@ -17,6 +20,8 @@ import java.util.ArrayList;
  * asks for the link as given; it is never shortened here.
  */
 public class ShareUtil {
+    private static final String[] SHARE_PAGE_APPROACHES =
+            {"wechat", "timeline", "qq", "qzone", "weibo", "sms", "clipboard"};
     private final Activity mActivity;
     private String mTitle;
     private String mContent;
@@ -33,6 +38,14 @@ public class ShareUtil {
         mUrl = url;
         mImgUrl = imgUrl;
         mFrom = from;
+    }
+
+    /** The invite share sheet, every way offered. context must be an Activity. */
+    public static void launchSharePage(Context context, String from) {
+        new GeneralShareDialog((Activity) context, SHARE_PAGE_APPROACHES,
+                context.getString(R.string.share_page_dlg_title), context.getString(R.string.share_page_title),
+                context.getString(R.string.share_page_content), VoipConstant.getDefaultShareUrl(), from,
+                null, "", null).showDialog();
     }
 
     public void setTitle(String title) {

@@ -3,6 +3,7 @@ package com.daltedex.smartdialer.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,29 +12,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.f.c;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.k;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
 import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.andes.actionmanager.contact.UserMetaInfoManager;
 import com.daltedex.andes.actionmanager.personalinfo.PersonalInfoManager;
 import com.daltedex.andes.actionmanager.personalinfo.UserHostChangeListener;
 import com.daltedex.andes.model.metainfo.UserMetaInfo;
 import com.daltedex.andes.personalprofile.ProfileUtil;
-import com.daltedex.andes.tools.photo.CircularPhotoView;
-import com.daltedex.andes.utils.BitmapUtil;
-import com.daltedex.andes.utils.TextUtils;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
-import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.assist.SkinSelector;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.bibiproxy.AndesLoginHandler;
@@ -44,8 +41,9 @@ import com.daltedex.smartdialer.share.ShareUtil;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
 import com.daltedex.smartdialer.utils.DimentionUtil;
+import com.daltedex.smartdialer.utils.BitmapUtil;
 import com.daltedex.smartdialer.utils.IntentUtil;
-import com.daltedex.smartdialer.utils.LoginUtil;
+import com.daltedex.smartdialer.utils.photo.CircularPhotoView;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.daltedex.smartdialer.widget.CircleView;
 import com.network.matrix_dataplan.R;
@@ -261,7 +259,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
         mLoginLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginUtil.isLogged()) {
+                if (AccountUtil.isLogged()) {
                     if (mParentActivity != null) {
                         mParentActivity.closeLeftLayout();
                     }
@@ -281,7 +279,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
         mNotDetailLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginUtil.isLogged()) {
+                if (AccountUtil.isLogged()) {
                     if (mParentActivity != null) {
                         mParentActivity.closeLeftLayout();
                     }
@@ -329,7 +327,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
                     public void run() {
                         // Login is checked when the delayed runnable runs, not at click time. A
                         // logged-out user is sent to login tagged with LOGIN_FROM_TO_EMOTION_SHOP.
-                        if (LoginUtil.isLogged()) {
+                        if (AccountUtil.isLogged()) {
                             redirectToEmotionActivity(getContext());
                         } else {
                             AccountUtil.login(getContext(), LOGIN_FROM_TO_EMOTION_SHOP);
@@ -412,11 +410,11 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
 
         // Load the operation icon, showing a placeholder until it arrives
         if (mDrawerOperationMessage != null && !TextUtils.isEmpty(mDrawerOperationMessage.icon)) {
-            g_2.b(TPApplication.getAppContext())
-                    .a(mDrawerOperationMessage.icon)
-                    .a(R.drawable.drawer_operation_place_holder_image)
-                    .b()
-                    .a(mOperationPostion);
+            Glide.with(TPApplication.getAppContext())
+                    .load(mDrawerOperationMessage.icon)
+                    .placeholder(R.drawable.drawer_operation_place_holder_image)
+                    .centerCrop()
+                    .into(mOperationPostion);
         }
     }
 
@@ -436,10 +434,10 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
     public void updateContent() {
         // The user id defaults to an empty string when absent. The lookup may then return null,
         // and every use below handles a null userMetaInfo.
-        String userId = PrefEssentialUtil.getKeyString("account_user_id", "");
+        String userId = PrefUtil.getKeyString("account_user_id", "");
         UserMetaInfo userMetaInfo = UserMetaInfoManager.getInst().getUserMetaInfoByUserId(userId);
         TLog.i(TAG, "updateContent : userId=[%s], userMetaInfo=[%s]", userId, userMetaInfo);
-        if (LoginUtil.isLogged()) {
+        if (AccountUtil.isLogged()) {
             TLog.d(TAG, "updateContent 1:");
             mLoginState = LOGIN_STATE_LOGIN;
             if (userMetaInfo != null && !TextUtils.isEmpty(userMetaInfo.userAvatarPath)) {
@@ -482,7 +480,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
             mNotDetailLayout.setVisibility(VISIBLE);
         }
         // An empty stored number leaves the previous text in place rather than clearing it.
-        String phoneNumber = PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
+        String phoneNumber = PrefUtil.getKeyString("touchpal_phonenumber_account", "");
         if (!TextUtils.isEmpty(phoneNumber)) {
             mNumber.setText(getNormalNumber(phoneNumber));
         }
@@ -506,15 +504,15 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
      */
     private void loadAvatar(final String avatar) {
         TLog.d(TAG, "loadAvatar 1: avatar=[%s]", avatar);
-        g_2.b(TPApplication.getAppContext())
-                .a(avatar)
-                .a(DiskCacheStrategy.NONE)
-                .a(true)
-                .a(new c(PrefUtil.getKeyString("bibi_profile_head_signature", "default")))
-                .a(avatar)
-                .a(new e<String, b>() {
+        Glide.with(TPApplication.getAppContext())
+                .load(avatar)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .signature(new StringSignature(PrefUtil.getKeyString("bibi_profile_head_signature", "default")))
+                .load(avatar)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String s, k<b> target, boolean b) {
+                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                         TLog.d(TAG, "loadAvatar : onException e=[%s]", e);
                         if (e != null) {
                             TLog.printStackTrace(e);
@@ -540,11 +538,11 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
                     }
 
                     @Override
-                    public boolean onResourceReady(b glideDrawable, String s, k<b> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
                         return false;
                     }
                 })
-                .a(mLoginLayout);
+                .into(mLoginLayout);
     }
 
 
@@ -559,7 +557,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
 
     /**
      * Does nothing until doInit has finished. It refreshes the content only when the cached state
-     * is unknown or differs from LoginUtil.isLogged().
+     * is unknown or differs from AccountUtil.isLogged().
      */
     public void checkLoginStateChanged() {
         if (!finishInit) {
@@ -569,10 +567,10 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
             TLog.i("chao", "check login state unknown");
             updateContent();
         } else {
-            if (mLoginState == LOGIN_STATE_LOGIN && !LoginUtil.isLogged()) {
+            if (mLoginState == LOGIN_STATE_LOGIN && !AccountUtil.isLogged()) {
                 TLog.i("chao", "check login state unknown");
                 updateContent();
-            } else if (mLoginState == LOGIN_STATE_UNLOGIN && LoginUtil.isLogged()) {
+            } else if (mLoginState == LOGIN_STATE_UNLOGIN && AccountUtil.isLogged()) {
                 TLog.i("chao", "check login state unknown");
                 updateContent();
             }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +13,7 @@ import android.widget.LinearLayout;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_dataplan.ui.DataPlanMainFragment;
 import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.tools.PersonLeftDrawer;
 import com.daltedex.smartdialer.v6.utils.TabButtonUtils;
 import com.network.matrix_dataplan.R;
 
@@ -21,7 +24,8 @@ import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
 /**
- * The main screen: a tab bar of TPDTabButtons over the tab shown, the data-plan page first.
+ * The main screen: a tab bar of TPDTabButtons over the tab shown, the data-plan page first, and
+ * the left drawer.
  */
 public class TPDTabActivity extends FragmentActivity {
     public static final int FRAGMENT_DATAPLAN = 0;
@@ -33,6 +37,7 @@ public class TPDTabActivity extends FragmentActivity {
     private final SignalCenter mSignalCenter = new SignalCenter();
     private final TPDTabButton[] mTabButtons = new TPDTabButton[TAB_ICONS.length];
     private int mCurrentTab = -1;
+    private PersonLeftDrawer mLeftDrawer;
 
     /** What the main screen tells the parts it holds. */
     public static class SignalCenter {
@@ -51,6 +56,8 @@ public class TPDTabActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tpd_tab);
+        mLeftDrawer = findViewById(R.id.left_drawer);
+        mLeftDrawer.setParentActivity(this);
         LinearLayout tabBar = findViewById(R.id.tab_bar);
         for (int i = 0; i < mTabButtons.length; i++) {
             final int tab = i;
@@ -69,6 +76,22 @@ public class TPDTabActivity extends FragmentActivity {
         switchTab(FRAGMENT_DATAPLAN);
         mSignalCenter.startingTabSignal.onNext(FRAGMENT_DATAPLAN);
         mSignalCenter.initLeftDrawerSignal.onNext(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLeftDrawer.checkLoginStateChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLeftDrawer.destroy();
+        super.onDestroy();
+    }
+
+    public void closeLeftLayout() {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
     public void switchTab(int tab) {
