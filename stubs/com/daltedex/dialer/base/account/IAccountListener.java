@@ -8,6 +8,10 @@ public abstract class IAccountListener {
     public void onLoginSuccess(String from) {
     }
 
+    /** The user left the sign-in screen without logging in. */
+    public void onLoginExitByUser(String from, int exitCode) {
+    }
+
     public void onLogoutSuccess(boolean kickOff) {
     }
 }

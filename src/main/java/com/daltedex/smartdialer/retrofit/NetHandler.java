@@ -1,9 +1,13 @@
 package com.daltedex.smartdialer.retrofit;
 
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.smartdialer.retrofit.model.InviteRewardResponse;
+import com.daltedex.smartdialer.retrofit.model.PropertyResponse;
 import com.daltedex.smartdialer.retrofit.model.banned.BannedIdResponse;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlParam;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlResponse;
+import com.daltedex.smartdialer.v6.signInPackage.model.AutoSignInResponse;
+import com.daltedex.smartdialer.v6.signInPackage.model.ProfitHomeResponse;
 import com.daltedex.smartdialer.voip.ServicePrefManager;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 
@@ -39,6 +43,19 @@ public class NetHandler {
 
         @POST("short_url")
         Observable<GenShortUrlResponse> genShortUrl(@Body GenShortUrlParam param);
+
+        @GET("wallet/property")
+        Observable<PropertyResponse> fetchProperty(@Query("token") String token);
+
+        @GET("profit/home")
+        Observable<ProfitHomeResponse> fetchProfitHome(@Query("token") String token);
+
+        @GET("profit/auto_sign_in")
+        Observable<AutoSignInResponse> fetchAutoSignInData(@Query("token") String token);
+
+        @FormUrlEncoded
+        @POST("profit/invite_reward")
+        Observable<InviteRewardResponse> reportInviteShared(@Field("token") String token, @Field("share_type") String shareType);
     }
 
     public static NetHandler getInst() {
@@ -67,6 +84,25 @@ public class NetHandler {
     /** A short link that leads to the long one. */
     public Observable<GenShortUrlResponse> genShortUrl(GenShortUrlParam param) {
         return service().genShortUrl(param);
+    }
+
+    /** The user's cash and coins. */
+    public Observable<PropertyResponse> fetchProperty() {
+        return service().fetchProperty(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    public Observable<ProfitHomeResponse> fetchProfitHome() {
+        return service().fetchProfitHome(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Signs the user in for today; the reward comes once a day. */
+    public Observable<AutoSignInResponse> fetchAutoSignInData() {
+        return service().fetchAutoSignInData(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Tells the server the user shared an invite by shareType, for its reward. */
+    public Observable<InviteRewardResponse> reportInviteShared(String shareType) {
+        return service().reportInviteShared(WebSearchLocalAssistant.getAuthToken(), shareType);
     }
 
     /** Mutes (isBanned 1) or unmutes (0) bannedId. */

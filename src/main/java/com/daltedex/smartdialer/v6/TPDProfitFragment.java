@@ -16,19 +16,18 @@ import android.widget.TextView;
 
 import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.andes.actionmanager.contact.UserMetaInfoManager;
+import com.daltedex.andes.personalprofile.ProfileUtil;
 import com.daltedex.andes.tools.uitools.ProfilePhotoView;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.account.IAccountListener;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.fragment.ErrorPageFragment;
-import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.pages.fragments.LoadingFragment;
 import com.daltedex.smartdialer.performance.PerformanceMonitor;
-import com.daltedex.smartdialer.profile.util.ProfileUtil;
 import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoDetailActivity;
 import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoWalletManager;
 import com.daltedex.smartdialer.retrofit.NetHandler;
@@ -36,7 +35,6 @@ import com.daltedex.smartdialer.share.IShareCallback;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
 import com.daltedex.smartdialer.utils.LayoutParaUtil;
-import com.daltedex.smartdialer.utils.LoginUtil;
 import com.daltedex.smartdialer.v6.signInPackage.AutoSignInDialogFragment;
 import com.daltedex.smartdialer.v6.signInPackage.adapter.TasksUIAdapter;
 import com.daltedex.smartdialer.v6.signInPackage.holder.InviteViewHolder;
@@ -136,8 +134,8 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
         mBellIconTv.setOnClickListener(this);
 
         // A logged-in user gets the cached nickname at once, before the home response arrives.
-        if (LoginUtil.isLogged()) {
-            String userId = PrefEssentialUtil.getKeyString("account_user_id", "");
+        if (AccountUtil.isLogged()) {
+            String userId = PrefUtil.getKeyString("account_user_id", "");
             updateUserInfoUI(UserMetaInfoManager.getInst().getUserMetaInfoByUserId(userId).userNickname);
             mLoginSubTitle.setVisibility(View.GONE);
         }
@@ -155,7 +153,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
 
                 // Sharing needs an account. Logged-out users are sent to login, tagged with this
                 // fragment's TAG.
-                if (LoginUtil.isLogged()) {
+                if (AccountUtil.isLogged()) {
                     InviteShareUtils.doShareInvite(getActivity(), inviteTypeBean, TPDProfitFragment.this);
                 } else {
                     AccountUtil.login(getContext(), TPDProfitFragment.TAG);
@@ -218,7 +216,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                 mSelfAvatarPhotoView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!LoginUtil.isLogged()) {
+                        if (!AccountUtil.isLogged()) {
                             mSelfAvatarPhotoView.setImage(getResources().getDrawable(R.drawable.profit_icon));
                         }
                     }
@@ -415,7 +413,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                         mSelfAvatarPhotoView.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (!LoginUtil.isLogged()) {
+                                if (!AccountUtil.isLogged()) {
                                     mSelfAvatarPhotoView.setImage(getResources().getDrawable(R.drawable.profit_icon));
                                 }
                             }
@@ -440,7 +438,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                 paramsMap.put("key_wallet_event", "message_center_click");
                 StatRecorder.record("path_wallet", paramsMap);
 
-                if (LoginUtil.isLogged()) {
+                if (AccountUtil.isLogged()) {
                     Intent intent = new Intent(getContext(), FuWuHaoDetailActivity.class);
                     intent.putExtra("fuwuhao_intent_from", "From_MessageActivity");
                     intent.putExtra("service_id", "qianbao");
@@ -498,7 +496,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                     TLog.i("JumpCenterUtil", "Home fragment goToPage , type %s, path %s", JumpCenterUtil.sType, JumpCenterUtil.sPath);
                     JumpCenterUtil.goToPage(getActivity(), true, JumpCenterUtil.sType, JumpCenterUtil.sPath);
                 }
-                String userId = PrefEssentialUtil.getKeyString("account_user_id", "");
+                String userId = PrefUtil.getKeyString("account_user_id", "");
                 updateUserInfoUI(UserMetaInfoManager.getInst().getUserMetaInfoByUserId(userId).userNickname);
 
                 if (mLoginSubTitle != null) {
@@ -698,7 +696,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
             return;
         }
 
-        if (LoginUtil.isLogged()) {
+        if (AccountUtil.isLogged()) {
             Subscription subscription = NetHandler.getInst()
                     .fetchAutoSignInData()
                     .subscribeOn(Schedulers.io())

@@ -30,9 +30,11 @@ import rx.subjects.PublishSubject;
 public class TPDTabActivity extends FragmentActivity {
     public static final int FRAGMENT_DATAPLAN = 0;
     public static final int FRAGMENT_LIVE = 1;
+    public static final int FRAGMENT_PERSONAL = 2;
 
-    private static final int[] TAB_ICONS = {R.drawable.tab_dataplan_icon, R.drawable.tab_live_icon};
-    private static final int[] TAB_NAMES = {R.string.tab_dataplan, R.string.tab_live};
+    private static final int[] TAB_ICONS = {R.drawable.tab_dataplan_icon, R.drawable.tab_live_icon,
+            R.drawable.tab_personal_icon};
+    private static final int[] TAB_NAMES = {R.string.tab_dataplan, R.string.tab_live, R.string.tab_personal};
 
     private final SignalCenter mSignalCenter = new SignalCenter();
     private final TPDTabButton[] mTabButtons = new TPDTabButton[TAB_ICONS.length];
@@ -125,6 +127,13 @@ public class TPDTabActivity extends FragmentActivity {
     }
 
     private static Fragment createFragment(int tab) {
-        return tab == FRAGMENT_LIVE ? new TPDLiveFragment() : new DataPlanMainFragment();
+        switch (tab) {
+            case FRAGMENT_LIVE:
+                return new TPDLiveFragment();
+            case FRAGMENT_PERSONAL:
+                return new TPDProfitFragment();
+            default:
+                return new DataPlanMainFragment();
+        }
     }
 }

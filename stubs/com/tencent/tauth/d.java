@@ -1,0 +1,12 @@
+package com.tencent.tauth;
+
+/**
+ * Stand-in for the QQ open SDK's error of a share (the SDK can't be had here).
+ */
+public class d {
+    public final String message;
+
+    public d(String message) {
+        this.message = message;
+    }
+}
