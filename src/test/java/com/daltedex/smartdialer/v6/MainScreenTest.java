@@ -35,7 +35,7 @@ public class MainScreenTest extends AppTest {
         List<Integer> switches = new ArrayList<>();
         activity.getSignalCenter().tabSwitchSignal.subscribe(switches::add);
         LinearLayout tabBar = activity.findViewById(R.id.tab_bar);
-        assertEquals(2, tabBar.getChildCount());
+        assertEquals(3, tabBar.getChildCount());
         assertTrue(tabBar.getChildAt(0) instanceof TPDTabButton);
         assertEquals(Integer.valueOf(TPDTabActivity.FRAGMENT_DATAPLAN), activity.getSignalCenter().startingTabSignal.getValue());
 
