@@ -1,8 +1,10 @@
 package com.daltedex.andes.sdk;
 
+import com.daltedex.andes.model.handlers.DBHandler;
+
 /**
  * Stand-in for the chat SDK's client (a messaging service that can't be had here): logging in
- * reaches no service, no messages arrive, so nothing is unread.
+ * reaches no service; the unread messages are those of the stand-in message store, DBHandler.
  */
 public class TPSDKClientImpl {
     private static final TPSDKClientImpl sInstance = new TPSDKClientImpl();
@@ -15,6 +17,6 @@ public class TPSDKClientImpl {
     }
 
     public int getUnReadMessageCount() {
-        return 0;
+        return DBHandler.getInstance().getUnreadMessageCount();
     }
 }

@@ -20,4 +20,7 @@ public class PresentationClient {
 
     public void webPageOpened(String url) {
     }
+
+    public void showToast(String toastId) {
+    }
 }

@@ -1,10 +1,14 @@
 package com.daltedex.andes;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.daltedex.module_dataplan.engine.DataPlanHelper;
 import com.daltedex.module_dataplan.engine.IDPCallback;
+import com.daltedex.smartdialer.AndroidOHandler;
+import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
 
 import java.util.Map;
@@ -31,6 +35,38 @@ public class TPApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                ModelManager.getInst().onActivityStarted();
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                ModelManager.getInst().onActivityStopped();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        AndroidOHandler.getInst().init(this);
         DataPlanHelper.init(this, new IDPCallback() {
             @Override
             public void record(Map detail) {

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.network.matrix_dataplan.R;
@@ -13,6 +14,14 @@ import com.network.matrix_dataplan.R;
  * channel.
  */
 public class AndroidOAdapter {
+
+    /**
+     * Starts the service. From Android O on this is refused while the app is in the background; the
+     * refusal is thrown to the caller.
+     */
+    public static void startService(Context context, Intent intent) {
+        context.startService(intent);
+    }
 
     public static void notifyNotification(Context context, NotificationParams params) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

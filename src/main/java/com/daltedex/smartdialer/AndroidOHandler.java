@@ -12,9 +12,9 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.daltedex.andes.TPApplication;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.looop.LooopReceiver;
 import com.daltedex.presentation.service.PresentationServiceReceiver;
 import com.daltedex.smartdialer.attached.AttachedPackageReceiver;
@@ -43,6 +43,7 @@ import com.daltedex.smartdialer.model.SocketInfoReceiver;
 import com.daltedex.smartdialer.net.android.DownloadReceiver;
 import com.daltedex.smartdialer.touchlife.NotificationClickReceiver;
 import com.daltedex.smartdialer.usage.StatConst;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.websearch.WebSearchReceiver;
 import com.daltedex.telecom.looop.LooopLAReceiver;
 import com.daltedex.telecom.looop.ProxyProvider;

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.daltedex.module_dataplan.engine.DataPlanHelper;
 import com.daltedex.module_dataplan.util.PrefUtil;
 import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ public abstract class AppTest {
         PrefUtil.deinitialize();
         ReflectionHelpers.setStaticField(SkinManager.class, "sInst", null);
         ReflectionHelpers.setStaticField(DimentionUtil.class, "sRatio", -1f);
+        ReflectionHelpers.setField(ModelManager.getInst(), "mStartedActivities", 0);
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */

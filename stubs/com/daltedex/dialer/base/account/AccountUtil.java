@@ -18,7 +18,7 @@ import java.util.List;
  * out. Listeners hear both.
  */
 public class AccountUtil {
-    public static final String LOCAL_USER_ID = "local_user";
+    public static final String LOCAL_USER_ID = "80001";
     private static final List<IAccountListener> sListeners = new ArrayList<>();
     private static String sPhoneNumber = "";
     private static String sNickname;

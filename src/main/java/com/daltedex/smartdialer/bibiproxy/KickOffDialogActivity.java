@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.daltedex.andes.ui.widgets.dialog.TDialog;
 import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -15,6 +14,7 @@ import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.daltedex.smartdialer.widget.TDialog;
 import com.network.matrix_dataplan.R;
 
 public class KickOffDialogActivity extends TPBaseActivity {

@@ -4,19 +4,18 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.daltedex.andes.TPApplication;
 import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.andes.actionmanager.WakeLockManager;
 import com.daltedex.andes.model.handlers.DBHandler;
-import com.daltedex.andes.utils.NotificationCenter;
 import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.andes.utils.ScreenStateUtil;
-import com.daltedex.andes.utils.TextUtils;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.AndroidOAdapter;
 import com.daltedex.smartdialer.NotificationParams;
-import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.bibiproxy.interfaces.INotifyHandler;
 import com.daltedex.smartdialer.hometown.MessageActivity;
 import com.daltedex.smartdialer.model.ModelManager;
@@ -51,7 +50,7 @@ public class NotifyHandler implements INotifyHandler {
             Intent intent = new Intent(TPApplication.getAppContext(), MessageActivity.class);
             // The id comes from the host user id, so repeated new-message notices for the same
             // user replace each other instead of stacking.
-            int id = NotificationCenter.genNotificationId(ContactManager.getInst().getHostUserId());
+            int id = genNotificationId(ContactManager.getInst().getHostUserId());
             generalNotification(id,
                     ResUtils.getString(R.string.bibi_msg_hint_you_receive_new_msg),
                     ResUtils.getString(com.daltedex.telecom.R.string.bibi_app_name),
@@ -76,7 +75,7 @@ public class NotifyHandler implements INotifyHandler {
         // NEW_TASK is set because the intent is launched from a notification rather than from an
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        NotificationCenter.generalNotification(PRIVATE_NOTI_ID_SUPER_VOLUME, ResUtils.getString(R.string.bibi_volume_mode_super_current), ResUtils.getString(com.daltedex.telecom.R.string.bibi_app_name), ResUtils.getString(R.string.bibi_volume_mode_super_current),
+        generalNotification(PRIVATE_NOTI_ID_SUPER_VOLUME, ResUtils.getString(R.string.bibi_volume_mode_super_current), ResUtils.getString(com.daltedex.telecom.R.string.bibi_app_name), ResUtils.getString(R.string.bibi_volume_mode_super_current),
                 intent, true, TPDTabActivity.class);
     }
 

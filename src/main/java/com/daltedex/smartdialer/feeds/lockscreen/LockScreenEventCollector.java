@@ -12,6 +12,11 @@ public class LockScreenEventCollector {
         StatRecorder.record(PATH_LOCK_SCREEN, "type", type);
     }
 
+    /** event, with whether the phone was charging. */
+    public static void recordWithRechargeInfo(String event, boolean charging) {
+        StatRecorder.record(PATH_LOCK_SCREEN, event, charging);
+    }
+
     public static void customEvent(String event) {
         StatRecorder.record(PATH_LOCK_SCREEN, "custom_event", event);
     }

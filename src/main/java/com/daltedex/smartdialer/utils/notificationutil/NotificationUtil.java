@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.daltedex.andes.TPApplication;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.smartdialer.AndroidOAdapter;
 import com.daltedex.smartdialer.NotificationParams;
-import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.touchlife.TouchLifePageActivity;
 import com.daltedex.smartdialer.utils.touchlib.TouchLibStatRecordUtil;
 import com.network.matrix_dataplan.R;
@@ -89,6 +89,7 @@ public class NotificationUtil {
             // subs is set only when the message is non-empty, so an empty message leaves it unset
             // on the bean.
             bean.subs = subs;
+            bean.finalString = TextUtils.join("  ", subs);
         }
         // Built from the raw stat key and service id; the same string goes to the show event here
         // and to the click intent later.

@@ -1,0 +1,7 @@
+package com.daltedex.smartdialer.listener;
+
+/**
+ * Logs the broadcasts it is registered for (AndroidOHandler).
+ */
+public class BatteryTrigger extends LoggedReceiver {
+}

@@ -1,0 +1,9 @@
+package com.daltedex.telecom.looop;
+
+import com.daltedex.smartdialer.listener.LoggedReceiver;
+
+/**
+ * Stand-in for the VoIP engine's keep-alive listener (a service that can't be had here): it logs what it receives.
+ */
+public class LooopLAReceiver extends LoggedReceiver {
+}

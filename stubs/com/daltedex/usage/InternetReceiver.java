@@ -1,0 +1,9 @@
+package com.daltedex.usage;
+
+import com.daltedex.smartdialer.listener.LoggedReceiver;
+
+/**
+ * Stand-in for the analytics SDK's network listener (a service that can't be had here): it logs what it receives.
+ */
+public class InternetReceiver extends LoggedReceiver {
+}
