@@ -2,13 +2,25 @@ package com.daltedex.smartdialer.publicnumber.controller;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoServiceManager;
+import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoWalletManager;
+import com.daltedex.smartdialer.publicnumber.model.FuWuHaoMessageItem;
+import com.daltedex.smartdialer.publicnumber.model.FuWuHaoServiceItem;
+import com.daltedex.smartdialer.publicnumber.model.FuWuHaoTextItem;
+import com.daltedex.smartdialer.publicnumber.util.FuWuHaoUtil;
 import com.network.matrix_dataplan.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A service account's messages, titled with the service's name ("service_id" and "name" extras).
+ * A service account's messages ("service_id" extra), titled with its name ("name"); seeing them
+ * marks them read.
  */
 public class FuWuHaoDetailActivity extends TPBaseActivity {
 
@@ -23,5 +35,17 @@ public class FuWuHaoDetailActivity extends TPBaseActivity {
             }
         });
         ((TextView) findViewById(R.id.fuwuhao_title)).setText(getIntent().getStringExtra("name"));
+        List<String> lines = new ArrayList<>();
+        FuWuHaoServiceItem service = FuWuHaoServiceManager.getInst().getService(getIntent().getStringExtra("service_id"));
+        if (service != null) {
+            for (FuWuHaoMessageItem message : service.getMessages()) {
+                String time = FuWuHaoUtil.longToDateTimeByCurrentDay(message.getRecieveTime());
+                lines.add(message instanceof FuWuHaoTextItem ? time + "  " + ((FuWuHaoTextItem) message).getTitle() : time);
+            }
+            service.markRead();
+            FuWuHaoWalletManager.getInstance().updateInfo();
+        }
+        ((ListView) findViewById(R.id.fuwuhao_list)).setAdapter(new ArrayAdapter<>(this,
+                android.R.layout.simple_list_item_1, lines));
     }
 }
