@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.v6.fortunewheel.notification.FortuneWheelNotifyAction;
 import com.daltedex.smartdialer.v6.fortunewheel.notification.FortuneWheelNotifyManager;
-import com.daltedex.smartdialer.widget.TSwitchNew;
+import com.daltedex.smartdialer.widget.TSwitch;
 import com.network.matrix_dataplan.R;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class FortuneWheelSetting extends TPBaseActivity {
 
-    TSwitchNew mWheelNotifySwitch;
+    TSwitch mWheelNotifySwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class FortuneWheelSetting extends TPBaseActivity {
             }
         });
 
-        mWheelNotifySwitch = (TSwitchNew) findViewById(com.daltedex.module_ots.R.id.checkbox_enable);
+        mWheelNotifySwitch = (TSwitch) findViewById(com.daltedex.module_ots.R.id.checkbox_enable);
         mWheelNotifySwitch.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -6,6 +6,8 @@ import com.daltedex.smartdialer.retrofit.model.PropertyResponse;
 import com.daltedex.smartdialer.retrofit.model.banned.BannedIdResponse;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlParam;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlResponse;
+import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelInfoResponse;
+import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelRewardResponse;
 import com.daltedex.smartdialer.v6.signInPackage.model.AutoSignInResponse;
 import com.daltedex.smartdialer.v6.signInPackage.model.ProfitHomeResponse;
 import com.daltedex.smartdialer.voip.ServicePrefManager;
@@ -53,6 +55,17 @@ public class NetHandler {
         @GET("profit/auto_sign_in")
         Observable<AutoSignInResponse> fetchAutoSignInData(@Query("token") String token);
 
+        @GET("fortune_wheel/info")
+        Observable<FortuneWheelInfoResponse> fetchFortuneWheelInfo(@Query("token") String token);
+
+        @FormUrlEncoded
+        @POST("fortune_wheel/spin")
+        Observable<FortuneWheelRewardResponse> fetchFortuneWheelSpin(@Field("token") String token);
+
+        @FormUrlEncoded
+        @POST("fortune_wheel/box")
+        Observable<FortuneWheelRewardResponse> fetchFortuneWheelBox(@Field("token") String token, @Field("box_type") String boxType);
+
         @FormUrlEncoded
         @POST("profit/invite_reward")
         Observable<InviteRewardResponse> reportInviteShared(@Field("token") String token, @Field("share_type") String shareType);
@@ -98,6 +111,21 @@ public class NetHandler {
     /** Signs the user in for today; the reward comes once a day. */
     public Observable<AutoSignInResponse> fetchAutoSignInData() {
         return service().fetchAutoSignInData(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** The wheel's prizes, the spins left today and the treasure boxes. */
+    public Observable<FortuneWheelInfoResponse> fetchFortuneWheelInfo() {
+        return service().fetchFortuneWheelInfo(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Spends a spin: the server picks the prize. */
+    public Observable<FortuneWheelRewardResponse> fetchFortuneWheelSpin() {
+        return service().fetchFortuneWheelSpin(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Claims the treasure box's reward. */
+    public Observable<FortuneWheelRewardResponse> fetchFortuneWheelBox(String boxType) {
+        return service().fetchFortuneWheelBox(WebSearchLocalAssistant.getAuthToken(), boxType);
     }
 
     /** Tells the server the user shared an invite by shareType, for its reward. */

@@ -22,6 +22,10 @@ public class ToastUtil {
         });
     }
 
+    public static void showMessage(Context context, String message) {
+        showMessage(context, message, Toast.LENGTH_SHORT);
+    }
+
     public static void showMessage(Context context, int messageRes) {
         showMessage(context, messageRes, Toast.LENGTH_SHORT);
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.daltedex.andes.TPApplication;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.AndroidOAdapter;
 import com.daltedex.smartdialer.NotificationParams;
-import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.plugin.FortuneWheelSetting;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.NotificationCenter;
 import com.daltedex.smartdialer.v6.fortunewheel.FortuneWheelActivity;
 import com.network.matrix_dataplan.R;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.v6.fortunewheel.interfaces.IFortuneWheelView;
@@ -122,7 +122,7 @@ public class FortuneBoxView extends RelativeLayout implements View.OnClickListen
             boxName.setText(treasureBoxInfoBean.getBox_name());
             boxDesc.setText(treasureBoxInfoBean.getBox_desc());
             boxProgress.setText(treasureBoxInfoBean.getBox_progress());
-            g_2.b(TPApplication.getAppContext()).a(treasureBoxInfoBean.getBox_image_url()).a(boxImg);
+            Glide.with(TPApplication.getAppContext()).load(treasureBoxInfoBean.getBox_image_url()).into(boxImg);
         }
     }
 
