@@ -13,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs a test with the app's Application, and clears what the app keeps in statics after it. */
@@ -27,6 +31,15 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(SkinManager.class, "sInst", null);
         ReflectionHelpers.setStaticField(DimentionUtil.class, "sRatio", -1f);
         ReflectionHelpers.setField(ModelManager.getInst(), "mStartedActivities", 0);
+    }
+
+    /** Waits, running the main thread, until done, and fails if it never is. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */

@@ -22,6 +22,13 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import com.daltedex.dialer.commercial.model.ControlServerData;
+import com.daltedex.feedsnews.bean.QueryFeedsBonus;
+import com.daltedex.smartdialer.commercial.DaltedexAdRequest;
+import com.daltedex.smartdialer.feeds.model.GoldEggConfigManager;
+import com.daltedex.smartdialer.retrofit.model.HouseAdResponse;
+import com.daltedex.smartdialer.retrofit.model.roicontrol.RoiControlListResponse;
+
 import rx.Observable;
 
 /**
@@ -65,6 +72,22 @@ public class NetHandler {
         @FormUrlEncoded
         @POST("fortune_wheel/box")
         Observable<FortuneWheelRewardResponse> fetchFortuneWheelBox(@Field("token") String token, @Field("box_type") String boxType);
+
+        @GET("roi_control_list")
+        Observable<RoiControlListResponse> roiControlList(@Query("name") String name);
+
+        @GET("ad/control_server")
+        Observable<ControlServerData> fetchControlServerData(@Query("tu") int tu);
+
+        @POST("ad/house")
+        Observable<HouseAdResponse> fetchHouseAd(@Body DaltedexAdRequest request);
+
+        @FormUrlEncoded
+        @POST("feeds/query_bonus")
+        Observable<QueryFeedsBonus> queryRedpacket(@Field("token") String token, @Field("bonus_type") String bonusType);
+
+        @GET("gold_egg/config")
+        Observable<GoldEggConfigManager.TemplateData> fetchGoldEggConfig();
 
         @FormUrlEncoded
         @POST("profit/invite_reward")
@@ -131,6 +154,30 @@ public class NetHandler {
     /** Tells the server the user shared an invite by shareType, for its reward. */
     public Observable<InviteRewardResponse> reportInviteShared(String shareType) {
         return service().reportInviteShared(WebSearchLocalAssistant.getAuthToken(), shareType);
+    }
+
+    /** The feature switches of the list called name. */
+    public Observable<RoiControlListResponse> roiControlList(String name) {
+        return service().roiControlList(name);
+    }
+
+    /** The ad platforms to try for the ad slot tu, in order. */
+    public Observable<ControlServerData> fetchControlServerData(int tu) {
+        return service().fetchControlServerData(tu);
+    }
+
+    /** A house ad for the request's slot. */
+    public Observable<HouseAdResponse> fetchHouseAd(DaltedexAdRequest request) {
+        return service().fetchHouseAd(request);
+    }
+
+    /** Opens a red packet of bonusType: the server picks the reward. */
+    public Observable<QueryFeedsBonus> queryRedpacket(String bonusType) {
+        return service().queryRedpacket(WebSearchLocalAssistant.getAuthToken(), bonusType);
+    }
+
+    public Observable<GoldEggConfigManager.TemplateData> fetchGoldEggConfig() {
+        return service().fetchGoldEggConfig();
     }
 
     /** Mutes (isBanned 1) or unmutes (0) bannedId. */

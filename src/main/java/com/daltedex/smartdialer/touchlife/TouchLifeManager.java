@@ -15,6 +15,14 @@ public class TouchLifeManager {
         return sInstance;
     }
 
+    /** The link as a full web address: one with no scheme is taken as http. */
+    public static String parseUrl(String url) {
+        if (url == null || url.contains("://")) {
+            return url;
+        }
+        return "http://" + url.replaceFirst("^/+", "");
+    }
+
     /** The web page of the link, for the service serviceId. */
     public Intent getCTLinkIntent(Context context, CTLink link, String serviceId) {
         return new Intent(context, TouchLifePageActivity.class)

@@ -28,12 +28,10 @@ public class NetworkLocalImageUtil {
         }
     }
 
-    /** Saves the image as a PNG; false when it could not. */
-    public static boolean saveFile(Bitmap bitmap, File file) {
+    /** Saves the image as a PNG; false when it could not be encoded. */
+    public static boolean saveFile(Bitmap bitmap, File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            return false;
         }
     }
 

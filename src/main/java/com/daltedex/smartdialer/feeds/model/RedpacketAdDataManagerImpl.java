@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.StringUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.ADHelper;
 import com.daltedex.andes.TPApplication;

@@ -13,25 +13,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.utils.NetworkUtils;
-import com.bumptech.glide.b.a;
-import com.bumptech.glide.g_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.b.k;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.feedsnews.bean.QueryFeedsBonus;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.commercial.AdsConstant;
 import com.daltedex.smartdialer.feeds.model.FeedsBonusManager;
 import com.daltedex.smartdialer.feeds.model.GoldEggConfigManager;
 import com.daltedex.smartdialer.feeds.model.RedpacketAdDataManagerImpl;
 import com.daltedex.smartdialer.feedsNew.GoldEggBrowserActivity;
 import com.daltedex.smartdialer.tools.SSPStat;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
 import com.daltedex.smartdialer.v6.signInPackage.util.JumpCenterUtil;
 import com.network.matrix_dataplan.R;
@@ -122,35 +123,35 @@ public class GoldEggHelper {
             }else {
                 // Loads the remote icon, using the last cached drawable as placeholder, into the
                 // view with the target's second argument of 1.
-                g_2.b(context)
-                        .a(iconUrl)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .a(sLastDrawable)
-                        .a(new e<String, b>() {
+                Glide.with(context)
+                        .load(iconUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .dontAnimate()
+                        .placeholder(sLastDrawable)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 isBrandNew = false;
                                 int duration = 0;
-                                if (resource instanceof com.bumptech.glide.load.resource.d.b) {
-                                    com.bumptech.glide.load.resource.d.b gifDrawable = (com.bumptech.glide.load.resource.d.b) (resource);
-                                    a decoder = gifDrawable.c();
+                                if (resource instanceof GifDrawable) {
+                                    GifDrawable gifDrawable = (GifDrawable) (resource);
+                                    GifDecoder decoder = gifDrawable.getDecoder();
                                     // Sums every frame delay to get one full pass of the GIF, e.g.
                                     // 10 frames at 100 ms give a 1000 ms delay.
-                                    for (int i = 0; i < gifDrawable.f(); i++) {
-                                        duration += decoder.a(i);
+                                    for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                                        duration += decoder.getDelay(i);
                                     }
                                     isAniming = true;
                                     sLastDrawable = resource;
                                     // Overwrites the line above: the cached drawable becomes the
                                     // first-frame bitmap, which is what the handler restores after
                                     // one pass.
-                                    sLastDrawable = new BitmapDrawable(context.getResources(), gifDrawable.b());//firstframe bitmap
+                                    sLastDrawable = new BitmapDrawable(context.getResources(), gifDrawable.getFirstFrame());//firstframe bitmap
                                     // Drops any pending restore from an earlier load so only the
                                     // newest GIF's timer applies.
                                     sHandler.removeMessages(MSG_WHAT_DEFAULT);
@@ -174,7 +175,7 @@ public class GoldEggHelper {
                                 }
                                 return false;
                             }
-                        }).b(new d(imageView, 1));
+                        }).into(new GlideDrawableImageViewTarget(imageView, 1));
             }
 
             // The bonus query is abandoned after two seconds; errors and timeouts are ignored, so
@@ -196,7 +197,7 @@ public class GoldEggHelper {
      * Offline clicks only toast and log; the egg stays visible and the count is untouched.
      */
     public static void doClickGoldEgg(View v, final Context context, final String type, String url) {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(context, context.getString(R.string.websearch_network_error), Toast.LENGTH_LONG).show();
             StatRecorder.record("path_gold_egg", "no_network", MSG_WHAT_DEFAULT);
             return;
