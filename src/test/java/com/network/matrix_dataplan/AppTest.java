@@ -2,6 +2,7 @@ package com.network.matrix_dataplan;
 
 import android.os.Looper;
 
+import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.module_dataplan.engine.DataPlanHelper;
 import com.daltedex.module_dataplan.util.PrefUtil;
 import com.daltedex.smartdialer.attached.SkinManager;
@@ -31,6 +32,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(SkinManager.class, "sInst", null);
         ReflectionHelpers.setStaticField(DimentionUtil.class, "sRatio", -1f);
         ReflectionHelpers.setField(ModelManager.getInst(), "mStartedActivities", 0);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
     }
 
     /** Waits, running the main thread, until done, and fails if it never is. */

@@ -13,7 +13,7 @@ import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.andes.tools.TPBaseAppCompatActivity;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.contact.follow.FollowManager;
 import com.daltedex.smartdialer.hometown.fragments.PersonalTweetFragment;
 import com.daltedex.smartdialer.hometown.handler.WatchTimeStatHandler;
@@ -34,7 +34,7 @@ import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.hometown.HometownTweetResult;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.PersonalTweetParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.PersonalTweetResponse;
-import com.daltedex.smartdialer.touchlife.util.AppUtils;
+import com.daltedex.andes.utils.ClickUtils;
 import com.network.matrix_dataplan.R;
 
 import java.util.HashMap;
@@ -201,9 +201,9 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
                 finish();
                 break;
             case R.id.personal_tweet_detail_title:
-                // The title scrolls the list to the top only when AppUtils.isFastClick(600)
+                // The title scrolls the list to the top only when ClickUtils.isFastClick(600)
                 // returns true and a fragment has supplied a scroll listener.
-                if (AppUtils.isFastClick(600) && mScrollListener != null) {
+                if (ClickUtils.isFastClick(600) && mScrollListener != null) {
                     mScrollListener.scrollToTop();
                 }
                 break;
@@ -288,7 +288,7 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
     public void onFollowStatusChange(int status, String fromUserId) {
         // Follow changes for other users are ignored; only the profile shown here updates its
         // button.
-        if (com.daltedex.andes.utils.TextUtils.equals(fromUserId, mUserId)) {
+        if (TextUtils.equals(fromUserId, mUserId)) {
             mFollowView.refreshFollowStatus(status);
         }
     }

@@ -27,6 +27,17 @@ import com.daltedex.feedsnews.bean.QueryFeedsBonus;
 import com.daltedex.smartdialer.commercial.DaltedexAdRequest;
 import com.daltedex.smartdialer.feeds.model.GoldEggConfigManager;
 import com.daltedex.smartdialer.retrofit.model.HouseAdResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.param.PersonalTweetParam;
+import com.daltedex.smartdialer.retrofit.model.hometown.param.TweetCommentDeleteParam;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.FollowResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.FollowingResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.LikeResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.LikersResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.PersonalTweetResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.PublishCommentResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDeleteResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetDetailResponse;
 import com.daltedex.smartdialer.retrofit.model.roicontrol.RoiControlListResponse;
 
 import rx.Observable;
@@ -88,6 +99,41 @@ public class NetHandler {
 
         @GET("gold_egg/config")
         Observable<GoldEggConfigManager.TemplateData> fetchGoldEggConfig();
+
+        @POST("hometown/personal_tweets")
+        Observable<PersonalTweetResponse> fetchPersonalTweets(@Query("token") String token, @Body PersonalTweetParam param);
+
+        @GET("hometown/tweet_detail")
+        Observable<TweetDetailResponse> fetchTweetDetail(@Query("token") String token, @Query("tweet_id") String tweetId);
+
+        @GET("hometown/comments")
+        Observable<TweetCommentResponse> fetchTweetComments(@Query("token") String token, @Query("tweet_id") String tweetId, @Query("start_num") int startNum);
+
+        @GET("hometown/likers")
+        Observable<LikersResponse> fetchLikers(@Query("token") String token, @Query("tweet_id") String tweetId);
+
+        @FormUrlEncoded
+        @POST("hometown/like")
+        Observable<LikeResponse> likeTweet(@Field("token") String token, @Field("tweet_id") String tweetId, @Field("liked") int liked);
+
+        @FormUrlEncoded
+        @POST("hometown/follow")
+        Observable<FollowResponse> followUser(@Field("token") String token, @Field("user_id") String userId, @Field("follow") int follow);
+
+        @GET("hometown/following")
+        Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
+
+        @FormUrlEncoded
+        @POST("hometown/comment")
+        Observable<PublishCommentResponse> publishComment(@Field("token") String token, @Field("tweet_id") String tweetId,
+                                                          @Field("reply_comment_id") String replyCommentId, @Field("content") String content);
+
+        @POST("hometown/comment/delete")
+        Observable<TweetCommentDeleteResponse> deleteTweetComment(@Query("token") String token, @Body TweetCommentDeleteParam param);
+
+        @FormUrlEncoded
+        @POST("hometown/tweet/delete")
+        Observable<BaseResponse> deleteTweet(@Field("token") String token, @Field("tweet_id") String tweetId);
 
         @FormUrlEncoded
         @POST("profit/invite_reward")
@@ -178,6 +224,53 @@ public class NetHandler {
 
     public Observable<GoldEggConfigManager.TemplateData> fetchGoldEggConfig() {
         return service().fetchGoldEggConfig();
+    }
+
+    /** A user's tweets. */
+    public Observable<PersonalTweetResponse> fetchPersonalTweets(PersonalTweetParam param) {
+        return service().fetchPersonalTweets(WebSearchLocalAssistant.getAuthToken(), param);
+    }
+
+    /** A tweet with its likers. */
+    public Observable<TweetDetailResponse> fetchTweetDetail(String tweetId) {
+        return service().fetchTweetDetail(WebSearchLocalAssistant.getAuthToken(), tweetId);
+    }
+
+    /** A page of a tweet's comments, from the startNum-th on. */
+    public Observable<TweetCommentResponse> fetchTweetComments(String tweetId, int startNum) {
+        return service().fetchTweetComments(WebSearchLocalAssistant.getAuthToken(), tweetId, startNum);
+    }
+
+    public Observable<LikersResponse> fetchLikers(String tweetId) {
+        return service().fetchLikers(WebSearchLocalAssistant.getAuthToken(), tweetId);
+    }
+
+    /** Likes (1) or unlikes (0) the tweet. */
+    public Observable<LikeResponse> likeTweet(String tweetId, int liked) {
+        return service().likeTweet(WebSearchLocalAssistant.getAuthToken(), tweetId, liked);
+    }
+
+    /** Follows (1) or unfollows (0) the user. */
+    public Observable<FollowResponse> followUser(String userId, int follow) {
+        return service().followUser(WebSearchLocalAssistant.getAuthToken(), userId, follow);
+    }
+
+    /** The users the viewer follows. */
+    public Observable<FollowingResponse> fetchFollowing() {
+        return service().fetchFollowing(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Comments on the tweet, in reply to replyCommentId if not null. */
+    public Observable<PublishCommentResponse> publishComment(String tweetId, String replyCommentId, String content) {
+        return service().publishComment(WebSearchLocalAssistant.getAuthToken(), tweetId, replyCommentId, content);
+    }
+
+    public Observable<TweetCommentDeleteResponse> deleteTweetComment(TweetCommentDeleteParam param) {
+        return service().deleteTweetComment(WebSearchLocalAssistant.getAuthToken(), param);
+    }
+
+    public Observable<BaseResponse> deleteTweet(String tweetId) {
+        return service().deleteTweet(WebSearchLocalAssistant.getAuthToken(), tweetId);
     }
 
     /** Mutes (isBanned 1) or unmutes (0) bannedId. */

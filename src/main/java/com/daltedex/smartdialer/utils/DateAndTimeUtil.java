@@ -23,4 +23,17 @@ public class DateAndTimeUtil {
     public static void setKeyTimeToday(String key) {
         PrefUtil.setKey(key, today());
     }
+
+    /** How long ago time (ms) was: "刚刚", minutes, hours, or the date past a day. */
+    public static String getTimeFormatText(long time) {
+        long minutes = (System.currentTimeMillis() - time) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
 }

@@ -19,6 +19,10 @@ public class NetworkUtil {
         return getNetworkType() != NetworkType.NONE;
     }
 
+    public static boolean isWifi() {
+        return getNetworkType() == NetworkType.WIFI;
+    }
+
     public static NetworkType getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) TPApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

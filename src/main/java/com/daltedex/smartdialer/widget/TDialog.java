@@ -72,6 +72,10 @@ public class TDialog extends Dialog {
         ((TextView) findViewById(R.id.dlg_title)).setText(title);
     }
 
+    public void setTitleVisible(boolean visible) {
+        findViewById(R.id.dlg_title).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setPositiveBtnText(String text) {
         mPositive.setText(text);
     }

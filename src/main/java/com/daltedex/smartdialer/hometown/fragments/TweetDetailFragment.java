@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.andes.TPApplication;
 import com.daltedex.andes.actionmanager.ContactManager;
@@ -69,7 +69,7 @@ import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetCommentB
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetCommentResultBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetDetailCommentUserBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetUserBean;
-import com.daltedex.smartdialer.touchlife.util.ResUtil;
+import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.ScreenSizeUtil;
@@ -256,8 +256,7 @@ public class TweetDetailFragment extends BaseFragment implements
         rvLiked.addItemDecoration(new SimplePaddingDecoration(rvLiked.getContext()));
 
         hometownLikedAdapter = new HometownLikedAdapter();
-        // The "like number" label is filled from commentCount, both here and in onCommentChange.
-        txtLikeNumber.setText(String.format(ResUtil.getString(R.string.hometown_like_number), mTweetDetailAndCommentWrapper.detailResult.tweetInfo.tweet.commentCount));
+        txtLikeNumber.setText(String.format(ResUtils.getString(R.string.hometown_like_number), mTweetDetailAndCommentWrapper.detailResult.tweetInfo.tweet.likesCount));
         bindLikedViewData();
 
         mCommentExpandableListView = (ExpandableListView) rootView.findViewById(R.id.holder_tweet_header_expandableListView);
@@ -308,10 +307,10 @@ public class TweetDetailFragment extends BaseFragment implements
         mFollowView.bindFollowStatusAndUserInfo(mTweetModel.user.followed, mTweetModel.user.userId);
         mFollowView.setTweetModel(mTweetModel);
         mFollowView.setFromSource(2);
-        g_2.b(mContext).a(mTweetModel.user.avatar)
-                .b(com.daltedex.walkietalkie.R.drawable.chat_group_packet_avatar_default)
-                .a()
-                .a(mAvatar);
+        Glide.with(mContext).load(mTweetModel.user.avatar)
+                .error(com.daltedex.walkietalkie.R.drawable.chat_group_packet_avatar_default)
+                .dontAnimate()
+                .into(mAvatar);
         mName.setText(mTweetModel.user.nickName);
         mAddress.setText(mTweetModel.user.hometowns);
 
@@ -328,10 +327,10 @@ public class TweetDetailFragment extends BaseFragment implements
             resizeImage();
             mPlayerFrame.setVisibility(View.GONE);
             mPicture.setVisibility(View.VISIBLE);
-            g_2.b(mContext).a(mTweetModel.tweet.pictures.get(0))
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b()
-                    .a(mPicture);
+            Glide.with(mContext).load(mTweetModel.tweet.pictures.get(0))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .crossFade()
+                    .into(mPicture);
         }
 
         // 绑定点赞数量
@@ -440,12 +439,12 @@ public class TweetDetailFragment extends BaseFragment implements
         RelativeLayout.LayoutParams frameRl = (RelativeLayout.LayoutParams) mPlayerFrame.getLayoutParams();
         RelativeLayout.LayoutParams bgRl = (RelativeLayout.LayoutParams) mPlayerBg.getLayoutParams();
         RelativeLayout.LayoutParams videoRl = (RelativeLayout.LayoutParams) mVideoPlayerView.getLayoutParams();
-        g_2.b(TPApplication.getAppContext())
-                .a(mTweetModel.tweet.blurPictures.get(0))
-                .a(mPlayerBlur);
-        g_2.b(TPApplication.getAppContext())
-                .a(mTweetModel.tweet.pictures.get(0))
-                .a(mPlayerBg);
+        Glide.with(TPApplication.getAppContext())
+                .load(mTweetModel.tweet.blurPictures.get(0))
+                .into(mPlayerBlur);
+        Glide.with(TPApplication.getAppContext())
+                .load(mTweetModel.tweet.pictures.get(0))
+                .into(mPlayerBg);
 
         // Assumes picturesWidth, picturesHeight and blurPictures each hold at least one entry
         // whenever pictures does; only pictures is checked above.
@@ -633,7 +632,6 @@ public class TweetDetailFragment extends BaseFragment implements
 
     @Override
     public void onCommentChange(int commentCount, String tweetId) {
-        txtLikeNumber.setText(String.format(ResUtil.getString(R.string.hometown_like_number), commentCount));
         // 绑定评论数量
         mTweetModel.tweet.commentCount = commentCount;
         mCommentCountView.bindComments(mTweetModel);
@@ -791,7 +789,7 @@ public class TweetDetailFragment extends BaseFragment implements
             case R.id.holder_comment:
                 // Users with incomplete profiles get a prompt instead of the comment input.
                 if (HometownTweetManager.getInst().needCompleteProfile()) {
-                    HometownTweetManager.getInst().showDialog(mContext, ResUtil.getString(R.string.hometown_complete_profile_comment_hint_dialog_title));
+                    HometownTweetManager.getInst().showDialog(mContext, ResUtils.getString(R.string.hometown_complete_profile_comment_hint_dialog_title));
                     return;
                 }
 
@@ -825,6 +823,7 @@ public class TweetDetailFragment extends BaseFragment implements
             mTweetModel.tweet.likesCount = likesCount;
             mTweetModel.tweet.liked = liked;
             mLikeCountView.bindLikeStatus(mTweetModel);
+            txtLikeNumber.setText(String.format(ResUtils.getString(R.string.hometown_like_number), likesCount));
         }
         if (liked == 0) {
             doCancelLiked();

@@ -90,7 +90,7 @@ public class HolderLikedAll extends HolderBase<LikedModel> implements View.OnCli
     public void onFollowStatusChange(int newStatus, String userId) {
         // The listener hears about every user's follow change, so only the change for the user
         // bound to this row is applied.
-        if (com.daltedex.andes.utils.TextUtils.equals(userId, mLikedModel.userId)) {
+        if (TextUtils.equals(userId, mLikedModel.userId)) {
             mFollowView.refreshFollowStatus(newStatus);
         }
     }

@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.nearby.holder.HolderBaseRecycler;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskCenterExtraInfoResult;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TasksBagBarrageResultBean;
-import com.daltedex.smartdialer.touchlife.util.ResUtil;
+import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.LoginUtil;
 import com.network.matrix_dataplan.R;
@@ -99,7 +99,7 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
                 .a(taskCenterExtraInfoResult.userLevelInfoBean.userLevelPic)
                 .a(DiskCacheStrategy.ALL)
                 .a(mImgUserLevel);
-        mSubTitle.setText(Html.fromHtml(ResUtil.getString(R.string.task_center_entrance_count, taskCenterExtraInfoResult.rewardUserCount, "人提现成功")));
+        mSubTitle.setText(Html.fromHtml(ResUtils.getString(R.string.task_center_entrance_count, taskCenterExtraInfoResult.rewardUserCount, "人提现成功")));
         // Binding starts polling right away, so a row is refreshed even before onResume runs.
         startBarrages();
     }

@@ -12,7 +12,7 @@ import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.fragments.SheetDialogFragment;
 import com.daltedex.smartdialer.hometown.handler.CommentCountManager;
 import com.daltedex.smartdialer.hometown.handler.CommentManager;
@@ -26,7 +26,7 @@ import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.TweetCommentDeleteParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDeleteResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetCommentBean;
-import com.daltedex.smartdialer.touchlife.util.ResUtil;
+import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.widget.TDialog;
 import com.network.matrix_dataplan.R;
@@ -105,7 +105,7 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
                 }
 
                 if (HometownTweetManager.getInst().needCompleteProfile()) {
-                    HometownTweetManager.getInst().showDialog(mContext, ResUtil.getString(R.string.hometown_complete_profile_comment_hint_dialog_title));
+                    HometownTweetManager.getInst().showDialog(mContext, ResUtils.getString(R.string.hometown_complete_profile_comment_hint_dialog_title));
                     return;
                 }
 
@@ -129,8 +129,8 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
 
     private void deleteTweetComment() {
         // The 2 is passed through to the dialog factory unchanged.
-        final TDialog dialog = TDialog.getDefaultDialog(mContext, 2, ResUtil.getString(R.string.voip_outgoing_dialog_title),
-                ResUtil.getString(R.string.delete_tweet_dialog_content));
+        final TDialog dialog = TDialog.getDefaultDialog(mContext, 2, ResUtils.getString(R.string.voip_outgoing_dialog_title),
+                ResUtils.getString(R.string.delete_tweet_dialog_content));
         dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
 
             @Override

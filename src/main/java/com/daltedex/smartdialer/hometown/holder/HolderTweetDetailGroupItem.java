@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.fragments.SheetDialogFragment;
 import com.daltedex.smartdialer.hometown.handler.CommentCountManager;
 import com.daltedex.smartdialer.hometown.handler.CommentManager;
@@ -29,7 +29,7 @@ import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.TweetCommentDeleteParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDeleteResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetCommentBean;
-import com.daltedex.smartdialer.touchlife.util.ResUtil;
+import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
 import com.daltedex.smartdialer.widget.TDialog;
 import com.network.matrix_dataplan.R;
@@ -95,8 +95,8 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
         mIsAdmin = (boolean) extra2;
         avatar.setImage(data.commentUser.avatar);
         tvName.setText(data.commentUser.nickName);
-        g_2.b(mContext).a(data.commentUser.userLevelPic)
-                .a(mUserLevelPic);
+        Glide.with(mContext).load(data.commentUser.userLevelPic)
+                .into(mUserLevelPic);
         tvTime.setText(DateAndTimeUtil.getTimeFormatText(data.commentBean.createAtTimestamp));
         tvContent.setText(data.commentBean.content);
         tvFirstComment.setVisibility(data.commentBean.isFirst ? View.VISIBLE : View.GONE);
@@ -138,7 +138,7 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
                     return;
                 }
                 if (HometownTweetManager.getInst().needCompleteProfile()) {
-                    HometownTweetManager.getInst().showDialog(mContext, ResUtil.getString(
+                    HometownTweetManager.getInst().showDialog(mContext, ResUtils.getString(
                             R.string.hometown_complete_profile_comment_hint_dialog_title));
                     return;
                 }
@@ -163,7 +163,7 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
      * buttons close the dialog.
      */
     private void deleteTweetComment() {
-        final TDialog tDialog = TDialog.getDefaultDialog(mContext, 2, ResUtil.getString(R.string.voip_outgoing_dialog_title), ResUtil.getString(R.string.delete_tweet_dialog_content));
+        final TDialog tDialog = TDialog.getDefaultDialog(mContext, 2, ResUtils.getString(R.string.voip_outgoing_dialog_title), ResUtils.getString(R.string.delete_tweet_dialog_content));
         tDialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,16 +19,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.contact.follow.FollowManager;
 import com.daltedex.smartdialer.hometown.commercial.interfaces.IAdCommentListener;
 import com.daltedex.smartdialer.hometown.commercial.widget.AdCommentView;
@@ -199,7 +199,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
         if (tweetModel.user != null) {
             mAvatar.setImage(tweetModel.user.avatar);
             mName.setText(tweetModel.user.nickName);
-            g_2.b(getContext()).a(tweetModel.user.userLevelPic).a(mUserLevel);
+            Glide.with(getContext()).load(tweetModel.user.userLevelPic).into(mUserLevel);
             mFollowView.bindFollowStatusAndUserInfo(tweetModel.user.followed, tweetModel.user.userId);
         }
         if (tweetModel.tweet != null) {
@@ -212,7 +212,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
         // placeholder and cover stay visible until rendering starts.
         if (tweetModel != null && tweetModel.tweet != null && tweetModel.tweet.pictures != null && tweetModel.tweet.pictures.size() > 0) {
             // The first picture is the cover image, cached as the source file on disk.
-            g_2.b(getContext()).a(tweetModel.tweet.pictures.get(0)).a(DiskCacheStrategy.SOURCE).b(new d(mCoverIv) {
+            Glide.with(getContext()).load(tweetModel.tweet.pictures.get(0)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(mCoverIv) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     super.onLoadStarted(placeholder);
@@ -228,7 +228,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
                 }
 
                 @Override
-                public void onResourceReady(b glideDrawable, c<? super b> glideAnimation) {
+                public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     super.onResourceReady(glideDrawable, glideAnimation);
 
                     TLog.d(TAG, "bindPlace onResourceReady :");

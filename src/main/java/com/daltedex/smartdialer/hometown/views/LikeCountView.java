@@ -12,7 +12,7 @@ import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.handler.HometownTweetManager;
 import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.network.matrix_dataplan.R;
@@ -139,7 +139,8 @@ public class LikeCountView extends LinearLayout implements View.OnClickListener 
         }
         // The count from bind already includes the user's like when it was liked, so this adds 0
         // or 1 to it: liked with 5 unlikes to show 5, unliked with 5 likes to show 6.
-        int newCount = mLikedCount + mLikedStatus;
+        mLikedCount += mLikedStatus == 1 ? 1 : -1;
+        int newCount = mLikedCount;
         TLog.i(TAG, "onClick : mLikedCount=[%d], mLikedStatus=[%d]", mLikedCount, mLikedStatus);
         // A result of zero or less clears the label, matching the empty text used in bind.
         if (newCount <= 0) {
@@ -147,7 +148,7 @@ public class LikeCountView extends LinearLayout implements View.OnClickListener 
         } else {
             mLikeCountView.setText(String.valueOf(newCount));
         }
-        // Sends the new state after the UI is updated; the cached mLikedCount is left unchanged.
+        // Sends the new state after the UI is updated; the cached count follows the click.
         HometownTweetManager.getInst().likeTweet(mTweetModel, mLikedStatus);
     }
 }

@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.daltedex.smartdialer.TPApplication;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.daltedex.andes.TPApplication;
 import com.network.matrix_dataplan.R;
 
 /**
@@ -53,11 +53,11 @@ public class RoundCornerImageView extends AppCompatImageView {
         // A radius of 0, also the value when no attribute is set, picks the transform's own
         // default radius instead of square corners.
         GlideRoundTransform roundTransform = mRadius == 0 ? new GlideRoundTransform(getContext()) : new GlideRoundTransform(getContext(), mRadius);
-        g_2.b(TPApplication.getAppContext())
-                .a(url)
-                .a(new d[]{roundTransform})
-                .a(DiskCacheStrategy.ALL)
-                .d()
-                .a(this);
+        Glide.with(TPApplication.getAppContext())
+                .load(url)
+                .transform(new BitmapTransformation[]{roundTransform})
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(this);
     }
 }

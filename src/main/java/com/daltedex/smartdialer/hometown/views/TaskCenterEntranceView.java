@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.hometown.utils.TaskRuleUtils;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskCenterExtraInfoResult;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TasksBagBarrageResultBean;
-import com.daltedex.smartdialer.touchlife.util.ResUtil;
+import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.LoginUtil;
 import com.network.matrix_dataplan.R;
@@ -91,7 +91,7 @@ public class TaskCenterEntranceView extends RelativeLayout implements View.OnCli
         }
         // Assumes userLevelInfoBean is non-null; a missing bean throws here.
         g_2.b(mImgUserLevel.getContext()).a(taskCenterExtraInfoResult.userLevelInfoBean.userLevelPic).a(DiskCacheStrategy.ALL).a(mImgUserLevel);
-        mSubTitle.setText(Html.fromHtml(ResUtil.getString(R.string.task_center_entrance_count, taskCenterExtraInfoResult.rewardUserCount, "人提现成功")));
+        mSubTitle.setText(Html.fromHtml(ResUtils.getString(R.string.task_center_entrance_count, taskCenterExtraInfoResult.rewardUserCount, "人提现成功")));
     }
 
     /**

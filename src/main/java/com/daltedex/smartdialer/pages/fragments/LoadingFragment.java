@@ -1,7 +1,6 @@
 package com.daltedex.smartdialer.pages.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,7 @@ import com.network.matrix_dataplan.R;
 /**
  * Shown while a page's content loads.
  */
-public class LoadingFragment extends Fragment {
+public class LoadingFragment extends BaseFragment {
 
     /** from: the page that waits. */
     public static LoadingFragment newInstance(String from) {

@@ -8,14 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.k;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
+import com.daltedex.smartdialer.viewholder.HolderLoadMoreStatus;
 import com.daltedex.smartdialer.voiceavtor.model.FollowModel;
 import com.network.matrix_dataplan.R;
 
@@ -216,7 +217,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The status must be stored before the footer is refreshed, because bind reads mLoadStatus
      * when the footer is rebound.
      */
-    public void setLoadMoreStatus(@LoadMoreStatus.HolderLoadMoreStatusSpec int status) { //设置Footer状态方法.状态变化时先赋值,再刷新
+    public void setLoadMoreStatus(@HolderLoadMoreStatus.HolderLoadMoreStatusSpec int status) { //设置Footer状态方法.状态变化时先赋值,再刷新
         mLoadStatus = status;
         // The footer sits at getItemCount() - 1; with an empty list this is -1, which points at no
         // item, so the status is stored but only shown once models are present.
@@ -279,14 +280,14 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
 
-            g_2.b(mContactPhotoView.getContext())
-                    .a(followerInfo.getHeadImageUrl())
-                    .b(R.drawable.me_photo)
-                    .a(R.drawable.me_photo)
-                    .d()
-                    .a(new e<String, b>() {
+            Glide.with(mContactPhotoView.getContext())
+                    .load(followerInfo.getHeadImageUrl())
+                    .error(R.drawable.me_photo)
+                    .placeholder(R.drawable.me_photo)
+                    .dontAnimate()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             if (e != null) {
                                 TLog.e(TAG, "load avatar error : " + e.getMessage());
                                 TLog.printStackTrace(e);
@@ -298,7 +299,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public boolean onResourceReady(b resource, String model, k<b> target,
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                        boolean isFromMemoryCache, boolean isFirstResource) {
                             TLog.d(TAG, "load avatar success isFromMemoryCache : %b ; isFirstResource %b",
                                     isFromMemoryCache, isFirstResource);
@@ -306,7 +307,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return false;
                         }
                     })
-                    .a(mContactPhotoView);
+                    .into(mContactPhotoView);
         }
 
         /**

@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.pages.listeners;
+
+public interface RetryListener {
+    void retry();
+}

@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.retrofit.model.hometown.param;
+
+public class TweetCommentDeleteParam {
+    public String commentId;
+}

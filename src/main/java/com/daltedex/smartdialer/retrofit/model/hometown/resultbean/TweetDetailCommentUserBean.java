@@ -1,0 +1,10 @@
+package com.daltedex.smartdialer.retrofit.model.hometown.resultbean;
+
+import java.io.Serializable;
+
+public class TweetDetailCommentUserBean implements Serializable {
+    public String userId;
+    public String nickName;
+    public String avatar;
+    public String userLevelPic;
+}

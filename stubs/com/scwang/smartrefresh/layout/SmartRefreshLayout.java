@@ -1,0 +1,67 @@
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.d.a;
+
+/**
+ * Stand-in for SmartRefreshLayout (not served): holds its list, and loads more when asked
+ * (autoLoadMore, the pull-up at the list's end) unless loading or out of data.
+ */
+public class SmartRefreshLayout extends FrameLayout implements j {
+    private a mLoadMoreListener;
+    private boolean mNoMoreData;
+    private boolean mLoading;
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Starts a load-more; false when there is no more data or one is running. */
+    public boolean autoLoadMore() {
+        if (mNoMoreData || mLoading || mLoadMoreListener == null) {
+            return false;
+        }
+        mLoading = true;
+        mLoadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    @Override
+    public j g(boolean enabled) {
+        return this;
+    }
+
+    @Override
+    public j f(boolean enabled) {
+        return this;
+    }
+
+    @Override
+    public j b(a listener) {
+        mLoadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public j e(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        return this;
+    }
+
+    @Override
+    public j k() {
+        mLoading = false;
+        mNoMoreData = true;
+        return this;
+    }
+
+    @Override
+    public j l() {
+        mLoading = false;
+        return this;
+    }
+}
