@@ -1,5 +1,7 @@
 package com.daltedex.andes.actionmanager;
 
+import com.daltedex.andes.actionmanager.contact.UserMetaInfoManager;
+import com.daltedex.andes.model.metainfo.UserMetaInfo;
 import com.daltedex.dialer.base.pref.PrefUtil;
 
 /**
@@ -15,5 +17,10 @@ public class ContactManager {
     /** The logged-in user's id, "" when nobody is logged in. */
     public String getHostUserId() {
         return PrefUtil.getKeyString("account_user_id", "");
+    }
+
+    /** The logged-in user's profile, null when it is not known. */
+    public UserMetaInfo getHostContactItem() {
+        return UserMetaInfoManager.getInst().getUserMetaInfoByUserId(getHostUserId());
     }
 }

@@ -1,6 +1,11 @@
 package com.daltedex.smartdialer.retrofit;
 
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.smartdialer.retrofit.model.DataResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownReceiveRewardBean;
+import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownRewardStatusBean;
+import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskCenterExtraInfoResult;
+import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TasksBagBarrageResultBean;
 import com.daltedex.smartdialer.retrofit.model.InviteRewardResponse;
 import com.daltedex.smartdialer.retrofit.model.PropertyResponse;
 import com.daltedex.smartdialer.retrofit.model.banned.BannedIdResponse;
@@ -119,6 +124,19 @@ public class NetHandler {
         @FormUrlEncoded
         @POST("hometown/follow")
         Observable<FollowResponse> followUser(@Field("token") String token, @Field("user_id") String userId, @Field("follow") int follow);
+
+        @GET("hometown/task_center/barrages")
+        Observable<TasksBagBarrageResultBean> fetchTasksBagBarrages(@Query("token") String token);
+
+        @GET("hometown/task_center/extra_info")
+        Observable<DataResponse<TaskCenterExtraInfoResult>> fetchTaskCenterExtraInfo(@Query("token") String token);
+
+        @GET("hometown/task_center/status")
+        Observable<DataResponse<HometownRewardStatusBean>> fetchHometownAwardStatus(@Query("token") String token);
+
+        @FormUrlEncoded
+        @POST("hometown/task_center/claim")
+        Observable<DataResponse<HometownReceiveRewardBean>> applyHometownAward(@Field("token") String token, @Field("type") String type);
 
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
@@ -253,6 +271,25 @@ public class NetHandler {
     /** Follows (1) or unfollows (0) the user. */
     public Observable<FollowResponse> followUser(String userId, int follow) {
         return service().followUser(WebSearchLocalAssistant.getAuthToken(), userId, follow);
+    }
+
+    /** The lines that scroll over the task centre. */
+    public Observable<TasksBagBarrageResultBean> fetchTasksBagBarrages() {
+        return service().fetchTasksBagBarrages(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    public Observable<DataResponse<TaskCenterExtraInfoResult>> fetchTaskCenterExtraInfo() {
+        return service().fetchTaskCenterExtraInfo(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** The task centre's tasks, boxes and the user's week. */
+    public Observable<DataResponse<HometownRewardStatusBean>> fetchHometownAwardStatus() {
+        return service().fetchHometownAwardStatus(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Claims the reward of the task or box type. */
+    public Observable<DataResponse<HometownReceiveRewardBean>> applyHometownAward(String type) {
+        return service().applyHometownAward(WebSearchLocalAssistant.getAuthToken(), type);
     }
 
     /** The users the viewer follows. */

@@ -11,6 +11,10 @@ public class UserMetaInfo {
     public String userAvatarPath;
 
     /** Whether the profile has what it needs: a nickname and an avatar. */
+    public String getAvatarPath() {
+        return userAvatarPath;
+    }
+
     public boolean isCompleteRequired() {
         return !TextUtils.isEmpty(userNickname) && !TextUtils.isEmpty(userAvatarPath);
     }

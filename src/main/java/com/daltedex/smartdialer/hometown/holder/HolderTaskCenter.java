@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.TaskCenterActivity;
 import com.daltedex.smartdialer.hometown.utils.TaskRuleUtils;
 import com.daltedex.smartdialer.hometown.views.AutoScrollTextView;
@@ -20,7 +20,6 @@ import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskCenterExt
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TasksBagBarrageResultBean;
 import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
-import com.daltedex.smartdialer.utils.LoginUtil;
 import com.network.matrix_dataplan.R;
 
 import java.util.List;
@@ -86,7 +85,7 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
     private void bind(TaskCenterExtraInfoResult taskCenterExtraInfoResult) {
         TLog.i(TAG, "bind : taskCenterExtraInfoResult=[%s]", taskCenterExtraInfoResult);
         // The user level area and its divider are shown only to logged-in users.
-        if (LoginUtil.isLogged()) {
+        if (AccountUtil.isLogged()) {
             mUserLevelView.setVisibility(View.VISIBLE);
             mSubSplit.setVisibility(View.VISIBLE);
         } else {
@@ -95,10 +94,10 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
         }
         // Dereferences userLevelInfoBean without a null check, so a result without level info
         // throws here.
-        g_2.b(mImgUserLevel.getContext())
-                .a(taskCenterExtraInfoResult.userLevelInfoBean.userLevelPic)
-                .a(DiskCacheStrategy.ALL)
-                .a(mImgUserLevel);
+        Glide.with(mImgUserLevel.getContext())
+                .load(taskCenterExtraInfoResult.userLevelInfoBean.userLevelPic)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(mImgUserLevel);
         mSubTitle.setText(Html.fromHtml(ResUtils.getString(R.string.task_center_entrance_count, taskCenterExtraInfoResult.rewardUserCount, "人提现成功")));
         // Binding starts polling right away, so a row is refreshed even before onResume runs.
         startBarrages();

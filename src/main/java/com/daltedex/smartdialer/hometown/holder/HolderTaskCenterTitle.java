@@ -9,7 +9,7 @@ import com.daltedex.smartdialer.hometown.interfaces.ITaskCenterBarrageListener;
 import com.daltedex.smartdialer.hometown.views.AutoScrollTextView;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskBean;
-import com.daltedex.smartdialer.tools.RxBus;
+import com.daltedex.andes.rxbus.RxBus;
 import com.network.matrix_dataplan.R;
 
 /**
@@ -31,7 +31,7 @@ public class HolderTaskCenterTitle extends HolderBase<TaskBean> implements ITask
         TLog.i(TAG, "bindHolder post");
         // Posting an event here announces that the header exists so barrage text can be delivered
         // to the listener registered above.
-        RxBus.getIns().post(new TaskCenterEvent());
+        RxBus.getDefault().post(new TaskCenterEvent());
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.TaskCenterActivity;
 import com.daltedex.smartdialer.hometown.utils.TaskRuleUtils;
 import com.daltedex.smartdialer.retrofit.NetHandler;
@@ -22,7 +22,6 @@ import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskCenterExt
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TasksBagBarrageResultBean;
 import com.daltedex.andes.utils.ResUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
-import com.daltedex.smartdialer.utils.LoginUtil;
 import com.network.matrix_dataplan.R;
 
 import java.util.List;
@@ -82,7 +81,7 @@ public class TaskCenterEntranceView extends RelativeLayout implements View.OnCli
         TLog.i(TAG, "bind : taskCenterExtraInfoResult=[%s]", taskCenterExtraInfoResult);
         // The level area and its divider are shown only for logged-in users, but the level picture
         // still loads either way.
-        if (LoginUtil.isLogged()) {
+        if (AccountUtil.isLogged()) {
             mUserLevelView.setVisibility(VISIBLE);
             mSubSplit.setVisibility(VISIBLE);
         } else {
@@ -90,7 +89,7 @@ public class TaskCenterEntranceView extends RelativeLayout implements View.OnCli
             mSubSplit.setVisibility(GONE);
         }
         // Assumes userLevelInfoBean is non-null; a missing bean throws here.
-        g_2.b(mImgUserLevel.getContext()).a(taskCenterExtraInfoResult.userLevelInfoBean.userLevelPic).a(DiskCacheStrategy.ALL).a(mImgUserLevel);
+        Glide.with(mImgUserLevel.getContext()).load(taskCenterExtraInfoResult.userLevelInfoBean.userLevelPic).diskCacheStrategy(DiskCacheStrategy.ALL).into(mImgUserLevel);
         mSubTitle.setText(Html.fromHtml(ResUtils.getString(R.string.task_center_entrance_count, taskCenterExtraInfoResult.rewardUserCount, "人提现成功")));
     }
 

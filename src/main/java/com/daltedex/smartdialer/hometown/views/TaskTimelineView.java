@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.andes.actionmanager.ContactManager;
 import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.utils.TaskRuleUtils;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.UserLevelOverview;
 import com.daltedex.smartdialer.utils.DimentionUtil;
@@ -87,7 +87,7 @@ public class TaskTimelineView extends RelativeLayout implements View.OnClickList
         // 用户权益
         mUserRights.setText(overview.userRights);
         // 等级标识
-        g_2.b(TPApplication.getAppContext()).a(overview.levelPic).a(mUserLevelPic);
+        Glide.with(TPApplication.getAppContext()).load(overview.levelPic).into(mUserLevelPic);
 
         // Safe to index mSomedays because the size was checked to be 7 above.
         for (int i = 0; i < overview.latestWeekSomedaySummaries.size(); i++) {

@@ -1,0 +1,5 @@
+package com.daltedex.smartdialer.hometown.interfaces;
+
+public interface ITaskCenterBarrageListener {
+    void onTaskCenterBarrage(String barrage);
+}
