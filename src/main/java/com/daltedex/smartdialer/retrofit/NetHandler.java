@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.retrofit;
 
+import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.DataResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownReceiveRewardBean;
@@ -44,6 +45,8 @@ import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDel
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetDetailResponse;
 import com.daltedex.smartdialer.retrofit.model.roicontrol.RoiControlListResponse;
+
+import java.util.List;
 
 import rx.Observable;
 
@@ -137,6 +140,13 @@ public class NetHandler {
         @FormUrlEncoded
         @POST("hometown/task_center/claim")
         Observable<DataResponse<HometownReceiveRewardBean>> applyHometownAward(@Field("token") String token, @Field("type") String type);
+
+        @GET("ad/hometown_cards")
+        Observable<DataResponse<List<AdModel>>> fetchHometownAds();
+
+        @FormUrlEncoded
+        @POST("ad/event")
+        Observable<BaseResponse> reportAdEvent(@Field("ad_id") String adId, @Field("event") String event);
 
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
@@ -290,6 +300,16 @@ public class NetHandler {
     /** Claims the reward of the task or box type. */
     public Observable<DataResponse<HometownReceiveRewardBean>> applyHometownAward(String type) {
         return service().applyHometownAward(WebSearchLocalAssistant.getAuthToken(), type);
+    }
+
+    /** The house ads to show among the hometown's tweets. */
+    public Observable<DataResponse<List<AdModel>>> fetchHometownAds() {
+        return service().fetchHometownAds();
+    }
+
+    /** Tells the commercial server an ad was shown ("expose") or clicked ("click"). */
+    public Observable<BaseResponse> reportAdEvent(String adId, String event) {
+        return service().reportAdEvent(adId, event);
     }
 
     /** The users the viewer follows. */

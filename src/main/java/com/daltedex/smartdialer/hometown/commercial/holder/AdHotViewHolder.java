@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.smartdialer.hometown.commercial.handler.AdEventManager;
@@ -102,7 +102,7 @@ public class AdHotViewHolder extends HolderBase<AdModel> implements View.OnClick
         layoutParams.height = layoutParams.width/9*16;
         mAdImg.setLayoutParams(layoutParams);
 
-        g_2.b(mContext).a(data.getAD().getImageUrl()).a(mGD).a(DiskCacheStrategy.SOURCE).a(mAdImg);
+        Glide.with(mContext).load(data.getAD().getImageUrl()).placeholder(mGD).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mAdImg);
         // Saved only after the size and load calls, so an exception before this line leaves the
         // previous ad in place for clicks.
         mAdModel = data;

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
-import com.daltedex.andes.tools.uitools.CircleImageView;
-import com.daltedex.smartdialer.TPApplication;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import de.hdodenhof.circleimageview.CircleImageView;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.commercial.handler.AdEventManager;
 import com.daltedex.smartdialer.hometown.commercial.interfaces.ITouchEventListener;
 import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
@@ -31,7 +31,7 @@ import com.network.matrix_dataplan.R;
  */
 public class AdJokeViewHolder extends HolderBase<AdModel> implements View.OnClickListener , ITouchEventListener{
     private ImageView mAdImg;
-    private com.daltedex.andes.tools.uitools.CircleImageView mAdIconImg;
+    private CircleImageView mAdIconImg;
     private TextView mAdDescTxt;
     private TextView mAdTitle;
 
@@ -75,7 +75,7 @@ public class AdJokeViewHolder extends HolderBase<AdModel> implements View.OnClic
 
         // The icon loads with the application context, so that request is not tied to the host
         // screen's lifecycle.
-        g_2.b(TPApplication.getAppContext()).a(data.getAD().getIconUrl()).a(mAdIconImg);
+        Glide.with(TPApplication.getAppContext()).load(data.getAD().getIconUrl()).into(mAdIconImg);
 
         mAdTitle.setText(data.getAD().getTitle());
 
@@ -90,9 +90,9 @@ public class AdJokeViewHolder extends HolderBase<AdModel> implements View.OnClic
 
         // Exposure is reported before the image finishes loading, not when it becomes visible.
         AdEventManager.getInstance().notifyAdExpose(data.getTu(), mAdImg, data.getAD());
-        g_2.b(mContext).a(data.getAD().getImageUrl()).a(mGD).a(DiskCacheStrategy.SOURCE).b(new d(mAdImg) {
+        Glide.with(mContext).load(data.getAD().getImageUrl()).placeholder(mGD).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(mAdImg) {
             @Override
-            public void onResourceReady(b resource, c<? super b> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // The base target puts the drawable into the view; the code below only changes its
                 // height.
                 super.onResourceReady(resource, glideAnimation);

@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.daltedex.andes.tools.uitools.CircleImageView;
-import com.daltedex.smartdialer.TPApplication;
+import com.bumptech.glide.Glide;
+import de.hdodenhof.circleimageview.CircleImageView;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.commercial.handler.AdEventManager;
 import com.daltedex.smartdialer.hometown.commercial.interfaces.ITouchEventListener;
 import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
@@ -67,7 +67,7 @@ public class AdShowViewHolder extends HolderBase<AdModel> implements View.OnClic
         mAdModel = data;
 
         // Icon loaded with the application context rather than the item's context.
-        g_2.b(TPApplication.getAppContext()).a(data.getAD().getIconUrl()).a(mAdIconImg);
+        Glide.with(TPApplication.getAppContext()).load(data.getAD().getIconUrl()).into(mAdIconImg);
 
         mAdTitle.setText(data.getAD().getTitle());
 

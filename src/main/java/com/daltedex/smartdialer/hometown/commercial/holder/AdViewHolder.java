@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.smartdialer.hometown.commercial.handler.AdEventManager;
 import com.daltedex.smartdialer.hometown.commercial.interfaces.ITouchEventListener;
@@ -87,9 +87,9 @@ public class AdViewHolder extends HolderBase<AdModel> implements View.OnClickLis
 
         // Reported once per bind, before the image load starts.
         AdEventManager.getInstance().notifyAdExpose(data.getTu(), mAdImg, data.getAD());
-        g_2.b(mContext).a(data.getAD().getImageUrl()).a(mGD).a(DiskCacheStrategy.SOURCE).b(new d(mAdImg) {
+        Glide.with(mContext).load(data.getAD().getImageUrl()).placeholder(mGD).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(mAdImg) {
             @Override
-            public void onResourceReady(b resource, c<? super b> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // The base class puts the image into mAdImg; after that only the height changes.
                 super.onResourceReady(resource, glideAnimation);
                 if (resource == null){

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
-import com.daltedex.andes.tools.uitools.CircleImageView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.daltedex.smartdialer.hometown.commercial.handler.AdEventManager;
 import com.daltedex.smartdialer.hometown.commercial.interfaces.ITouchEventListener;
 import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
@@ -29,7 +29,7 @@ import com.network.matrix_dataplan.R;
  */
 public class AdWideVideoViewHolder extends HolderBase<AdModel> implements View.OnClickListener , ITouchEventListener{
     private ImageView mAdImg;
-    private com.daltedex.andes.tools.uitools.CircleImageView mAdIconImg;
+    private CircleImageView mAdIconImg;
     private TextView mAdDescTxt;
     private TextView mAdTitle;
 
@@ -70,7 +70,7 @@ public class AdWideVideoViewHolder extends HolderBase<AdModel> implements View.O
         mAdModel = data;
 
         // Unlike the other holders, the icon request uses the item's context.
-        g_2.b(mContext).a(data.getAD().getIconUrl()).a(mAdIconImg);
+        Glide.with(mContext).load(data.getAD().getIconUrl()).into(mAdIconImg);
 
         mAdTitle.setText(data.getAD().getTitle());
 
@@ -86,9 +86,9 @@ public class AdWideVideoViewHolder extends HolderBase<AdModel> implements View.O
         // Exposure is counted on bind, before the image is on screen.
         AdEventManager.getInstance().notifyAdExpose(data.getTu(), mAdImg, data.getAD());
         // A cached source image keeps rebinds fast and lets the ratio be read from full-size data.
-        g_2.b(mContext).a(data.getAD().getImageUrl()).a(mGD).a(DiskCacheStrategy.SOURCE).b(new d(mAdImg) {
+        Glide.with(mContext).load(data.getAD().getImageUrl()).placeholder(mGD).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(mAdImg) {
             @Override
-            public void onResourceReady(b resource, c<? super b> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // The base target sets the drawable; the resize comes after.
                 super.onResourceReady(resource, glideAnimation);
                 if (resource == null){
