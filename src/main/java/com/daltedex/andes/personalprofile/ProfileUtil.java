@@ -1,9 +1,10 @@
 package com.daltedex.andes.personalprofile;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.daltedex.andes.TPApplication;
+import com.daltedex.smartdialer.hometown.PersonalTweetActivity;
+import com.daltedex.smartdialer.usage.StatRecorder;
 
 /**
  * Opens users' profiles: a user's page of tweets.
@@ -15,10 +16,12 @@ public class ProfileUtil {
     }
 
     public static void startPersonProfile(Context context, String userId) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.daltedex.smartdialer.hometown.PersonalTweetActivity");
-        intent.putExtra("extra_user_id", userId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        PersonalTweetActivity.start(context, userId);
+    }
+
+    /** from: the screen it is opened from, for the stats. */
+    public static void startProfileWithFrom(Context context, String userId, int from) {
+        StatRecorder.record("path_profile", "enter_from", from);
+        startPersonProfile(context, userId);
     }
 }

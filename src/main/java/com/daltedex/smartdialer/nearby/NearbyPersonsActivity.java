@@ -21,8 +21,8 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.TPBaseAppCompatActivity;
+import com.daltedex.andes.TPApplication;
+import com.daltedex.andes.tools.TPBaseAppCompatActivity;
 import com.daltedex.smartdialer.hometown.handler.WatchTimeStatHandler;
 import com.daltedex.smartdialer.nearby.constants.FromWhereNearby;
 import com.daltedex.smartdialer.nearby.listeners.PageChangeListener;
@@ -43,11 +43,10 @@ import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyMutipleResponse;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyMutipleResult;
 import com.daltedex.smartdialer.sincere.SincereManager;
-import com.daltedex.smartdialer.touchlife.util.AppUtils;
+import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.FileUtils;
-import com.daltedex.smartdialer.utils.LoginUtil;
 import com.daltedex.smartdialer.websearch.WebSearchLocateManager;
 import com.daltedex.smartdialer.widget.TDialog;
 
@@ -133,7 +132,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
         // settings icon is hidden.
         asyncBindIcons(mPageState);
 
-        if (LoginUtil.isLogged()) {
+        if (AccountUtil.isLogged()) {
             TLog.i(TAG, "onResume : mPageState=[%s]", mPageState);
             // A fetch is only started when nothing has loaded yet, or the last attempt ended at
             // the locate hint or an error. Normal, NoData, Loading and Forbidden states are kept
@@ -206,7 +205,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
                 // (600 ms window), which scrolls the list to the top when the normal page is
                 // shown.
                 onClick2DebugDb();
-                if (AppUtils.isFastClick(600) && mScrollListener != null) {
+                if (ClickUtils.isFastClick(600) && mScrollListener != null) {
                     mScrollListener.scrollToTop();
                 }
                 break;
@@ -489,13 +488,13 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
 
     private void setNestedScrollingEnabled(PageState pageState) {
         TLog.d(TAG, "setNestedScrollingEnabled : state=[%s]", pageState);
-        final AppBarLayout.a params = (AppBarLayout.a) mToolbar.getLayoutParams();
+        final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         if (PageState.Normal == pageState) {
             // Scroll flags for the toolbar. Only the normal list gets the value 21. Other pages
             // get 2.
-            params.a(21);
+            params.setScrollFlags(21);
         } else {
-            params.a(2);
+            params.setScrollFlags(2);
         }
         mToolbar.setLayoutParams(params);
     }
@@ -620,7 +619,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
      * the activity state was already saved.
      */
     private void showCompleteProfileDialog() {
-        Observable.just(LoginUtil.isLogged())
+        Observable.just(AccountUtil.isLogged())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Boolean, Boolean>() {
                     @Override

@@ -23,12 +23,12 @@ import com.daltedex.andes.actionmanager.contact.UserMetaInfoManager;
 import com.daltedex.andes.model.metainfo.UserMetaInfo;
 import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchOtherInfo;
 import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchResponse;
 import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchResult;
-import com.daltedex.smartdialer.touchlife.util.AppUtils;
+import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.voiceavtor.util.ChatUtil;
@@ -147,7 +147,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
             public Observable<UserMetaInfo> call() {
                 // If no account id is stored, the lookup uses an empty id, and a null result leads
                 // to the default avatar.
-                String userId = PrefEssentialUtil.getKeyString("account_user_id", "");
+                String userId = PrefUtil.getKeyString("account_user_id", "");
                 TLog.i(TAG, "bindAvatar : userId=[%s]", userId);
                 return Observable.just(UserMetaInfoManager.getInst().getUserMetaInfoByUserId(userId));
             }
@@ -347,7 +347,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
     public void onClick(View v) {
         // Clicks within 600 ms of the previous one are ignored, so one tap cannot record or enter
         // the game twice.
-        if (AppUtils.isFastClick(600)) {
+        if (ClickUtils.isFastClick(600)) {
             return;
         }
         int viewId = v.getId();

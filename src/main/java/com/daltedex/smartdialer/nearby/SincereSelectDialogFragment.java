@@ -18,7 +18,7 @@ import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyPerson;
-import com.daltedex.smartdialer.touchlife.util.AppUtils;
+import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.voiceavtor.util.ChatUtil;
@@ -111,7 +111,7 @@ public class SincereSelectDialogFragment extends DialogFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isFastClick(500L)) return;
+        if (ClickUtils.isFastClick(500L)) return;
         switch (v.getId()) {
             case R.id.frag_sincere_select_dismiss:
                 dismissAllowingStateLoss();

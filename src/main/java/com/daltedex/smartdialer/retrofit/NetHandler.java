@@ -12,6 +12,7 @@ import com.daltedex.smartdialer.retrofit.model.PropertyResponse;
 import com.daltedex.smartdialer.retrofit.model.banned.BannedIdResponse;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlParam;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlResponse;
+import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchResponse;
 import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelInfoResponse;
 import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelRewardResponse;
 import com.daltedex.smartdialer.v6.signInPackage.model.AutoSignInResponse;
@@ -34,6 +35,8 @@ import com.daltedex.smartdialer.commercial.DaltedexAdRequest;
 import com.daltedex.smartdialer.feeds.model.GoldEggConfigManager;
 import com.daltedex.smartdialer.retrofit.model.HouseAdResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.PersonalTweetParam;
+import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModuleRefreshResponse;
+import com.daltedex.smartdialer.retrofit.model.nearby.NearbyMutipleResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.TweetCommentDeleteParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.FollowResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.FollowingResponse;
@@ -148,6 +151,28 @@ public class NetHandler {
         @POST("ad/event")
         Observable<BaseResponse> reportAdEvent(@Field("ad_id") String adId, @Field("event") String event);
 
+        @GET("nearby/persons")
+        Observable<NearbyMutipleResponse> fetchNearbyPersons(@Query("token") String token, @Query("sex") String sex, @Query("page") int page);
+
+        @GET("nearby/module")
+        Observable<NearbyModuleRefreshResponse> refreshNearbyModuleUsers(@Query("token") String token, @Query("name") String name, @Query("sex") String sex);
+
+        @FormUrlEncoded
+        @POST("nearby/praise")
+        Observable<BaseResponse> praiseNearbyPerson(@Field("token") String token, @Field("user_id") String userId);
+
+        @FormUrlEncoded
+        @POST("nearby/visible")
+        Observable<BaseResponse> switchNearbyVisible(@Field("token") String token, @Field("hidden") int hidden);
+
+        @FormUrlEncoded
+        @POST("nearby/report")
+        Observable<BaseResponse> reportNearbyPerson(@Field("token") String token, @Field("user_id") String userId, @Field("reason") String reason);
+
+        @FormUrlEncoded
+        @POST("nearby/message")
+        Observable<BaseResponse> leaveNearbyMessage(@Field("token") String token, @Field("user_id") String userId, @Field("content") String content);
+
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
 
@@ -166,6 +191,9 @@ public class NetHandler {
         @FormUrlEncoded
         @POST("profit/invite_reward")
         Observable<InviteRewardResponse> reportInviteShared(@Field("token") String token, @Field("share_type") String shareType);
+
+        @GET("sincere/match")
+        Observable<SincereMatchResponse> fetchSincereMatch(@Query("token") String token);
     }
 
     public static NetHandler getInst() {
@@ -312,6 +340,39 @@ public class NetHandler {
         return service().reportAdEvent(adId, event);
     }
 
+    /** The nearby screen's modules, of people of sex ("" any). */
+    public Observable<NearbyMutipleResponse> fetchNearbyPersons(String sex) {
+        return fetchNearbyPersons(sex, 0);
+    }
+
+    /** Page page of the nearby people (0 with the other modules, then more people). */
+    public Observable<NearbyMutipleResponse> fetchNearbyPersons(String sex, int page) {
+        return service().fetchNearbyPersons(WebSearchLocalAssistant.getAuthToken(), sex, page);
+    }
+
+    /** The module called name with other people (or banners). */
+    public Observable<NearbyModuleRefreshResponse> refreshNearbyModuleUsers(String name, String sex) {
+        return service().refreshNearbyModuleUsers(WebSearchLocalAssistant.getAuthToken(), name, sex);
+    }
+
+    public Observable<BaseResponse> praiseNearbyPerson(String userId) {
+        return service().praiseNearbyPerson(WebSearchLocalAssistant.getAuthToken(), userId);
+    }
+
+    /** Hides the user from others (1) or shows them (0). */
+    public Observable<BaseResponse> switchNearbyVisible(int hidden) {
+        return service().switchNearbyVisible(WebSearchLocalAssistant.getAuthToken(), hidden);
+    }
+
+    public Observable<BaseResponse> reportNearbyPerson(String userId, String reason) {
+        return service().reportNearbyPerson(WebSearchLocalAssistant.getAuthToken(), userId, reason);
+    }
+
+    /** Leaves userId a message. */
+    public Observable<BaseResponse> leaveNearbyMessage(String userId, String content) {
+        return service().leaveNearbyMessage(WebSearchLocalAssistant.getAuthToken(), userId, content);
+    }
+
     /** The users the viewer follows. */
     public Observable<FollowingResponse> fetchFollowing() {
         return service().fetchFollowing(WebSearchLocalAssistant.getAuthToken());
@@ -328,6 +389,11 @@ public class NetHandler {
 
     public Observable<BaseResponse> deleteTweet(String tweetId) {
         return service().deleteTweet(WebSearchLocalAssistant.getAuthToken(), tweetId);
+    }
+
+    /** Asks the server for a sincere match for the user: success 0 while nobody was found. */
+    public Observable<SincereMatchResponse> fetchSincereMatch() {
+        return service().fetchSincereMatch(WebSearchLocalAssistant.getAuthToken());
     }
 
     /** Mutes (isBanned 1) or unmutes (0) bannedId. */

@@ -37,4 +37,13 @@ public class DimentionUtil {
     public static int dp2px(int dp) {
         return (int) (dp * res().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * res().getDisplayMetrics().density);
+    }
+
+    /** The screen's width in pixels. */
+    public static int getFullWidth() {
+        return res().getDisplayMetrics().widthPixels;
+    }
 }

@@ -80,6 +80,14 @@ public class TDialog extends Dialog {
         mPositive.setText(text);
     }
 
+    public void setPositiveBtnText(int textRes) {
+        mPositive.setText(textRes);
+    }
+
+    public void setPositiveBtnBackground(int drawableRes) {
+        mPositive.setBackgroundResource(drawableRes);
+    }
+
     public void setNegativeBtnText(String text) {
         mNegative.setText(text);
     }

@@ -19,4 +19,8 @@ public class ContactPhotoView extends CircularPhotoView {
     public void setImage(String url) {
         Glide.with(getContext()).load(url).placeholder(R.drawable.me_photo).dontAnimate().into(this);
     }
+
+    public void setDefaultAvatar() {
+        setImageResource(R.drawable.me_photo);
+    }
 }

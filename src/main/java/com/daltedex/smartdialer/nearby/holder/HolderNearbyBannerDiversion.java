@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.nearby.GlideRoundTransform;
+import com.daltedex.andes.TPApplication;
+import com.daltedex.smartdialer.hometown.views.GlideRoundTransform;
 import com.daltedex.smartdialer.nearby.NearbyPersonAdapter;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.nearby.Banner;
@@ -73,7 +73,7 @@ public class HolderNearbyBannerDiversion extends HolderBase<NearbyModule> implem
         mModule = module;
         mAdapter = (NearbyPersonAdapter) adapter;
         mName.setText(module.title);
-        g_2.b(TPApplication.getAppContext()).a(module.iconUrl).a(mIcon);
+        Glide.with(TPApplication.getAppContext()).load(module.iconUrl).into(mIcon);
 
         if (module.changeDisable == 1) {
             mRefreshIcon.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class HolderNearbyBannerDiversion extends HolderBase<NearbyModule> implem
             layoutParams.height = singleHeight;
             mBanners[i].setLayoutParams(layoutParams);
             TLog.d(TAG, "bindHolder : imageWidth=[%d], imageHeight=[%d], screenWidth=[%d]", singleWidth, singleHeight, ScreenSizeUtil.getScreenSize().widthPixels);
-            g_2.b(itemView.getContext()).a(banner.imageUrl).a().a(new f[]{new GlideRoundTransform(mBanners[i].getContext())}).a(DiskCacheStrategy.ALL).a(mBanners[i]);
+            Glide.with(itemView.getContext()).load(banner.imageUrl).dontAnimate().bitmapTransform(new Transformation[]{new GlideRoundTransform(mBanners[i].getContext())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(mBanners[i]);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
 import com.network.matrix_dataplan.R;
 
@@ -21,7 +21,7 @@ public class HolderNearbyDivider extends HolderBase<NearbyModule> {
     @Override
     public void bindHolder(NearbyModule module) {
         super.bindHolder(module);
-        g_2.b(itemView.getContext()).a(module.iconUrl).a(mIcon);
+        Glide.with(itemView.getContext()).load(module.iconUrl).into(mIcon);
         mName.setText(module.title);
     }
 }

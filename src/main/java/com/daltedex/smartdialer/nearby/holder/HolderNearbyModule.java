@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.daltedex.andes.personalprofile.ProfileUtil;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.smartdialer.nearby.CompleteProfileHintDialogFragment;
-import com.daltedex.smartdialer.nearby.GlideRoundTransform;
+import com.daltedex.smartdialer.hometown.views.GlideRoundTransform;
 import com.daltedex.smartdialer.nearby.LeaveMessageDialogFragment;
 import com.daltedex.smartdialer.nearby.NearbyManager;
 import com.daltedex.smartdialer.nearby.NearbyPersonAdapter;
@@ -28,7 +28,7 @@ import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModuleRefreshResponse;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyPerson;
-import com.daltedex.smartdialer.touchlife.util.AppUtils;
+import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.voiceavtor.util.ChatUtil;
 import com.daltedex.smartdialer.widget.ColorFilterImageView;
@@ -144,7 +144,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
         mModule = module;
 
         mModuleName.setText(module.title);
-        g_2.b(itemView.getContext()).a(module.iconUrl).a(mIcon);
+        Glide.with(itemView.getContext()).load(module.iconUrl).into(mIcon);
 
         if (module.changeDisable == 1) {
             mRefreshIcon.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
                 // Glide loads the avatar asynchronously, and GlideRoundTransform shapes it. Glide
                 // ties the request to the target view, so rebinding the view takes over the
                 // request.
-                g_2.b(itemView.getContext()).a(person.avatar).a(new f[]{new GlideRoundTransform(mActivity)}).a(mAvatars[i]);
+                Glide.with(itemView.getContext()).load(person.avatar).bitmapTransform(new Transformation[]{new GlideRoundTransform(mActivity)}).into(mAvatars[i]);
                 if (TextUtils.isEmpty(person.subText)) {
                     mStatuss[i].setVisibility(View.GONE);
                 } else {
@@ -313,7 +313,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
     public void onClick(View v) {
         // Clicks within 300 ms of the previous one are dropped, which guards against double praise
         // and duplicate dialogs.
-        if (AppUtils.isFastClick(300L)) return;
+        if (ClickUtils.isFastClick(300L)) return;
         switch (v.getId()) {
             
 

@@ -20,7 +20,7 @@ import com.daltedex.smartdialer.nearby.NearbyManager;
 import com.daltedex.smartdialer.nearby.NearbyPersonAdapter;
 import com.daltedex.smartdialer.nearby.ReportNearbyDialogFragment;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyPerson;
-import com.daltedex.smartdialer.touchlife.util.AppUtils;
+import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.voiceavtor.util.ChatUtil;
 import com.daltedex.smartdialer.widget.PraiseView;
@@ -237,7 +237,7 @@ public class HolderNearbyPerson extends HolderBase<NearbyPerson> implements View
     public void onClick(View v) {
         // Clicks within 300 ms of the previous one are dropped, so a double tap cannot open two
         // dialogs or send two praises.
-        if(AppUtils.isFastClick(300L)){
+        if(ClickUtils.isFastClick(300L)){
             return;
         }
         switch (v.getId()) {

@@ -21,6 +21,14 @@ public class ErrorFragment extends BaseFragment {
         return init(new ErrorFragment(), listener);
     }
 
+    public static ErrorFragment newInstance(String from) {
+        return new ErrorFragment();
+    }
+
+    public void setRetryListener(RetryListener listener) {
+        mRetryListener = listener;
+    }
+
     static <T extends ErrorFragment> T init(T fragment, RetryListener listener) {
         ((ErrorFragment) fragment).mRetryListener = listener;
         return fragment;
