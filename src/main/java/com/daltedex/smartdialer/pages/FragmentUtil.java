@@ -10,4 +10,8 @@ public class FragmentUtil {
     public static void replaceFragment(FragmentManager manager, int containerId, BaseFragment fragment) {
         manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
+
+    public static void replaceFragmentWithNoAnimation(FragmentManager manager, int containerId, BaseFragment fragment) {
+        manager.beginTransaction().setCustomAnimations(0, 0).replace(containerId, fragment).commitAllowingStateLoss();
+    }
 }

@@ -1,7 +1,10 @@
 package com.daltedex.smartdialer.retrofit;
 
 import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
+import com.daltedex.smartdialer.pay.withdraw.WithdrawParam;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.smartdialer.retrofit.model.withdraw.BindModel;
+import com.daltedex.smartdialer.retrofit.model.withdraw.WithdrawIndexResult;
 import com.daltedex.smartdialer.retrofit.model.DataResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownReceiveRewardBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownRewardStatusBean;
@@ -172,6 +175,23 @@ public class NetHandler {
         @FormUrlEncoded
         @POST("nearby/message")
         Observable<BaseResponse> leaveNearbyMessage(@Field("token") String token, @Field("user_id") String userId, @Field("content") String content);
+
+        @GET("withdraw/index")
+        Observable<DataResponse<WithdrawIndexResult>> fetchWithdrawIndex(@Query("token") String token, @Query("type") int type, @Query("hash") String hash);
+
+        @FormUrlEncoded
+        @POST("withdraw/alipay_commit")
+        Observable<BaseResponse> alipayCommitToServer(@Field("token") String token);
+
+        @FormUrlEncoded
+        @POST("withdraw/bind_alipay")
+        Observable<DataResponse<BindModel>> bindAlipay(@Field("token") String token, @Field("auth_code") String authCode);
+
+        @POST("withdraw/request")
+        Observable<DataResponse<Object>> requestWithdraw(@Query("token") String token, @Body WithdrawParam param);
+
+        @GET("withdraw/history")
+        Observable<DataResponse<List<String>>> fetchWithdrawHistory(@Query("token") String token);
 
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
@@ -371,6 +391,30 @@ public class NetHandler {
     /** Leaves userId a message. */
     public Observable<BaseResponse> leaveNearbyMessage(String userId, String content) {
         return service().leaveNearbyMessage(WebSearchLocalAssistant.getAuthToken(), userId, content);
+    }
+
+    /** The withdraw page, of the account type; hash: the user's real-name hash, "" if none. */
+    public Observable<DataResponse<WithdrawIndexResult>> fetchWithdrawIndex(int type, String hash) {
+        return service().fetchWithdrawIndex(WebSearchLocalAssistant.getAuthToken(), type, hash);
+    }
+
+    /** The user agreed that the phone number goes to Alipay for the binding. */
+    public Observable<BaseResponse> alipayCommitToServer() {
+        return service().alipayCommitToServer(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Binds the Alipay account that authCode authorizes. */
+    public Observable<DataResponse<BindModel>> bindAlipay(String authCode) {
+        return service().bindAlipay(WebSearchLocalAssistant.getAuthToken(), authCode);
+    }
+
+    public Observable<DataResponse<Object>> requestWithdraw(WithdrawParam param) {
+        return service().requestWithdraw(WebSearchLocalAssistant.getAuthToken(), param);
+    }
+
+    /** The user's withdrawals, newest first. */
+    public Observable<DataResponse<List<String>>> fetchWithdrawHistory() {
+        return service().fetchWithdrawHistory(WebSearchLocalAssistant.getAuthToken());
     }
 
     /** The users the viewer follows. */

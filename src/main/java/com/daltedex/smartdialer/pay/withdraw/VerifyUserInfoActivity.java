@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.TPBaseAppCompatActivity;
+import com.daltedex.andes.TPApplication;
+import com.daltedex.andes.tools.TPBaseAppCompatActivity;
 import com.daltedex.smartdialer.pay.withdraw.view.WithdrawBindDialog;
 import com.daltedex.smartdialer.retrofit.model.withdraw.WithdrawIndexResult;
 import com.daltedex.smartdialer.retrofit.model.withdraw.WithdrawRequestResultModel;
@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.verify.IIDVerifyCallback;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.verify.VerifyInfo;
 import com.daltedex.smartdialer.yellowpage.data.cipher.MD5Util;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.network.matrix_dataplan.R;
 
 import java.security.KeyFactory;
@@ -90,7 +90,7 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 			if (!TextUtils.isEmpty(result.phone)) {
 				phoneView.setText(result.phone);
 			} else {
-				String phone = PrefEssentialUtil.getKeyString("touchpal_phonenumber_account", "");
+				String phone = PrefUtil.getKeyString("touchpal_phonenumber_account", "");
 				if (!TextUtils.isEmpty(phone)) {
 					phone = getNormalNumber(phone);
 					phoneView.setText(phone);
@@ -183,7 +183,7 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 						VerifyInfo verifyInfo = new VerifyInfo();
 						try {
 							// 加密算法 MD5{{姓名}{身份证号}}
-							verifyInfo.infoHash = MD5Util.getMD5(String.format("%s%s", name, id));
+							verifyInfo.infoHash = MD5Util.MD5(String.format("%s%s", name, id));
 							byte[] keyBytes = Base64.decode(PUBLIC_KEY.getBytes(), Base64.DEFAULT);
 
 							// 加密 公钥加密 身份证号
@@ -199,11 +199,11 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 							e.printStackTrace();
 						}
 
-						d gson = new d();
-						PrefUtil.setKey("user_id_verify", gson.a(verifyInfo));
+						Gson gson = new Gson();
+						PrefUtil.setKey("user_id_verify", gson.toJson(verifyInfo));
 
 						TLog.i(TAG, "check 2 : mParam=[%s]", mParam);
-						TLog.i(TAG, "check 3: gson=[%s]", gson.a(verifyInfo));
+						TLog.i(TAG, "check 3: gson=[%s]", gson.toJson(verifyInfo));
 						return param;
 					}
 				})

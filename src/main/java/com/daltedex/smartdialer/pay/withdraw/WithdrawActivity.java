@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
-import com.daltedex.smartdialer.TPBaseFragmentActivity;
+import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.andes.tools.TPBaseAppCompatActivity;
 import com.daltedex.smartdialer.pages.FragmentUtil;
 import com.daltedex.smartdialer.pages.fragments.ErrorFragment;
 import com.daltedex.smartdialer.pages.listeners.RetryListener;
@@ -23,10 +23,11 @@ import com.daltedex.smartdialer.pay.withdraw.view.WithdrawFragment;
 import com.daltedex.smartdialer.pay.withdraw.view.WithdrawHistoryActivity;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.smartdialer.retrofit.model.DataResponse;
 import com.daltedex.smartdialer.retrofit.model.withdraw.WithdrawIndexResult;
-import com.daltedex.smartdialer.tools.RxBus;
+import com.daltedex.andes.rxbus.RxBus;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.verify.VerifyInfo;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.network.matrix_dataplan.R;
 
 import rx.Observable;
@@ -42,7 +43,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * 零钱提现页面入口
  */
-public class WithdrawActivity extends TPBaseFragmentActivity implements View.OnClickListener {
+public class WithdrawActivity extends TPBaseAppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = "WithdrawActivity";
     private CompositeSubscription mSubscriptions = new CompositeSubscription();
@@ -61,7 +62,7 @@ public class WithdrawActivity extends TPBaseFragmentActivity implements View.OnC
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.frag_base);
         initHeadbar();
-        Subscription subscription = RxBus.getIns().toObservable(WithdrawContentChangeEvent.class).
+        Subscription subscription = RxBus.getDefault().toObservable(WithdrawContentChangeEvent.class).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<WithdrawContentChangeEvent>() {
             @Override
             public void call(WithdrawContentChangeEvent event) {
@@ -114,7 +115,7 @@ public class WithdrawActivity extends TPBaseFragmentActivity implements View.OnC
                 if (TextUtils.isEmpty(verifyStr)) {
                     TLog.i(TAG, "fetchData : pref has not verify info, verifyStr=[%s]", verifyStr);
                 } else {
-                    VerifyInfo verifyInfo = new d().a(verifyStr, VerifyInfo.class);
+                    VerifyInfo verifyInfo = new Gson().fromJson(verifyStr, VerifyInfo.class);
                     TLog.i(TAG, "fetchData : verifyInfo=[%s]", verifyInfo);
                     if (verifyInfo == null) {
                         TLog.i(TAG, "fetchData : verifyInfo is null !!!");
@@ -127,12 +128,12 @@ public class WithdrawActivity extends TPBaseFragmentActivity implements View.OnC
             }
         });
         Subscription subscription = observable.subscribeOn(Schedulers.io())
-                .flatMap(new Func1<String, Observable<BaseResponse<WithdrawIndexResult>>>() {
+                .flatMap(new Func1<String, Observable<DataResponse<WithdrawIndexResult>>>() {
                     @Override
-                    public Observable<BaseResponse<WithdrawIndexResult>> call(String hash) {
+                    public Observable<DataResponse<WithdrawIndexResult>> call(String hash) {
                         return NetHandler.getInst().fetchWithdrawIndex(2, hash);
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<WithdrawIndexResult>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataResponse<WithdrawIndexResult>>() {
                     @Override
                     public void onCompleted() {
 
@@ -145,7 +146,7 @@ public class WithdrawActivity extends TPBaseFragmentActivity implements View.OnC
                     }
 
                     @Override
-                    public void onNext(BaseResponse<WithdrawIndexResult> response) {
+                    public void onNext(DataResponse<WithdrawIndexResult> response) {
                         if (response != null && response.resultCode == 2000) {
                             FragmentUtil.replaceFragment(getSupportFragmentManager(),R.id.fragment_container, WithdrawFragment.
                                     newInstance(response.result));

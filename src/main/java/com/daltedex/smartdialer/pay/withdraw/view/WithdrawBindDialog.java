@@ -20,7 +20,7 @@ import com.daltedex.andes.integration.glide.imageloader.GlideImageLoader;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
-import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.pay.withdraw.AccountLoginManager;
 import com.daltedex.smartdialer.pay.withdraw.VerifyUserInfoActivity;
 import com.daltedex.smartdialer.pay.withdraw.WithdrawParam;
@@ -37,7 +37,7 @@ import com.daltedex.smartdialer.utils.photo.CircularPhotoView;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.util.PropertyExchangeUtil;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.verify.IIDVerifyCallback;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.verify.VerifyInfo;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.network.matrix_dataplan.R;
 
 import rx.Observable;
@@ -529,8 +529,8 @@ public class WithdrawBindDialog extends DialogFragment implements View.OnClickLi
         if (TextUtils.isEmpty(verifyInfoJson)) {
             TLog.i(TAG, "isNeedVerify 1 : pref has not verify info !");
         } else {
-            d gson = new d();
-            VerifyInfo verifyInfo = gson.a(verifyInfoJson, VerifyInfo.class);
+            Gson gson = new Gson();
+            VerifyInfo verifyInfo = gson.fromJson(verifyInfoJson, VerifyInfo.class);
             if (isValidUserInfo(verifyInfo)) {
                 param.userInfoHash = verifyInfo.infoHash;
                 param.userName = verifyInfo.nameEn;
