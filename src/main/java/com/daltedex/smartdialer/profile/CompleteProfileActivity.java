@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import com.daltedex.andes.actionmanager.contact.UserMetaInfoManager;
 import com.daltedex.andes.model.metainfo.UserMetaInfo;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.pref.PrefEssentialUtil;
-import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.TPBaseAppCompatActivity;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.andes.TPApplication;
+import com.daltedex.andes.tools.TPBaseAppCompatActivity;
 import com.daltedex.smartdialer.pages.FragmentUtil;
 import com.daltedex.smartdialer.pages.fragments.BaseFragment;
 import com.daltedex.smartdialer.usage.StatRecorder;
@@ -66,7 +66,7 @@ public class CompleteProfileActivity extends TPBaseAppCompatActivity implements 
         Observable.defer(new Func0<Observable<UserMetaInfo>>() {
             @Override
             public Observable<UserMetaInfo> call() {
-                String hostUserId = PrefEssentialUtil.getKeyString("account_user_id"
+                String hostUserId = PrefUtil.getKeyString("account_user_id"
                         , "");
                 UserMetaInfo userMetaInfo = UserMetaInfoManager.getInst()
                         .getUserMetaInfoByUserId(hostUserId);
@@ -166,10 +166,8 @@ public class CompleteProfileActivity extends TPBaseAppCompatActivity implements 
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() normally finishes the activity, which also runs the overridden
-        // finish(). Together with decideNextStep, the startup intent can be started twice here.
-        super.onBackPressed();
-        // 点击系统返回键
+        // decideNextStep opens the startup screen and finishes; super.onBackPressed() would finish
+        // through the overridden finish() and open it a second time.
         decideNextStep();
         StatRecorder.record("path_complete_profile_guide", "complete_profile_guide_behaviour"
             , getString(R.string.complete_profile_page_guide_click_back_physic, TAG));

@@ -193,6 +193,12 @@ public class NetHandler {
         @GET("withdraw/history")
         Observable<DataResponse<List<String>>> fetchWithdrawHistory(@Query("token") String token);
 
+        @FormUrlEncoded
+        @POST("profile/update")
+        Observable<DataResponse<String>> updateProfile(@Field("token") String token, @Field("nick_name") String nickName,
+                                                       @Field("avatar") String avatar, @Field("gender") String gender,
+                                                       @Field("age_group") String ageGroup, @Field("hometown") String hometown);
+
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
 
@@ -415,6 +421,11 @@ public class NetHandler {
     /** The user's withdrawals, newest first. */
     public Observable<DataResponse<List<String>>> fetchWithdrawHistory() {
         return service().fetchWithdrawHistory(WebSearchLocalAssistant.getAuthToken());
+    }
+
+    /** Saves the user's profile; avatar: a new picture as base64 PNG, or null. The avatar's address. */
+    public Observable<DataResponse<String>> updateProfile(String nickName, String avatar, String gender, String ageGroup, String hometown) {
+        return service().updateProfile(WebSearchLocalAssistant.getAuthToken(), nickName, avatar, gender, ageGroup, hometown);
     }
 
     /** The users the viewer follows. */

@@ -20,6 +20,10 @@ public class ContactPhotoView extends CircularPhotoView {
         Glide.with(getContext()).load(url).placeholder(R.drawable.me_photo).dontAnimate().into(this);
     }
 
+    public void setImage(android.graphics.drawable.Drawable drawable) {
+        setImageDrawable(drawable);
+    }
+
     public void setDefaultAvatar() {
         setImageResource(R.drawable.me_photo);
     }
