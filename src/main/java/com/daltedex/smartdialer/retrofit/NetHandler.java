@@ -199,6 +199,9 @@ public class NetHandler {
                                                        @Field("avatar") String avatar, @Field("gender") String gender,
                                                        @Field("age_group") String ageGroup, @Field("hometown") String hometown);
 
+        @GET("dualsim/settings")
+        Observable<DataResponse<String>> fetchDualSimSettings(@Query("model") String model);
+
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
 
@@ -426,6 +429,11 @@ public class NetHandler {
     /** Saves the user's profile; avatar: a new picture as base64 PNG, or null. The avatar's address. */
     public Observable<DataResponse<String>> updateProfile(String nickName, String avatar, String gender, String ageGroup, String hometown) {
         return service().updateProfile(WebSearchLocalAssistant.getAuthToken(), nickName, avatar, gender, ageGroup, hometown);
+    }
+
+    /** The dual-SIM settings known for the phone model. */
+    public Observable<DataResponse<String>> fetchDualSimSettings(String model) {
+        return service().fetchDualSimSettings(model);
     }
 
     /** The users the viewer follows. */

@@ -17,19 +17,46 @@ public class SettingsListDialog extends TDialog {
         void onEntryChosen(int index);
     }
 
+    public interface DialogClickListener {
+        void onClick(int which);
+    }
+
+    public SettingsListDialog(Context context) {
+        super(context, 0);
+    }
+
     public SettingsListDialog(Context context, String title, CharSequence[] entries, int checked,
                               final OnEntryChosenListener listener) {
-        super(context, 0);
+        this(context);
+        fill(title, entries, checked, new DialogClickListener() {
+            @Override
+            public void onClick(int which) {
+                listener.onEntryChosen(which);
+            }
+        });
+    }
+
+    /** Shows the entries, selected checked; summaries, if any, under each entry. */
+    public void show(String title, String[] entries, String selected, String[] summaries, DialogClickListener listener) {
+        CharSequence[] rows = new CharSequence[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            rows[i] = summaries == null ? entries[i] : entries[i] + "\n" + summaries[i];
+        }
+        fill(title, rows, java.util.Arrays.asList(entries).indexOf(selected), listener);
+        show();
+    }
+
+    private void fill(String title, CharSequence[] entries, int checked, final DialogClickListener listener) {
         setTitle(title);
-        ListView list = new ListView(context);
+        ListView list = new ListView(getContext());
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, entries));
+        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, entries));
         list.setItemChecked(checked, true);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                listener.onEntryChosen(position);
+                listener.onClick(position);
             }
         });
         setContentView(list);

@@ -76,7 +76,7 @@ public class TDialog extends Dialog {
         findViewById(R.id.dlg_title).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setPositiveBtnText(String text) {
+    public void setPositiveBtnText(CharSequence text) {
         mPositive.setText(text);
     }
 
@@ -90,6 +90,10 @@ public class TDialog extends Dialog {
 
     public void setNegativeBtnText(String text) {
         mNegative.setText(text);
+    }
+
+    public void setNegativeBtnText(int textRes) {
+        mNegative.setText(textRes);
     }
 
     public void setOnPositiveBtnClickListener(View.OnClickListener listener) {

@@ -2,7 +2,6 @@ package com.daltedex.smartdialer.hometown;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen, so that every row of the task centre is laid out. */
@@ -117,8 +115,8 @@ public class TaskCentreTest extends AppTest {
         await(() -> "开启".equals(action(activity, 3, R.id.holder_task_center_box_action)));
         row(activity, 3).findViewById(R.id.holder_task_center_box_action).performClick();
         await(() -> server.getCoins(token) == 80);
-        Fragment packet = activity.getSupportFragmentManager().findFragmentByTag(TaskCenterBoxRedpacketFragment.class.getSimpleName());
-        assertTrue(packet instanceof TaskCenterBoxRedpacketFragment);
+        await(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(TaskCenterBoxRedpacketFragment.class.getSimpleName()) instanceof TaskCenterBoxRedpacketFragment);
 
         TaskTimelineView timeline = (TaskTimelineView) activity.findViewById(R.id.task_center_timeline);
         assertEquals(View.VISIBLE, timeline.findViewById(R.id.layout_task_timeline_someday4).findViewById(R.id.layout_task_someday_has_data_icon).getVisibility());

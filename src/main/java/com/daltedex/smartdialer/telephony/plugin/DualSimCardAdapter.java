@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -130,6 +131,10 @@ public class DualSimCardAdapter extends TSkinActivity {
         mSuccessful = false;
         // The flow always starts at step 1, and onResume then draws that step.
         mSteps = 1;
+        // The outgoing calls of the two steps come through this receiver.
+        IntentFilter callFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
+        callFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        registerReceiver(mCallOutAnalyzer, callFilter);
         StatRecorder.record("path_usage_sequence", "usage_id", "049");
     }
 
