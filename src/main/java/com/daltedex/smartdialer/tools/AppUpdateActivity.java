@@ -16,7 +16,7 @@ import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_ots.R;
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.andes.tools.TPBaseAppCompatActivity;
 import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Screen listing one or more update entries read as a JSON array from preferences; each entry gets
  * a download button and a collapsible change list.
  */
-public class AppUpdateActivity extends TPBaseActivity {
+public class AppUpdateActivity extends TPBaseAppCompatActivity {
 
     /**
      * View ids given to the download buttons by array position, so only the first two entries of
