@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.feedsnews.R;
 import com.daltedex.feedsnews.base.BaseRecyclerViewAdapter;
 import com.daltedex.feedsnews.item.FeedsItem;
@@ -104,10 +104,10 @@ public class ItemAlbumPicOneViewHolder extends BaseViewHolder {
         params_one.height = (int) (params_one.width * ((float) imageBean.getH() / (float) imageBean.getW()));
         mPicOne.setLayoutParams(params_one);
 
-        g_2.b(context)
-                .a(imageBean.getImg_url())
-                .b(mDefaultDrawable).a(mDefaultDrawable)
-                .b(mPicOne.getViewTarget());
+        Glide.with(context)
+                .load(imageBean.getImg_url())
+                .error(mDefaultDrawable).placeholder(mDefaultDrawable)
+                .into(mPicOne.getViewTarget());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.feedsnews.R;
 import com.daltedex.feedsnews.base.BaseRecyclerViewAdapter;
 import com.daltedex.feedsnews.item.FeedsItem;
@@ -98,19 +98,19 @@ public class ItemAlbumPicTwoViewHolder extends BaseViewHolder {
         // height. For example, 1032 × 300 / 600 = 516. A zero width breaks the division.
         params_one.height = (int) (params_one.width * ((float) imageBean1.getH() / (float) imageBean1.getW()));
         mPicOne.setLayoutParams(params_one);
-        g_2.b(context)
-                .a(imageBean1.getImg_url())
-                .b(mDefaultDrawable).a(mDefaultDrawable)
-                .b(mPicOne.getViewTarget());
+        Glide.with(context)
+                .load(imageBean1.getImg_url())
+                .error(mDefaultDrawable).placeholder(mDefaultDrawable)
+                .into(mPicOne.getViewTarget());
 
         LinearLayout.LayoutParams params_two = (LinearLayout.LayoutParams) mPicTwo.getLayoutParams();
         params_two.width = maxWidth;
         params_two.height = (int) (params_two.width * ((float) imageBean2.getH() / (float) imageBean2.getW()));
         mPicTwo.setLayoutParams(params_two);
-        g_2.b(context)
-                .a(imageBean2.getImg_url())
-                .b(mDefaultDrawable).a(mDefaultDrawable)
-                .b(mPicTwo.getViewTarget());
+        Glide.with(context)
+                .load(imageBean2.getImg_url())
+                .error(mDefaultDrawable).placeholder(mDefaultDrawable)
+                .into(mPicTwo.getViewTarget());
     }
 
     @Override
