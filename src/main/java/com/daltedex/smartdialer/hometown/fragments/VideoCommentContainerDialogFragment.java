@@ -5,18 +5,23 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDialogFragment;
 import android.view.Gravity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
+import com.daltedex.smartdialer.hometown.adapter.VideoCommentAdapter;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TweetCommentBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentResponse;
 import com.daltedex.smartdialer.voiceavtor.entrance.index.video.VideoCommentVisibleListener;
 import com.network.matrix_dataplan.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -45,7 +50,10 @@ public class VideoCommentContainerDialogFragment extends AppCompatDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_video_comment_container, container, false);
-        final LinearLayout list = (LinearLayout) root.findViewById(R.id.video_comment_container_list);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.video_comment_container_list);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        final VideoCommentAdapter adapter = new VideoCommentAdapter();
+        list.setAdapter(adapter);
         final TextView title = (TextView) root.findViewById(R.id.video_comment_container_title);
         mSubscription = NetHandler.getInst().fetchTweetComments(getArguments().getString(EXTRA_TWEET_ID), 0)
                 .subscribeOn(BackgroundExecutor.network())
@@ -58,6 +66,7 @@ public class VideoCommentContainerDialogFragment extends AppCompatDialogFragment
                     @Override
                     public void onError(Throwable e) {
                         title.setText(R.string.hometown_video_comment_load_failed);
+                        adapter.setComments(new ArrayList<String>(), 5);
                     }
 
                     @Override
@@ -65,15 +74,15 @@ public class VideoCommentContainerDialogFragment extends AppCompatDialogFragment
                         if (!response.isOk() || response.result == null || response.result.tweetCommentBeanList == null
                                 || response.result.tweetCommentBeanList.isEmpty()) {
                             title.setText(R.string.hometown_video_comment_empty);
+                            adapter.setComments(new ArrayList<String>(), 4);
                             return;
                         }
+                        List<String> comments = new ArrayList<>();
                         for (TweetCommentBean comment : response.result.tweetCommentBeanList) {
-                            TextView item = (TextView) LayoutInflater.from(list.getContext())
-                                    .inflate(R.layout.item_video_comment, list, false);
-                            item.setText(getString(R.string.hometown_video_comment_item,
+                            comments.add(getString(R.string.hometown_video_comment_item,
                                     comment.commentUser.nickName, comment.commentBean.content));
-                            list.addView(item);
                         }
+                        adapter.setComments(comments, response.result.withoutData == 1 ? 4 : 3);
                     }
                 });
         return root;
