@@ -3,17 +3,17 @@ package com.daltedex.dialer.base.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.daltedex.smartdialer.pages.fragments.BaseFragment;
 import com.network.matrix_dataplan.R;
 
 /**
  * Shown when a page's content failed to load: retry, or the network settings.
  */
-public class ErrorPageFragment extends Fragment {
+public class ErrorPageFragment extends BaseFragment {
     private ErrorPageListener mListener;
 
     public interface ErrorPageListener {
@@ -27,6 +27,10 @@ public class ErrorPageFragment extends Fragment {
         ErrorPageFragment fragment = new ErrorPageFragment();
         fragment.mListener = listener;
         return fragment;
+    }
+
+    protected void setErrorPageListener(ErrorPageListener listener) {
+        mListener = listener;
     }
 
     @Override
