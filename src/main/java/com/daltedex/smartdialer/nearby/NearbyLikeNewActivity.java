@@ -32,6 +32,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class NearbyLikeNewActivity extends TPBaseAppCompatActivity {
     private final List<NearbyPerson> mPraisers = new ArrayList<>();
     private int mFooterStatus = 2;
+    /** The rows' praise goes to the person they show; this adapter of no modules takes the update. */
+    private NearbyPersonAdapter mPraiseUpdates;
 
     public static Intent getStartIntent() {
         return new Intent(TPApplication.getAppContext(), NearbyLikeNewActivity.class);
@@ -40,6 +42,7 @@ public class NearbyLikeNewActivity extends TPBaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mPraiseUpdates = new NearbyPersonAdapter(this);
         final RecyclerView list = new RecyclerView(this);
         list.setId(R.id.nearby_like_list);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -60,7 +63,7 @@ public class NearbyLikeNewActivity extends TPBaseAppCompatActivity {
             @SuppressWarnings("unchecked")
             public void onBindViewHolder(HolderBase holder, int position) {
                 if (position < mPraisers.size()) {
-                    holder.bindHolder(mPraisers.get(position), NearbyLikeNewActivity.this, null);
+                    holder.bindHolder(mPraisers.get(position), NearbyLikeNewActivity.this, mPraiseUpdates);
                 } else {
                     holder.bindHolder(mFooterStatus);
                 }

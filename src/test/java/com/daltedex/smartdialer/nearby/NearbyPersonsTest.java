@@ -184,5 +184,7 @@ public class NearbyPersonsTest extends AppTest {
         final NearbyLikeNewActivity likers = Robolectric.buildActivity(NearbyLikeNewActivity.class, likes).setup().get();
         await(() -> likers.findViewById(R.id.holder_nearby_person_item_nickname) != null);
         assertEquals("Man 1", ((TextView) likers.findViewById(R.id.holder_nearby_person_item_nickname)).getText().toString());
+        likers.findViewById(R.id.holder_nearby_person_item_praise_icon).performClick();
+        await(() -> server.getPraisers("91").contains(ME));
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.daltedex.smartdialer.nearby.NearbyPersonAdapter;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
 import com.daltedex.smartdialer.nearby.holder.HolderLoadMoreComment;
 import com.daltedex.smartdialer.nearby.holder.HolderNearbyPerson;
@@ -19,11 +20,14 @@ import java.util.List;
  */
 public class HometownNearbyAdapter extends RecyclerView.Adapter<HolderBase> {
     private final AppCompatActivity mActivity;
+    /** The rows' praise goes to the person they show; this adapter of no modules takes the update. */
+    private final NearbyPersonAdapter mPraiseUpdates;
     private final List<NearbyPerson> mPersons = new ArrayList<>();
     private int mFooterStatus = 2;
 
     public HometownNearbyAdapter(AppCompatActivity activity) {
         mActivity = activity;
+        mPraiseUpdates = new NearbyPersonAdapter(activity);
     }
 
     /** The people shown, and the footer's HolderLoadMoreStatus. */
@@ -50,7 +54,7 @@ public class HometownNearbyAdapter extends RecyclerView.Adapter<HolderBase> {
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(HolderBase holder, int position) {
         if (position < mPersons.size()) {
-            holder.bindHolder(mPersons.get(position), mActivity, null);
+            holder.bindHolder(mPersons.get(position), mActivity, mPraiseUpdates);
         } else {
             holder.bindHolder(mFooterStatus, HometownNearbyAdapter.class.getSimpleName());
         }
