@@ -2,14 +2,24 @@ package com.daltedex.andes.sdk;
 
 import com.daltedex.andes.model.handlers.DBHandler;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Stand-in for the chat SDK's client (a messaging service that can't be had here): logging in
- * reaches no service; the unread messages are those of the stand-in message store, DBHandler; the
- * service accounts' entry of its call log is kept.
+ * reaches no service; the unread messages are those of the stand-in message store, DBHandler, and
+ * of the service accounts' entry of its call log, which is kept; its listeners are told each time
+ * that count changes.
  */
 public class TPSDKClientImpl {
     private static final TPSDKClientImpl sInstance = new TPSDKClientImpl();
     private volatile FuWuHaoItem mFuWuHaoCallLog;
+    private final List<UnreadCountListener> mListeners = new CopyOnWriteArrayList<>();
+
+    /** Told the unread count, on any thread, when it changes. */
+    public interface UnreadCountListener {
+        void onUnreadCountChanged(int count);
+    }
 
     public static TPSDKClientImpl getInstance() {
         return sInstance;
@@ -20,6 +30,7 @@ public class TPSDKClientImpl {
 
     public void updateFuWuHaoCallLog(FuWuHaoItem item) {
         mFuWuHaoCallLog = item;
+        notifyUnreadCountChanged();
     }
 
     /** The service accounts' entry of the call log, null until there is one. */
@@ -28,6 +39,22 @@ public class TPSDKClientImpl {
     }
 
     public int getUnReadMessageCount() {
-        return DBHandler.getInstance().getUnreadMessageCount();
+        FuWuHaoItem fuWuHao = mFuWuHaoCallLog;
+        return DBHandler.getInstance().getUnreadMessageCount() + (fuWuHao == null ? 0 : fuWuHao.getUnReadCount());
+    }
+
+    public void addUnreadCountListener(UnreadCountListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeUnreadCountListener(UnreadCountListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void notifyUnreadCountChanged() {
+        int count = getUnReadMessageCount();
+        for (UnreadCountListener listener : mListeners) {
+            listener.onUnreadCountChanged(count);
+        }
     }
 }

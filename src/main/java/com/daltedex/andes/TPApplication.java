@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.daltedex.andes.model.handlers.DBHandler;
 import com.daltedex.module_dataplan.engine.DataPlanHelper;
 import com.daltedex.module_dataplan.engine.IDPCallback;
 import com.daltedex.smartdialer.AndroidOHandler;
 import com.daltedex.smartdialer.model.ModelManager;
+import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoServiceManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
 
 import java.util.Map;
@@ -67,6 +69,7 @@ public class TPApplication extends Application {
             }
         });
         AndroidOHandler.getInst().init(this);
+        DBHandler.getInstance().setPublicNumberMessageListener(FuWuHaoServiceManager.getInst());
         DataPlanHelper.init(this, new IDPCallback() {
             @Override
             public void record(Map detail) {

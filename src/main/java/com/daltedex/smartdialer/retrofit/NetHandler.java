@@ -6,6 +6,7 @@ import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.withdraw.BindModel;
 import com.daltedex.smartdialer.retrofit.model.withdraw.WithdrawIndexResult;
 import com.daltedex.smartdialer.retrofit.model.DataResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownMessageNotifyBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownReceiveRewardBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownRewardStatusBean;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.TaskCenterExtraInfoResult;
@@ -146,6 +147,9 @@ public class NetHandler {
         @FormUrlEncoded
         @POST("hometown/task_center/claim")
         Observable<DataResponse<HometownReceiveRewardBean>> applyHometownAward(@Field("token") String token, @Field("type") String type);
+
+        @GET("hometown/message_notify")
+        Observable<DataResponse<HometownMessageNotifyBean>> fetchHometownMessageNotify(@Query("token") String token);
 
         @GET("ad/hometown_cards")
         Observable<DataResponse<List<AdModel>>> fetchHometownAds();
@@ -357,6 +361,11 @@ public class NetHandler {
     /** Claims the reward of the task or box type. */
     public Observable<DataResponse<HometownReceiveRewardBean>> applyHometownAward(String type) {
         return service().applyHometownAward(WebSearchLocalAssistant.getAuthToken(), type);
+    }
+
+    /** Whether there are hometown tweets the user has not been told about yet. */
+    public Observable<DataResponse<HometownMessageNotifyBean>> fetchHometownMessageNotify() {
+        return service().fetchHometownMessageNotify(WebSearchLocalAssistant.getAuthToken());
     }
 
     /** The house ads to show among the hometown's tweets. */

@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.daltedex.andes.sdk.TPSDKClientImpl;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_dataplan.ui.DataPlanMainFragment;
 import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.DataResponse;
+import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownMessageNotifyBean;
 import com.daltedex.smartdialer.tools.PersonLeftDrawer;
 import com.daltedex.smartdialer.v6.utils.TabButtonUtils;
 import com.network.matrix_dataplan.R;
@@ -20,6 +24,9 @@ import com.network.matrix_dataplan.R;
 import java.text.DateFormat;
 import java.util.Date;
 
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
@@ -40,6 +47,19 @@ public class TPDTabActivity extends FragmentActivity {
     private final TPDTabButton[] mTabButtons = new TPDTabButton[TAB_ICONS.length];
     private int mCurrentTab = -1;
     private PersonLeftDrawer mLeftDrawer;
+    /** What the server last told of new hometown tweets; null once the live tab has shown them. */
+    private HometownMessageNotifyBean mMessageNotify;
+    private final TPSDKClientImpl.UnreadCountListener mUnreadCountListener = new TPSDKClientImpl.UnreadCountListener() {
+        @Override
+        public void onUnreadCountChanged(final int count) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TabButtonUtils.onUnReadMessageCountChange(mCurrentTab, count, mTabButtons[FRAGMENT_LIVE]);
+                }
+            });
+        }
+    };
 
     /** What the main screen tells the parts it holds. */
     public static class SignalCenter {
@@ -78,16 +98,41 @@ public class TPDTabActivity extends FragmentActivity {
         switchTab(FRAGMENT_DATAPLAN);
         mSignalCenter.startingTabSignal.onNext(FRAGMENT_DATAPLAN);
         mSignalCenter.initLeftDrawerSignal.onNext(true);
+        TPSDKClientImpl.getInstance().addUnreadCountListener(mUnreadCountListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mLeftDrawer.checkLoginStateChanged();
+        fetchMessageNotify();
+    }
+
+    /** Asks the server whether there are new hometown tweets, for the live tab's badge. */
+    private void fetchMessageNotify() {
+        NetHandler.getInst().fetchHometownMessageNotify()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DataResponse<HometownMessageNotifyBean>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(DataResponse<HometownMessageNotifyBean> response) {
+                        mMessageNotify = mCurrentTab == FRAGMENT_LIVE ? null : response.result;
+                        TabButtonUtils.onMessageNotifyRetrieved(mCurrentTab, mMessageNotify, mTabButtons[FRAGMENT_LIVE]);
+                    }
+                });
     }
 
     @Override
     protected void onDestroy() {
+        TPSDKClientImpl.getInstance().removeUnreadCountListener(mUnreadCountListener);
         mLeftDrawer.destroy();
         super.onDestroy();
     }
@@ -117,8 +162,9 @@ public class TPDTabActivity extends FragmentActivity {
         if (tab == FRAGMENT_LIVE) {
             // The daily guide on the live tab's badge is seen once the live tab is opened.
             PrefUtil.setKey("tabbar_red_per_day_guide_date", DateFormat.getDateInstance().format(new Date()));
+            mMessageNotify = null;
         }
-        TabButtonUtils.onMessageNotifyRetrieved(tab, null, mTabButtons[FRAGMENT_LIVE]);
+        TabButtonUtils.onMessageNotifyRetrieved(tab, mMessageNotify, mTabButtons[FRAGMENT_LIVE]);
         mSignalCenter.tabSwitchSignal.onNext(tab);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.daltedex.andes.model.handlers.DBHandler;
 import com.daltedex.andes.sdk.TPSDKClientImpl;
 import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoDetailActivity;
 import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoServiceManager;
@@ -48,12 +49,12 @@ public class ServiceMessagesTest extends AppTest {
 
     @Test
     public void receivedMessagesAreKeptNotifiedSummedUpAndListed() throws Exception {
-        FuWuHaoServiceManager manager = FuWuHaoServiceManager.getInst();
-        manager.onMessageReceived(message("w1", "qianbao", 4, "{\"description\":{\"value\":\"Cash back\",\"color\":\"#000000\"}}"), "Wallet");
-        manager.onMessageReceived(message("w2", "qianbao", 5, "{\"des\":{\"value\":\"Coupon\",\"color\":\"#000000\"}}"), "Wallet");
-        manager.onMessageReceived(message("w3", "qianbao", 1,
+        DBHandler chat = DBHandler.getInstance();
+        chat.receiveMessage(message("w1", "qianbao", 4, "{\"description\":{\"value\":\"Cash back\",\"color\":\"#000000\"}}"), "Wallet");
+        chat.receiveMessage(message("w2", "qianbao", 5, "{\"des\":{\"value\":\"Coupon\",\"color\":\"#000000\"}}"), "Wallet");
+        chat.receiveMessage(message("w3", "qianbao", 1,
                 "{\"title\":\"Reward\",\"description\":{\"value\":\"You got 5 coins\",\"color\":\"#000000\"}}"), "Wallet");
-        FuWuHaoServiceItem wallet = manager.getService("qianbao");
+        FuWuHaoServiceItem wallet = FuWuHaoServiceManager.getInst().getService("qianbao");
         assertEquals(3, wallet.getMessages().size());
         assertEquals(3, wallet.getUnreadCount());
 

@@ -4,23 +4,32 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daltedex.andes.model.handlers.DBHandler;
+import com.daltedex.andes.sdk.TPSDKClientImpl;
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.attached.SkinManager;
 import com.daltedex.smartdialer.hometown.views.VideoTaskView;
+import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoServiceManager;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownMessageNotifyBean;
 import com.daltedex.smartdialer.v6.utils.TabButtonUtils;
+import com.daltedex.smartdialer.voip.ServicePrefManager;
 import com.daltedex.smartdialer.widget.ListCheckItem;
+import com.daltedex.smartdialer.yellowpage.PublicNumberMessage;
 import com.network.matrix_dataplan.AppTest;
 import com.network.matrix_dataplan.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +111,39 @@ public class MainScreenTest extends AppTest {
         settle();
 
         assertEquals(View.INVISIBLE, live.redDot.getVisibility());
+    }
+
+    @Test
+    public void liveBadgeFollowsTheServersNewTweetsAndUnreadMessages() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            PrefUtil.setKey(ServicePrefManager.PREF_WEB_DOMAIN, server.getAddress());
+            AccountUtil.login(RuntimeEnvironment.getApplication(), "test");
+            PrefUtil.setKey("tabbar_red_per_day_guide_date", DateFormat.getDateInstance().format(new Date()));
+            DBHandler.getInstance().markAllRead();
+            ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
+            TPDTabButton live = (TPDTabButton) ((LinearLayout) controller.get().findViewById(R.id.tab_bar)).getChildAt(TPDTabActivity.FRAGMENT_LIVE);
+            settle();
+            assertEquals("", live.redDot.getText().toString());
+
+            server.addTweet("u1", "Spring in the village", null);
+            controller.pause().resume();
+            await(() -> "10+".equals(live.redDot.getText().toString()));
+
+            // A service account's message counts with the chat's in the chat SDK's unread count.
+            int unread = TPSDKClientImpl.getInstance().getUnReadMessageCount();
+            DBHandler.getInstance().receiveMessage(new PublicNumberMessage("b1", "bank", 1, 4, 1, 0,
+                    System.currentTimeMillis(), "{\"title\":\"Bill\"}"), "Bank");
+            DBHandler.getInstance().receiveMessage("hi");
+            await(() -> String.valueOf(unread + 2).equals(live.redDot.getText().toString()));
+            DBHandler.getInstance().markAllRead();
+            controller.pause().resume();
+            settle();
+            assertEquals(String.valueOf(unread + 1), live.redDot.getText().toString());
+            FuWuHaoServiceManager.getInst().getService("bank").markRead();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

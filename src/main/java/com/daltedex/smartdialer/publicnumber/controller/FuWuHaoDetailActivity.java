@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.smartdialer.bibiproxy.FuWuHaoDelegation;
 import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoServiceManager;
 import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoWalletManager;
 import com.daltedex.smartdialer.publicnumber.model.FuWuHaoMessageItem;
@@ -43,6 +44,7 @@ public class FuWuHaoDetailActivity extends TPBaseActivity {
                 lines.add(message instanceof FuWuHaoTextItem ? time + "  " + ((FuWuHaoTextItem) message).getTitle() : time);
             }
             service.markRead();
+            FuWuHaoDelegation.getInst().updateFuWuHaoInfo();
             FuWuHaoWalletManager.getInstance().updateInfo();
         }
         ((ListView) findViewById(R.id.fuwuhao_list)).setAdapter(new ArrayAdapter<>(this,

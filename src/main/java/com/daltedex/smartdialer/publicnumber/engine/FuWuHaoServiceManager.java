@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.publicnumber.engine;
 
+import com.daltedex.andes.model.handlers.DBHandler;
 import com.daltedex.smartdialer.bibiproxy.FuWuHaoDelegation;
 import com.daltedex.smartdialer.publicnumber.model.FuWuHaoAdItem;
 import com.daltedex.smartdialer.publicnumber.model.FuWuHaoAdvertismentItem;
@@ -19,9 +20,10 @@ import java.util.Map;
 
 /**
  * The service accounts the user follows and their messages. An arriving message is kept under its
- * service as the item of its type, notified, and summed up in the chat list.
+ * service as the item of its type, notified, and summed up in the chat list. The chat SDK hands
+ * each one on here.
  */
-public class FuWuHaoServiceManager {
+public class FuWuHaoServiceManager implements DBHandler.PublicNumberMessageListener {
     private static final FuWuHaoServiceManager sInst = new FuWuHaoServiceManager();
     private final Map<String, FuWuHaoServiceItem> mServices = new LinkedHashMap<>();
 
@@ -38,6 +40,7 @@ public class FuWuHaoServiceManager {
     }
 
     /** A message from the service of message.getSendId(), called serviceName. */
+    @Override
     public void onMessageReceived(PublicNumberMessage message, String serviceName) {
         FuWuHaoServiceItem service;
         synchronized (this) {
