@@ -51,6 +51,7 @@ import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDel
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetDetailResponse;
 import com.daltedex.smartdialer.retrofit.model.roicontrol.RoiControlListResponse;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
@@ -201,6 +202,9 @@ public class NetHandler {
 
         @GET("dualsim/settings")
         Observable<DataResponse<String>> fetchDualSimSettings(@Query("model") String model);
+
+        @GET("update/info")
+        Observable<DataResponse<JsonArray>> fetchUpdateInfo(@Query("version_code") int versionCode);
 
         @GET("hometown/following")
         Observable<FollowingResponse> fetchFollowing(@Query("token") String token);
@@ -434,6 +438,11 @@ public class NetHandler {
     /** The dual-SIM settings known for the phone model. */
     public Observable<DataResponse<String>> fetchDualSimSettings(String model) {
         return service().fetchDualSimSettings(model);
+    }
+
+    /** The app's versions newer than versionCode, as the update page lists them. */
+    public Observable<DataResponse<JsonArray>> fetchUpdateInfo(int versionCode) {
+        return service().fetchUpdateInfo(versionCode);
     }
 
     /** The users the viewer follows. */

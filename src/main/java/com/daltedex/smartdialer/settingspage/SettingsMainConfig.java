@@ -16,6 +16,7 @@ import com.daltedex.permission.PermissionGuideGenerator;
 import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionProcessHaiLaiDianActivity;
 import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.attached.SkinManager;
+import com.daltedex.smartdialer.tools.AppUpdaterNew;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.IntentUtil;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 public class SettingsMainConfig implements ICustomConfig {
 
     private static final String KEY_PERMISSION = "permission";
+    private static final String KEY_APP_UPDATE = "app_update";
     private SettingsCommonPage mPage;
     private View mLoginView;
     private TDialog mLogoutDialog;
@@ -59,6 +61,12 @@ public class SettingsMainConfig implements ICustomConfig {
         } else {
             mPage.findCellByKey(KEY_PERMISSION).setVisibility(View.GONE);
         }
+        mPage.findCellByKey(KEY_APP_UPDATE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new AppUpdaterNew(mActivity).checkManually();
+            }
+        });
 
     }
 

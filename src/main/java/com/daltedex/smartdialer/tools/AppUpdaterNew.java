@@ -6,7 +6,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daltedex.andes.TPApplication;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.DataResponse;
 import com.daltedex.smartdialer.utils.ExternalStorage;
+import com.google.gson.JsonArray;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,9 +21,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
- * Downloads the app's new package, telling its callback the progress (0 to 100) on the main
- * thread, then hands the file to the package installer.
+ * Checks for a newer version of the app on request; downloads the app's new package, telling its
+ * callback the progress (0 to 100) on the main thread, then hands the file to the package installer.
  */
 public class AppUpdaterNew {
     private final Context mContext;
@@ -38,6 +47,32 @@ public class AppUpdaterNew {
 
     public AppUpdaterNew(Context context) {
         mContext = context;
+    }
+
+    /**
+     * The manual update check: asks the server for the versions newer than the running one, keeps
+     * them for the update page and opens it (with none kept, the page tells there is no update).
+     */
+    public void checkManually() {
+        NetHandler.getInst().fetchUpdateInfo(TPApplication.getCurVersionCode())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataResponse<JsonArray>>() {
+                    @Override
+                    public void call(DataResponse<JsonArray> response) {
+                        showUpdates(response.isOk() ? response.result : null);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showUpdates(null);
+                    }
+                });
+    }
+
+    private void showUpdates(JsonArray versions) {
+        PrefUtil.setKey("app_updater_info_manual", versions == null || versions.size() == 0 ? null : versions.toString());
+        mContext.startActivity(new Intent(mContext, AppUpdateActivity.class));
     }
 
     /** Downloads the package at url; silent: without telling the user (the callback still hears). */

@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
+import com.daltedex.smartdialer.settingspage.SettingsCommonPage;
+import com.daltedex.smartdialer.voip.ServicePrefManager;
 import com.daltedex.smartdialer.widget.UpdateProgressBar;
 import com.network.matrix_dataplan.AppTest;
 import com.network.matrix_dataplan.R;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -46,10 +50,26 @@ public class AppUpdateTest extends AppTest {
         return Robolectric.buildActivity(AppUpdateActivity.class).setup().get();
     }
 
-    @Test
-    public void showsTheStoredNotesAndExpandsTheChangeList() throws Exception {
-        final AppUpdateActivity activity = open("/update/app.apk");
+    private static AppUpdateActivity opened(SettingsCommonActivity settings) throws Exception {
+        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        AppUpdateActivity activity = Robolectric.buildActivity(AppUpdateActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
 
+    @Test
+    public void settingsCellShowsTheServersNewVersionWithItsNotesOrTellsThereIsNone() throws Exception {
+        PrefUtil.setKey(ServicePrefManager.PREF_WEB_DOMAIN, server.getAddress());
+        SettingsCommonActivity settings = Robolectric.buildActivity(SettingsCommonActivity.class).setup().get();
+        View cell = ((SettingsCommonPage) ((ViewGroup) settings.findViewById(R.id.settings_page_container)).getChildAt(0))
+                .findCellByKey("app_update");
+        cell.performClick();
+        assertTrue(opened(settings).isFinishing());
+        assertEquals("没有可用的更新信息", ShadowToast.getTextOfLatestToast());
+
+        server.addVersion(120, "Update to 1.2.0 (8.5MB)", "2026-12-01", "Faster dial pad", "Fewer data alerts");
+        cell.performClick();
+        AppUpdateActivity activity = opened(settings);
         assertEquals("2026-12-01", ((TextView) activity.findViewById(R.id.date)).getText().toString());
         assertEquals("Update to 1.2.0 (8.5MB)", ((TextView) activity.findViewById(0)).getText().toString());
         ViewGroup changes = (ViewGroup) activity.findViewById(R.id.content);
