@@ -2,16 +2,15 @@ package com.daltedex.smartdialer.hometown;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.feedsNew.FindNewsBrowserActivity;
-import com.daltedex.smartdialer.hometown.adapter.HometownTweetDetailAdapter;
-import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.voip.ServicePrefManager;
+import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 import com.network.matrix_dataplan.AppTest;
 import com.network.matrix_dataplan.R;
 
@@ -45,13 +44,15 @@ public class AdCardsTest extends AppTest {
         for (String style : STYLES) {
             ids.add(server.addHometownAd(style, "Title " + style, "Desc " + style, 400, 300, "http://ads.example/" + style));
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        HometownTweetDetailAdapter adapter = new HometownTweetDetailAdapter();
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        adapter.setData(NetHandler.getInst().fetchHometownAds().toBlocking().first().result);
+        server.addUser(WebSearchLocalAssistant.getAuthToken(), AccountUtil.LOCAL_USER_ID, "Me", "male", "Chengdu");
+        AccountUtil.login(RuntimeEnvironment.getApplication(), "test");
+        server.addUser(null, "90001", "Lao Wang", "male", "Chengdu");
+        server.addTweet("90001", "Tweet 1", null);
+        server.addTweet("90001", "Tweet 2", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalTweetActivity.class).putExtra("extra_user_id", "90001");
+        final Activity activity = Robolectric.buildActivity(PersonalTweetActivity.class, intent).setup().get();
+        await(() -> (list = (RecyclerView) activity.findViewById(R.id.personal_tweet_list)) != null
+                && list.getAdapter().getItemCount() == 7);
         settle();
     }
 
@@ -60,12 +61,17 @@ public class AdCardsTest extends AppTest {
         server.stop();
     }
 
-    private View card(int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    /** The i-th card: one after each of the two tweets, the rest after them. */
+    private View card(int i) {
+        return list.findViewHolderForAdapterPosition(i < 2 ? 2 * i + 1 : i + 2).itemView;
     }
 
     @Test
-    public void eachStyleShowsItsAdWithTheImageAtItsRatio() throws Exception {
+    public void theTweetsShowWithEachStyleOfAdAmongThemWithTheImageAtItsRatio() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            TextView tweet = (TextView) list.findViewHolderForAdapterPosition(2 * i).itemView.findViewById(R.id.personal_tweet_content);
+            assertEquals("Tweet " + (i + 1), tweet.getText().toString());
+        }
         for (int i = 0; i < STYLES.length; i++) {
             assertEquals("Title " + STYLES[i], ((TextView) card(i).findViewById(R.id.adTitle)).getText().toString());
             assertEquals("Desc " + STYLES[i], ((TextView) card(i).findViewById(R.id.adDescTxt)).getText().toString());

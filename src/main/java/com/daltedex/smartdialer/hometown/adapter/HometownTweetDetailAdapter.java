@@ -72,6 +72,8 @@ public class HometownTweetDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         final TweetModel tweet = (TweetModel) item;
         ((TextView) holder.itemView.findViewById(R.id.personal_tweet_content)).setText(tweet.tweet.content);
+        ((TextView) holder.itemView.findViewById(R.id.personal_tweet_counts)).setText(holder.itemView.getContext()
+                .getString(R.string.personal_tweet_counts, tweet.tweet.likesCount, tweet.tweet.commentCount));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,15 +6,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.daltedex.smartdialer.hometown.HometownTweetDetailActivity;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
+import com.daltedex.smartdialer.hometown.adapter.HometownTweetDetailAdapter;
+import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
 import com.daltedex.smartdialer.hometown.handler.TweetManager;
 import com.daltedex.smartdialer.hometown.interfaces.IListItemCountNotify;
 import com.daltedex.smartdialer.hometown.interfaces.IRefreshDataHook;
 import com.daltedex.smartdialer.hometown.interfaces.ITweetActionListener;
 import com.daltedex.smartdialer.nearby.listeners.ScrollListener;
 import com.daltedex.smartdialer.pages.fragments.BaseFragment;
+import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.DataResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.HometownTweetResult;
 import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.network.matrix_dataplan.R;
@@ -22,12 +25,18 @@ import com.network.matrix_dataplan.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Actions;
+
 /**
- * A user's tweets; a tap opens the tweet. Tells the screen when the list empties (a tweet
- * deleted).
+ * A user's tweets with the hometown's ad cards among them, one after each tweet; a tap opens the
+ * tweet. Tells the screen when the list empties (a tweet deleted).
  */
 public class PersonalTweetFragment extends BaseFragment implements ScrollListener, ITweetActionListener {
     private final List<TweetModel> mTweets = new ArrayList<>();
+    private final List<AdModel> mAds = new ArrayList<>();
+    private final HometownTweetDetailAdapter mAdapter = new HometownTweetDetailAdapter();
     private IListItemCountNotify mCountNotify;
     private RecyclerView mList;
 
@@ -45,9 +54,20 @@ public class PersonalTweetFragment extends BaseFragment implements ScrollListene
             mTweets.clear();
         }
         mTweets.addAll(result.tweetList);
-        if (mList != null) {
-            mList.getAdapter().notifyDataSetChanged();
+        showItems();
+    }
+
+    private void showItems() {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < Math.max(mTweets.size(), mAds.size()); i++) {
+            if (i < mTweets.size()) {
+                items.add(mTweets.get(i));
+            }
+            if (i < mAds.size()) {
+                items.add(mAds.get(i));
+            }
         }
+        mAdapter.setData(items);
     }
 
     /** The tweets are being loaded anew: back to the top. */
@@ -67,33 +87,18 @@ public class PersonalTweetFragment extends BaseFragment implements ScrollListene
         mList = new RecyclerView(inflater.getContext());
         mList.setId(R.id.personal_tweet_list);
         mList.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        mList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.item_personal_tweet, parent, false)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                final TweetModel tweet = mTweets.get(position);
-                ((TextView) holder.itemView.findViewById(R.id.personal_tweet_content)).setText(tweet.tweet.content);
-                ((TextView) holder.itemView.findViewById(R.id.personal_tweet_counts)).setText(
-                        getString(R.string.personal_tweet_counts, tweet.tweet.likesCount, tweet.tweet.commentCount));
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
+        mList.setAdapter(mAdapter);
+        NetHandler.getInst().fetchHometownAds().subscribeOn(BackgroundExecutor.network()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataResponse<List<AdModel>>>() {
                     @Override
-                    public void onClick(View v) {
-                        HometownTweetDetailActivity.start(v.getContext(), tweet.tweet.id);
+                    public void call(DataResponse<List<AdModel>> response) {
+                        mAds.clear();
+                        if (response.result != null) {
+                            mAds.addAll(response.result);
+                        }
+                        showItems();
                     }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return mTweets.size();
-            }
-        });
+                }, Actions.<Throwable>toAction1(Actions.empty()));
         TweetManager.getInstance().registerTweetActionListener(this);
         return mList;
     }
@@ -110,7 +115,7 @@ public class PersonalTweetFragment extends BaseFragment implements ScrollListene
         for (int i = 0; type == 1 && i < mTweets.size(); i++) {
             if (mTweets.get(i).tweet.id.equals(tweetModel.tweet.id)) {
                 mTweets.remove(i);
-                mList.getAdapter().notifyItemRemoved(i);
+                showItems();
                 mCountNotify.notifyItemCount(mTweets.size());
                 return;
             }
