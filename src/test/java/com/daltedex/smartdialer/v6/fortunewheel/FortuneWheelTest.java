@@ -4,11 +4,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -25,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,11 +71,30 @@ public class FortuneWheelTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The prize drawn on the wheel that its turn has brought to the top, null if none is drawn. */
+    private static String prizeAtTop(View wheel) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+        wheel.draw(canvas);
+        String top = null;
+        double best = 360;
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+            double angle = Math.toDegrees(Math.atan2(text.y - wheel.getHeight() / 2f, text.x - wheel.getWidth() / 2f)) + wheel.getRotation();
+            double fromTop = Math.abs(((angle + 90) % 360 + 540) % 360 - 180);
+            if (fromTop < best) {
+                best = fromTop;
+                top = text.text;
+            }
+        }
+        return top;
+    }
+
     private static String spin(final FortuneWheelActivity activity) throws Exception {
         activity.findViewById(R.id.fortune_wheel_start).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(DialogFragmentUtil.REWARD_DIALOG_TAG) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DialogFragmentUtil.REWARD_DIALOG_TAG);
         String reward = ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+        assertEquals("+" + prizeAtTop(activity.findViewById(R.id.fortunewheel)) + " coins", reward);
         dialog.dismissAllowingStateLoss();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(DialogFragmentUtil.REWARD_DIALOG_TAG) == null);
         return reward;
@@ -95,11 +120,19 @@ public class FortuneWheelTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void boxesShowTheirStatusBySpinsAndOpenWhenReached() throws Exception {
         final FortuneWheelActivity activity = Robolectric.buildActivity(FortuneWheelActivity.class).setup().get();
         await(() -> ((ViewGroup) activity.findViewById(R.id.boxLinear)).getChildCount() == 2);
         final ViewGroup boxes = activity.findViewById(R.id.boxLinear);
-        assertEquals("未完成", ((TextView) boxes.getChildAt(0).findViewById(R.id.boxStatus)).getText().toString());
+        ImageView image = boxes.getChildAt(0).findViewById(R.id.boxImg);
+        await(() -> image.getDrawable() != null);
+        TextView status = boxes.getChildAt(0).findViewById(R.id.boxStatus);
+        assertEquals("未完成", status.getText().toString());
+        Rect shown = new Rect();
+        for (View view : new View[]{image, status}) {
+            assertTrue(view.getLocalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
 
         spin(activity);
         await(() -> "领取".equals(((TextView) ((ViewGroup) activity.findViewById(R.id.boxLinear)).getChildAt(0)

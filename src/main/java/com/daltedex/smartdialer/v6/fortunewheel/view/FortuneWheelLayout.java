@@ -60,6 +60,19 @@ public class FortuneWheelLayout extends RelativeLayout {
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
+    /**
+     * The wheel is known from inflation on, so the prizes given before the first layout reach it.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof FortuneWheel) {
+                mFortuneWheel = (FortuneWheel) getChildAt(i);
+            }
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The super call measures the children; the square size below then overrides this view's
