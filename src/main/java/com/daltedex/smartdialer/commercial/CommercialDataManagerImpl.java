@@ -116,7 +116,7 @@ public class CommercialDataManagerImpl implements CommercialDataManager {
     }
 
     /** The page the house ad that path shows leads to. */
-    String getLocalAdsLink(String path) {
+    public String getLocalAdsLink(String path) {
         synchronized (mLocalAds) {
             for (int i = 0; i < mLocalAds.size(); i++) {
                 if (path != null && path.endsWith("/" + mLocalAds.keyAt(i) + ".html")) {

@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.feeds;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -88,7 +90,9 @@ public class RedpacketAdTest extends AppTest {
         assertFalse(RedpacketAdDataManagerImpl.getInst().isNeedShowRedpacketAd(TU));
     }
 
+    /** Real text and button sizes, so that the buttons are laid out as a user sees them. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void popupShowsTheBonusWithTheAdAndItsClickOpensThePage() throws Exception {
         cacheHouseAd(server, TU, 600, 300);
         QueryFeedsBonus bonus = new Gson().fromJson(
@@ -99,7 +103,10 @@ public class RedpacketAdTest extends AppTest {
         assertEquals("88", text(popup, R.id.feeds_red_packet_second_line_number));
         assertEquals("金币", text(popup, R.id.feeds_red_packet_second_line_content));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.redpacket_ad_webcommercialview).getVisibility());
-        popup.findViewById(R.id.redpacket_ad_view_detail).performClick();
+        View detail = popup.findViewById(R.id.redpacket_ad_view_detail);
+        Rect shown = new Rect();
+        assertTrue(detail.getLocalVisibleRect(shown) && shown.height() == detail.getHeight() && detail.getHeight() >= detail.getMinimumHeight());
+        detail.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FindNewsBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AD_PAGE, page.getStringExtra("EXTRA_URL_STRING"));
@@ -110,7 +117,10 @@ public class RedpacketAdTest extends AppTest {
     public void aTallAdShowsFullScreenAndNoAdShowsTheNormalPopup() throws Exception {
         cacheHouseAd(server, TU, 300, 600);
 
-        assertNotNull(showPopup(TU, null).findViewById(R.id.redpacket_ad_davic_layout));
+        Activity fullscreen = showPopup(TU, null);
+        assertNotNull(fullscreen.findViewById(R.id.redpacket_ad_davic_layout));
+        fullscreen.findViewById(R.id.redpacket_ad_webcommercialview).performClick();
+        assertEquals(AD_PAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("EXTRA_URL_STRING"));
         Activity normal = showPopup(TU + 1, null);
         assertNotNull(normal.findViewById(R.id.redpacket_ad_news_text));
         normal.findViewById(R.id.redpacket_ad_ok).performClick();

@@ -360,6 +360,7 @@ public class RedpacketAdDataManagerImpl {
         redpacketAdData.skey = mSkey;
         redpacketAdData.buttonStyle = mButtonStyle;
         redpacketAdData.item = new IndexFeedsItem(1);
+        redpacketAdData.item.setLink(CommercialDataManagerImpl.getInst().getLocalAdsLink(CommercialDataManagerImpl.getInst().getLocalAdsPath(tu)));
         TLog.i("Davinci", "" + "GetDavinciAd: width=" + redpacketAdData.width);
         AdStore adStore = mRedpacketAdDataMaps.get(tu);
         if (adStore == null) {

@@ -35,6 +35,10 @@ public class IndexFeedsItem {
         return mLink;
     }
 
+    public void setLink(String link) {
+        mLink = link;
+    }
+
     public AD getBaiduAdItem() {
         return mBaiduAdItem;
     }
