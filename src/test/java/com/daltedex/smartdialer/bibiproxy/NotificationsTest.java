@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -57,6 +58,18 @@ public class NotificationsTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** How many of the texts that the view shows hold text. */
+    private static int timesShown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int count = view instanceof TextView && ((TextView) view).getText().toString().contains(text) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += timesShown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
+    }
+
     @Test
     public void postedNotificationsCarryTheirContentAndTheirTap() throws Exception {
         Intent page = new Intent(context, BrowserActivity.class);
@@ -75,13 +88,16 @@ public class NotificationsTest extends AppTest {
         assertTrue((toast.flags & Notification.FLAG_NO_CLEAR) != 0);
 
         NotificationUtil.doSendNotificationInstant(new JSONObject()
-                .put("title", "Morning news").put("notification", new JSONObject().put("msg", "zaobao##First story##Second story"))
+                .put("title", "Morning news").put("notification", new JSONObject().put("msg", "zaobao##First story##Second story##Third story"))
                 .put("link", new JSONObject().put("url", "http://127.0.0.1/news")).put("stat_key", "k").put("service_id", "s"), false);
         Notification news = notifications().getNotification(R.drawable.notification_zao_bao);
         assertEquals("Morning news", shown(news, com.compat.R.id.title));
         assertEquals("First story", shown(news, R.id.tv_content1));
         assertEquals("Second story", shown(news, R.id.tv_content2));
-        assertEquals("First story  Second story", shown(news, R.id.tv_content));
+        View newsView = news.contentView.apply(context, new FrameLayout(context));
+        for (String headline : new String[]{"First story", "Second story", "Third story"}) {
+            assertEquals(1, timesShown(newsView, headline));
+        }
         Intent newsPage = tapped(news);
         assertEquals(TouchLifePageActivity.class.getName(), newsPage.getComponent().getClassName());
         assertEquals("http://127.0.0.1/news", newsPage.getStringExtra("EXTRA_URL_STRING"));

@@ -2,6 +2,8 @@ package com.daltedex.smartdialer.hometown;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen, so that every row of the task centre is laid out. */
@@ -89,6 +92,10 @@ public class TaskCentreTest extends AppTest {
     public void finishedTaskClaimsOnceAndUnfinishedOneStartsItsVideo() throws Exception {
         final TaskCenterActivity activity = openTaskCentre();
         assertEquals("领取", action(activity, 1, R.id.holder_task_center_action));
+        TextView notBegun = (TextView) row(activity, 2).findViewById(R.id.holder_task_center_action);
+        assertEquals("未开始", notBegun.getText().toString());
+        int background = ((GradientDrawable) notBegun.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(notBegun.getCurrentTextColor(), background) >= 3);
 
         row(activity, 1).findViewById(R.id.holder_task_center_action).performClick();
         await(() -> server.getCoins(token) == 10);

@@ -89,7 +89,6 @@ public class NotificationUtil {
             // subs is set only when the message is non-empty, so an empty message leaves it unset
             // on the bean.
             bean.subs = subs;
-            bean.finalString = TextUtils.join("  ", subs);
         }
         // Built from the raw stat key and service id; the same string goes to the show event here
         // and to the click intent later.
