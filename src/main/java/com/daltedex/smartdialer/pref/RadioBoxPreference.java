@@ -31,11 +31,11 @@ public class RadioBoxPreference extends Preference {
     }
 
     public RadioBoxPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.RadioBoxPreference);
+        this(context, attrs, 0);
     }
 
     public RadioBoxPreference(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs, defStyle, R.style.RadioBoxPreference);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RadioBoxPreference, defStyle, 0);

@@ -21,7 +21,7 @@ public class DualSimInfo {
             throw new DSIFormatException(text);
         }
         DualSimInfo info = new DualSimInfo();
-        info.slotKey = parts[0];
+        info.slotKey = parts[0].isEmpty() ? null : parts[0];
         try {
             info.slotOne = Integer.parseInt(parts[1]);
             info.slotTwo = Integer.parseInt(parts[2]);
@@ -33,6 +33,6 @@ public class DualSimInfo {
 
     @Override
     public String toString() {
-        return slotKey + ":" + slotOne + ":" + slotTwo;
+        return (slotKey == null ? "" : slotKey) + ":" + slotOne + ":" + slotTwo;
     }
 }

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import com.network.matrix_dataplan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +99,7 @@ public class SkinSelectorTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoBecomesTheDialPadBackgroundAndCancelKeepsTheSkin() throws Exception {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         ResolveInfo gallery = new ResolveInfo();
@@ -104,8 +108,10 @@ public class SkinSelectorTest extends AppTest {
         gallery.activityInfo.name = "Gallery";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SkinSelector activity = open(SkinSelector.TAB_CUSTOM_DIALPAD);
 
@@ -129,5 +135,10 @@ public class SkinSelectorTest extends AppTest {
         assertTrue(PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false));
         BitmapDrawable custom = (BitmapDrawable) activity.findViewById(R.id.phonepad).getBackground();
         assertEquals(40, custom.getBitmap().getWidth());
+        // The picture shows through the keys.
+        android.view.View pad = activity.findViewById(R.id.phonepad);
+        Bitmap shot = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shot));
+        assertTrue(Color.red(shot.getPixel(2, 2)) > Color.green(shot.getPixel(2, 2)));
     }
 }

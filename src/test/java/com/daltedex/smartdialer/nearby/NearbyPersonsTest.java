@@ -16,9 +16,12 @@ import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.pages.fragments.ErrorFragment;
+import com.daltedex.smartdialer.pages.fragments.LocateHintFragment;
 import com.daltedex.smartdialer.pages.fragments.NoDataFragment;
+import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
 import com.daltedex.smartdialer.voip.ServicePrefManager;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
+import com.daltedex.smartdialer.websearch.WebSearchLocateManager;
 import com.network.matrix_dataplan.AppTest;
 import com.network.matrix_dataplan.R;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 
@@ -108,11 +112,26 @@ public class NearbyPersonsTest extends AppTest {
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         settings.getContentView().findViewById(R.id.popupwindow_nearby_persons_setting_look_female).performClick();
         await(() -> list(activity) != null && persons(activity) == 4 && !names(activity).contains("Man"));
+
+        // A refresh of the three-people module goes on round the four women: three again.
+        final java.util.List<NearbyModule> modules = ReflectionHelpers.getField(list(activity).getAdapter(), "mModules");
+        final NearbyModule before = modules.get(1);
+        activity.findViewById(R.id.holder_nearby_module_refresh_text).performClick();
+        await(() -> modules.get(1) != before);
+        assertEquals(3, modules.get(1).userList.size());
     }
 
     @Test
-    public void noPeopleShowsNoDataAndAFailedLoadShowsErrorUntilRetry() throws Exception {
+    public void unlocatedShowsTheLocateHintNoPeopleNoDataAndAFailedLoadErrorUntilRetry() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = locations.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        ReflectionHelpers.setField(WebSearchLocateManager.getInst(), "mLocation", null);
         final NearbyPersonsActivity empty = open();
+        await(() -> page(empty) instanceof LocateHintFragment);
+        assertEquals(empty.getString(R.string.locate_hint_message), ((TextView) empty.findViewById(R.id.web_error_message)).getText().toString());
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        empty.findViewById(R.id.web_error_retry).performClick();
         await(() -> page(empty) instanceof NoDataFragment);
 
         addPeople(1, 1);

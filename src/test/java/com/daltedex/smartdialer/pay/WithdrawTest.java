@@ -5,12 +5,14 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.pay.withdraw.VerifyUserInfoActivity;
 import com.daltedex.smartdialer.pay.withdraw.WithdrawActivity;
 import com.daltedex.smartdialer.pay.withdraw.view.WithdrawBindDialog;
+import com.daltedex.smartdialer.pay.withdraw.view.WithdrawHistoryActivity;
 import com.daltedex.smartdialer.voip.ServicePrefManager;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 import com.network.matrix_dataplan.AppTest;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -60,8 +63,10 @@ public class WithdrawTest extends AppTest {
     }
 
     @Test
-    public void showsTheBalanceAndTheAmounts() throws Exception {
-        WithdrawActivity activity = open();
+    public void showsTheBalanceAndTheAmountsAlsoWhenRecreated() throws Exception {
+        final ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        await(() -> controller.get().findViewById(R.id.withdraw_balance) != null);
+        WithdrawActivity activity = controller.recreate().get();
 
         assertEquals("可提现余额 12.34元", ((TextView) activity.findViewById(R.id.withdraw_balance)).getText().toString());
         ViewGroup amounts = (ViewGroup) activity.findViewById(R.id.withdraw_amounts);
@@ -80,6 +85,14 @@ public class WithdrawTest extends AppTest {
 
         withdraw(activity, 1);
         await(() -> server.getCash(token) == 734 && activity.findViewById(R.id.alipay_result_text) != null);
+        withdraw(open(), 0);
+        await(() -> server.getCash(token) == 634);
+
+        // The history lists the newest first.
+        final WithdrawHistoryActivity history = Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get();
+        final ListView records = (ListView) history.findViewById(R.id.withdraw_history_list);
+        await(() -> records.getAdapter() != null);
+        assertEquals("支付宝 1.00元", records.getAdapter().getItem(0));
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.daltedex.smartdialer.pref;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.network.matrix_dataplan.AppTest;
@@ -43,6 +46,8 @@ public class RadioBoxPreferenceTest extends AppTest {
         assertTrue(free.isChecked());
         assertFalse(normal.isChecked());
         assertEquals(1, PrefUtil.getKeyInt("dial_style", -1));
+        View row = free.getView(null, new FrameLayout(context));
+        assertTrue(((RadioButton) row.findViewById(com.daltedex.module_ots.R.id.checkbox_enable)).isChecked());
         assertTrue(radio(context, 1).isChecked());
     }
 }

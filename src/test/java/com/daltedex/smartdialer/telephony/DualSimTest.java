@@ -60,14 +60,22 @@ public class DualSimTest extends AppTest {
     }
 
     @Test
-    public void settingShowsTheStoredSwitchesAndOffersTheTwoSimSolutions() {
+    public void settingShowsTheStoredSwitchesAndOffersTheTwoSimSolutions() throws Exception {
         PrefUtil.setKey("dualsim_reverse_callslot", true);
         DualSimCardSetting setting = Robolectric.buildActivity(DualSimCardSetting.class).setup().get();
 
         assertTrue(((TSwitch) setting.findViewById(R.id.reverse_call_slot_btn)).isChecked());
         assertFalse(((TSwitch) setting.findViewById(R.id.reverse_log_slot_btn)).isChecked());
         setting.findViewById(R.id.dualsim_other_solution).performClick();
-        assertEquals(4, ((ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_container)).getChildAt(0)).getCount());
+        ListView solutions = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_container)).getChildAt(0);
+        assertEquals(4, solutions.getCount());
+
+        // Picked with nothing detected yet, the solution is kept without a slot key.
+        solutions.performItemClick(null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String kept = PrefUtil.getKeyString("TelephonyManager-DSI-Local-Fields", "");
+        assertEquals(":0:1", kept);
+        assertEquals(null, DualSimInfo.loadFromString(kept).slotKey);
     }
 
     @Test

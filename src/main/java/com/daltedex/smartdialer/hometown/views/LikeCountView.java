@@ -137,8 +137,8 @@ public class LikeCountView extends LinearLayout implements View.OnClickListener 
             mLikedStatus = 1;
             setLiked();
         }
-        // The count from bind already includes the user's like when it was liked, so this adds 0
-        // or 1 to it: liked with 5 unlikes to show 5, unliked with 5 likes to show 6.
+        // The count from bind already includes the user's like when it was liked, so a click moves it
+        // by one: liked with 5, unliking shows 4; unliked with 5, liking shows 6.
         mLikedCount += mLikedStatus == 1 ? 1 : -1;
         int newCount = mLikedCount;
         TLog.i(TAG, "onClick : mLikedCount=[%d], mLikedStatus=[%d]", mLikedCount, mLikedStatus);

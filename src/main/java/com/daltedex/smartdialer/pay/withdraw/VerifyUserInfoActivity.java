@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.andes.TPApplication;
 import com.daltedex.andes.tools.TPBaseAppCompatActivity;

@@ -25,12 +25,15 @@ public class WithdrawFragment extends BaseFragment implements WithdrawBindDialog
 
     public static WithdrawFragment newInstance(WithdrawIndexResult result) {
         WithdrawFragment fragment = new WithdrawFragment();
-        fragment.mResult = result;
+        Bundle args = new Bundle();
+        args.putSerializable("result", result);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mResult = (WithdrawIndexResult) getArguments().getSerializable("result");
         LinearLayout page = new LinearLayout(inflater.getContext());
         page.setOrientation(LinearLayout.VERTICAL);
         TextView balance = new TextView(inflater.getContext());
