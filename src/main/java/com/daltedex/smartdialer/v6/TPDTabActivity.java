@@ -47,7 +47,7 @@ public class TPDTabActivity extends FragmentActivity {
     private final TPDTabButton[] mTabButtons = new TPDTabButton[TAB_ICONS.length];
     private int mCurrentTab = -1;
     private PersonLeftDrawer mLeftDrawer;
-    /** What the server last told of new hometown tweets; null once the live tab has shown them. */
+    /** What the server told of new hometown tweets; null once the live tab has shown them. */
     private HometownMessageNotifyBean mMessageNotify;
     private final TPSDKClientImpl.UnreadCountListener mUnreadCountListener = new TPSDKClientImpl.UnreadCountListener() {
         @Override
@@ -124,7 +124,9 @@ public class TPDTabActivity extends FragmentActivity {
 
                     @Override
                     public void onNext(DataResponse<HometownMessageNotifyBean> response) {
-                        mMessageNotify = mCurrentTab == FRAGMENT_LIVE ? null : response.result;
+                        if (response.result != null && response.result.mHaveNewTweet > 0 && mCurrentTab != FRAGMENT_LIVE) {
+                            mMessageNotify = response.result;
+                        }
                         TabButtonUtils.onMessageNotifyRetrieved(mCurrentTab, mMessageNotify, mTabButtons[FRAGMENT_LIVE]);
                     }
                 });
@@ -165,6 +167,7 @@ public class TPDTabActivity extends FragmentActivity {
             mMessageNotify = null;
         }
         TabButtonUtils.onMessageNotifyRetrieved(tab, mMessageNotify, mTabButtons[FRAGMENT_LIVE]);
+        fetchMessageNotify();
         mSignalCenter.tabSwitchSignal.onNext(tab);
     }
 

@@ -121,6 +121,7 @@ public class MainScreenTest extends AppTest {
             AccountUtil.login(RuntimeEnvironment.getApplication(), "test");
             PrefUtil.setKey("tabbar_red_per_day_guide_date", DateFormat.getDateInstance().format(new Date()));
             DBHandler.getInstance().markAllRead();
+            TPSDKClientImpl.getInstance().updateFuWuHaoCallLog(null);
             ActivityController<TPDTabActivity> controller = Robolectric.buildActivity(TPDTabActivity.class).setup();
             TPDTabButton live = (TPDTabButton) ((LinearLayout) controller.get().findViewById(R.id.tab_bar)).getChildAt(TPDTabActivity.FRAGMENT_LIVE);
             settle();
@@ -129,20 +130,25 @@ public class MainScreenTest extends AppTest {
             server.addTweet("u1", "Spring in the village", null);
             controller.pause().resume();
             await(() -> "10+".equals(live.redDot.getText().toString()));
+            // Told once, the new tweets stay on the badge until the live tab shows them.
+            LinearLayout tabBar = controller.get().findViewById(R.id.tab_bar);
+            tabBar.getChildAt(TPDTabActivity.FRAGMENT_PERSONAL).performClick();
+            settle();
+            assertEquals("10+", live.redDot.getText().toString());
 
             // A service account's message counts with the chat's in the chat SDK's unread count.
-            int unread = TPSDKClientImpl.getInstance().getUnReadMessageCount();
             DBHandler.getInstance().receiveMessage(new PublicNumberMessage("b1", "bank", 1, 4, 1, 0,
                     System.currentTimeMillis(), "{\"title\":\"Bill\"}"), "Bank");
             DBHandler.getInstance().receiveMessage("hi");
-            await(() -> String.valueOf(unread + 2).equals(live.redDot.getText().toString()));
+            await(() -> "2".equals(live.redDot.getText().toString()));
             DBHandler.getInstance().markAllRead();
             controller.pause().resume();
             settle();
-            assertEquals(String.valueOf(unread + 1), live.redDot.getText().toString());
+            assertEquals("1", live.redDot.getText().toString());
             FuWuHaoServiceManager.getInst().getService("bank").markRead();
         } finally {
             server.stop();
+            TPSDKClientImpl.getInstance().updateFuWuHaoCallLog(null);
         }
     }
 
