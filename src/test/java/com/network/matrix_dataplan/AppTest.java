@@ -1,6 +1,8 @@
 package com.network.matrix_dataplan;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.module_dataplan.engine.DataPlanHelper;
@@ -42,6 +44,12 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.call());
+    }
+
+    /** Whether the view is laid out with a height and drawn whole, cut by no parent nor the window. */
+    public static boolean fullyShown(View view) {
+        Rect shown = new Rect();
+        return view.getHeight() > 0 && view.getLocalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** Lets worker threads finish and runs what they posted to the main thread. */

@@ -2,7 +2,6 @@ package com.daltedex.smartdialer.feeds;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,8 +103,7 @@ public class RedpacketAdTest extends AppTest {
         assertEquals("金币", text(popup, R.id.feeds_red_packet_second_line_content));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.redpacket_ad_webcommercialview).getVisibility());
         View detail = popup.findViewById(R.id.redpacket_ad_view_detail);
-        Rect shown = new Rect();
-        assertTrue(detail.getLocalVisibleRect(shown) && shown.height() == detail.getHeight() && detail.getHeight() >= detail.getMinimumHeight());
+        assertTrue(fullyShown(detail) && detail.getHeight() >= detail.getMinimumHeight());
         detail.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FindNewsBrowserActivity.class.getName(), page.getComponent().getClassName());

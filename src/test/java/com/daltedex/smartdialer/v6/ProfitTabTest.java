@@ -57,14 +57,6 @@ public class ProfitTabTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Whether the view is laid out within the window, not pushed below it by the header. */
-    private static boolean onScreen(TPDTabActivity activity, int id) {
-        View view = activity.findViewById(id);
-        int[] location = new int[2];
-        view.getLocationInWindow(location);
-        return view.getHeight() > 0 && location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
-    }
-
     private static String text(TPDTabActivity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
@@ -76,7 +68,7 @@ public class ProfitTabTest extends AppTest {
 
         await(() -> "12.34".equals(text(activity, R.id.change_item_num)));
         assertEquals("56", text(activity, R.id.coin_item_num));
-        await(() -> onScreen(activity, R.id.change_item) && onScreen(activity, R.id.tasks_ui_recyclerview));
+        await(() -> fullyShown(activity.findViewById(R.id.change_item)) && fullyShown(activity.findViewById(R.id.tasks_ui_recyclerview)));
         RecyclerView tasks = activity.findViewById(R.id.tasks_ui_recyclerview);
         await(() -> tasks.getAdapter() != null);
         tasks.measure(0, 0);
@@ -135,7 +127,7 @@ public class ProfitTabTest extends AppTest {
         server.stop();
         final TPDTabActivity activity = openProfitTab();
         await(() -> activity.findViewById(R.id.web_error_retry) != null);
-        await(() -> onScreen(activity, R.id.web_error_retry));
+        await(() -> fullyShown(activity.findViewById(R.id.web_error_retry)));
 
         server = AppServer.start();
         PrefUtil.setKey(ServicePrefManager.PREF_WEB_DOMAIN, server.getAddress());

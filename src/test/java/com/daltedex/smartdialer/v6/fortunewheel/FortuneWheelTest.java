@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -129,9 +128,8 @@ public class FortuneWheelTest extends AppTest {
         await(() -> image.getDrawable() != null);
         TextView status = boxes.getChildAt(0).findViewById(R.id.boxStatus);
         assertEquals("未完成", status.getText().toString());
-        Rect shown = new Rect();
         for (View view : new View[]{image, status}) {
-            assertTrue(view.getLocalVisibleRect(shown) && shown.height() == view.getHeight());
+            assertTrue(fullyShown(view));
         }
 
         spin(activity);
