@@ -131,7 +131,7 @@ public class FuWuHaoDelegation {
      * Returns an empty string for a null message, an unlisted type, or a missing description,
      * never null, so the caller can test with isEmpty.
      */
-    private String getMessageSnap(FuWuHaoMessageItem messageItem) {
+    public String getMessageSnap(FuWuHaoMessageItem messageItem) {
         ColoredString snapInfo = null;
         if (messageItem != null) {
             // 1: text, 4: advertisement, 5: ad

@@ -174,7 +174,7 @@ public class NearbyPersonsTest extends AppTest {
     }
 
     @Test
-    public void bannerRefreshShowsTheServersNextBanners() throws Exception {
+    public void bannerRefreshShowsTheServersNextBannersAndModulesKeepTheirHeadings() throws Exception {
         addPeople(1, 0);
         for (int i = 0; i < 4; i++) {
             server.addNearbyBanner("http://banners.example/" + i);
@@ -184,6 +184,11 @@ public class NearbyPersonsTest extends AppTest {
 
         activity.findViewById(R.id.holder_nearby_banner_diversion_refresh_text).performClick();
         settle();
+        activity.findViewById(R.id.holder_nearby_module_refresh_text).performClick();
+        settle();
+        // Both modules keep their headings after a refresh.
+        assertEquals("热门活动", ((TextView) activity.findViewById(R.id.holder_nearby_banner_diversion_name)).getText().toString());
+        assertEquals("真心玩", ((TextView) activity.findViewById(R.id.holder_nearby_module_name)).getText().toString());
         activity.findViewById(R.id.holder_nearby_banner_diversion_image1).performClick();
 
         Intent page = shadowOf(activity).getNextStartedActivity();

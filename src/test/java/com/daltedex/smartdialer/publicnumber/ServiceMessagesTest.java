@@ -73,6 +73,8 @@ public class ServiceMessagesTest extends AppTest {
         FuWuHaoDetailActivity detail = Robolectric.buildActivity(FuWuHaoDetailActivity.class, tap).setup().get();
         ListView list = detail.findViewById(R.id.fuwuhao_list);
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().endsWith("  Cash back"));
+        assertTrue(list.getAdapter().getItem(1).toString().endsWith("  Coupon"));
         assertTrue(list.getAdapter().getItem(2).toString().endsWith("Reward"));
         assertEquals(0, wallet.getUnreadCount());
     }

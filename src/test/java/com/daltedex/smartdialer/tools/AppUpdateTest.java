@@ -76,6 +76,15 @@ public class AppUpdateTest extends AppTest {
         assertEquals(View.VISIBLE, changes.getVisibility());
         assertEquals("1  Faster dial pad", ((TextView) changes.getChildAt(0)).getText().toString());
         assertEquals("2  Fewer data alerts", ((TextView) changes.getChildAt(1)).getText().toString());
+
+        // With three newer versions the page lists the two newest, which it has room for.
+        server.addVersion(122, "Update to 1.2.2", "2026-12-10", "Quicker start");
+        server.addVersion(121, "Update to 1.2.1", "2026-12-05", "Dual-SIM fixes");
+        cell.performClick();
+        AppUpdateActivity three = opened(settings);
+        assertEquals(2, ((ViewGroup) three.findViewById(R.id.container)).getChildCount());
+        assertEquals("Update to 1.2.2", ((TextView) three.findViewById(0)).getText().toString());
+        assertEquals("Update to 1.2.1", ((TextView) three.findViewById(1)).getText().toString());
     }
 
     @Test

@@ -41,7 +41,8 @@ public class FuWuHaoDetailActivity extends TPBaseActivity {
         if (service != null) {
             for (FuWuHaoMessageItem message : service.getMessages()) {
                 String time = FuWuHaoUtil.longToDateTimeByCurrentDay(message.getRecieveTime());
-                lines.add(message instanceof FuWuHaoTextItem ? time + "  " + ((FuWuHaoTextItem) message).getTitle() : time);
+                lines.add(time + "  " + (message instanceof FuWuHaoTextItem ? ((FuWuHaoTextItem) message).getTitle()
+                        : FuWuHaoDelegation.getInst().getMessageSnap(message)));
             }
             service.markRead();
             FuWuHaoDelegation.getInst().updateFuWuHaoInfo();
