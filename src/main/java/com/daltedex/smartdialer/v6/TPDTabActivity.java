@@ -90,6 +90,7 @@ public class TPDTabActivity extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     switchTab(tab);
+                    fetchMessageNotify();
                 }
             });
             tabBar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -167,7 +168,6 @@ public class TPDTabActivity extends FragmentActivity {
             mMessageNotify = null;
         }
         TabButtonUtils.onMessageNotifyRetrieved(tab, mMessageNotify, mTabButtons[FRAGMENT_LIVE]);
-        fetchMessageNotify();
         mSignalCenter.tabSwitchSignal.onNext(tab);
     }
 
