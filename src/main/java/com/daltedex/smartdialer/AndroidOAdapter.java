@@ -55,6 +55,6 @@ public class AndroidOAdapter {
         }
         Notification notification = builder.build();
         notification.flags |= params.flags;
-        manager.notify(params.notificationID, notification);
+        manager.notify(params.tag, params.notificationID, notification);
     }
 }

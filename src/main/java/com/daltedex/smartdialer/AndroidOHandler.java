@@ -187,7 +187,7 @@ public class AndroidOHandler {
         androidOFilter.addAction("com.daltedex.smartdialer.action.CLOSE_SYSTEM_DIALOGS");
         androidOFilter.addAction("com.daltedex.smartdialer.action.NETWORK_CHANGE");
         androidOFilter.addAction("com.daltedex.smartdialer.action.ACTION_OPEN_LOCKSCREEN");
-        context.registerReceiver(mAndroidOHandlerBroadcastReceiver, androidOFilter);
+        registerReceiver(context, mAndroidOHandlerBroadcastReceiver, androidOFilter);
     }
 
     public void unregisterReceiver() {
@@ -478,8 +478,13 @@ public class AndroidOHandler {
         registerReceiver(TPApplication.getAppContext(), mBootReceiver, bootIntentFilter2);
     }
 
+    /** Registers the receiver for this app and the system alone: another app's broadcast doesn't reach it. */
     void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        context.registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+        }
     }
 
     /**

@@ -175,9 +175,7 @@ public class NewL {
           TextView percentText = new TextView(context);
           percentText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
           percentText.setId(com.network.matrix_dataplan.R.id.txt_dlg_lockscreen_hint_percent);
-          // The literal has no alpha byte, so alpha is 0 and the text draws fully transparent. The
-          // same applies to the 0xfc541d colour below.
-          percentText.setTextColor(0xf92400);
+          percentText.setTextColor(0xfff92400);
           // Default placeholder text. Callers are expected to overwrite it through the
           // txt_dlg_lockscreen_hint_percent id.
           percentText.setText("90");
@@ -188,7 +186,7 @@ public class NewL {
           TextView percentSymbolText = new TextView(context);
           percentSymbolText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
           percentSymbolText.setId(com.network.matrix_dataplan.R.id.txt_dlg_lockscreen_hint_symbol);
-          percentSymbolText.setTextColor(0xfc541d);
+          percentSymbolText.setTextColor(0xfffc541d);
           percentSymbolText.setText("%");
           percentSymbolText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(10f * density));
           percentLayout.addView(percentSymbolText);

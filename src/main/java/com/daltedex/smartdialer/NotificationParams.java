@@ -9,6 +9,8 @@ import android.widget.RemoteViews;
  */
 public class NotificationParams {
     public int notificationID;
+    /** Posted under this tag with the id; null for none. */
+    public String tag;
     public String channelID;
     public String channelName;
     public String ticker;

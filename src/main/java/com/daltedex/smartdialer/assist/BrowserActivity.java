@@ -417,11 +417,7 @@ public class BrowserActivity extends TPBaseActivity {
 			mError = true;
 			mReload = false;
 
-			if (error.hasError(SslError.SSL_DATE_INVALID)) {
-				handler.proceed();
-			} else {
-				handler.cancel();
-			}
+			handler.cancel();
 		}
 
         @Override

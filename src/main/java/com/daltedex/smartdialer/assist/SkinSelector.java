@@ -80,6 +80,7 @@ import java.util.Locale;
 public class SkinSelector extends TSkinActivity implements SkinManager.ISkinListListener, SkinManager.ISkinListener {
     public static final String START_TAB = "start_tab";
     public static final String SHOW_GUIDE = "show_guide";
+    private static final String SHARE_HOST = "skin-share.example";
     public static final int TAB_WEB_SKIN = 1;
     public static final int TAB_CUSTOM_DIALPAD = 2;
     public static final int TAB_LOCAL_SKIN = 3;
@@ -157,6 +158,10 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
 
         mWebSkinView = (FrameLayout) findViewById(com.network.matrix_dataplan.R.id.web_skin_list);
 
+        if (getIntent() != null && getIntent().getBooleanExtra("in_app_message", false)) {
+            mIsInAppGuideHere = true;
+        }
+
         mSkinInfoHandler = new SkinInfoHandler(this, mCurrentIdentifier);
         mSkinInfoHandler.isInAppGuideHere = mIsInAppGuideHere;
 
@@ -198,10 +203,6 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                 }
             });
             dialog.show();
-        }
-
-        if (getIntent() != null && getIntent().getBooleanExtra("in_app_message", false)) {
-            mIsInAppGuideHere = true;
         }
 
         configMarketButton();
@@ -1004,7 +1005,10 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
             mShareWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    mShareWebView.loadUrl(url);
+                    // The share bridge stays with the share site's own pages, over https.
+                    if ("https".equals(Uri.parse(url).getScheme()) && SHARE_HOST.equals(Uri.parse(url).getHost())) {
+                        mShareWebView.loadUrl(url);
+                    }
                     return true;
                 }
 
@@ -1022,7 +1026,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
             lp.addRule(RelativeLayout.BELOW, R.id.funcbar_secondary);
 
             mRootView.addView(mShareWebView, lp);
-            String shareUrl = "http://skin-share.example/android/default/market/activity/changeskin/changeskin.html"
+            String shareUrl = "https://" + SHARE_HOST + "/android/default/market/activity/changeskin/changeskin.html"
                     + "?channel=" + ChannelCodeUtils.getChannelCode(this);
 
             mShareWebView.loadUrl(shareUrl);

@@ -1,7 +1,6 @@
 package com.daltedex.smartdialer.bibiproxy;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,9 +23,8 @@ public class KickOffDialogActivity extends TPBaseActivity {
 	public static void start(Context context){
 		TLog.e("NEW_LOGIN", "KickOffDialogActivity start in");
 		Intent intent = new Intent(context, KickOffDialogActivity.class);
-		// Only contexts that are neither an Activity nor a Service get FLAG_ACTIVITY_NEW_TASK
-		// here.
-		if (!(context instanceof Activity) && !(context instanceof Service)) {
+		// Any context but an Activity, a Service too, starts it in a new task.
+		if (!(context instanceof Activity)) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);

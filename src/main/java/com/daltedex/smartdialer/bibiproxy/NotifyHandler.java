@@ -134,6 +134,10 @@ public class NotifyHandler implements INotifyHandler {
         int index = 0;
         while (true) {
             if (index > chars.length - 1) {
+                if (digits.length() == 0) {
+                    // A value without any digit 1-9 yields -1 too.
+                    return -1;
+                }
                 index = 0;
             }
             char c = chars[index];

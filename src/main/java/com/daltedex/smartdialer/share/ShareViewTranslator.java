@@ -21,6 +21,7 @@ import com.daltedex.smartdialer.voip.GeneralShareDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  * Shows the share dialogs for an activity. It holds the activity only weakly, so a pending share
@@ -147,7 +148,7 @@ public class ShareViewTranslator implements IShareView {
             } else {
                 // Only the first "%s" is replaced, so any later one stays as literal text and gets
                 // no styling.
-                String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, shareBonusQuantity);
+                String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, Matcher.quoteReplacement(shareBonusQuantity));
 
                 SpannableString spannable = new SpannableString(msg);
                 // The size is 24 in density-independent units (the true flag), so the quantity
@@ -261,7 +262,7 @@ public class ShareViewTranslator implements IShareView {
         } else {
             // The quantity takes the offset of the first "%s". For "%s yuan" with "10", the span
             // is 0 to 2.
-            String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, shareBonusQuantity);
+            String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, Matcher.quoteReplacement(shareBonusQuantity));
             SpannableString spannable = new SpannableString(msg);
             spannable.setSpan(new AbsoluteSizeSpan(24, true), index,
                     index + shareBonusQuantity.length(),

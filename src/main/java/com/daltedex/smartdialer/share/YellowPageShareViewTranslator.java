@@ -21,6 +21,7 @@ import com.daltedex.smartdialer.voip.GeneralShareDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  * This has the same flow as ShareViewTranslator, but no path finishes the host activity. Every
@@ -141,7 +142,7 @@ public class YellowPageShareViewTranslator implements IShareView {
             if (index == -1) {
                 shareBonusQuantityView.setText(shareBonusContent);
             } else {
-                String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, shareBonusQuantity);
+                String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, Matcher.quoteReplacement(shareBonusQuantity));
 
                 SpannableString spannable = new SpannableString(msg);
                 // The 24 dip size and fixed yellow apply only to the inserted quantity. Text after
@@ -245,7 +246,7 @@ public class YellowPageShareViewTranslator implements IShareView {
         if (index == -1) {
             quantity.setText(shareBonusContent);
         } else {
-            String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, shareBonusQuantity);
+            String msg = shareBonusContent.replaceFirst(WILD_MATCH_STR, Matcher.quoteReplacement(shareBonusQuantity));
             SpannableString spannable = new SpannableString(msg);
             spannable.setSpan(new AbsoluteSizeSpan(24, true), index,
                     index + shareBonusQuantity.length(),

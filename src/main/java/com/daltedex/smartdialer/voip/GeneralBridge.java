@@ -1,7 +1,9 @@
 package com.daltedex.smartdialer.voip;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -48,7 +50,7 @@ public class GeneralBridge {
     }
 
     @JavascriptInterface
-    void resetPopWebFlag() {
+    public void resetPopWebFlag() {
         mPopWebFlag = 0;
     }
 
@@ -58,7 +60,7 @@ public class GeneralBridge {
     }
 
     @JavascriptInterface
-    int getPopWebFlag() {
+    public int getPopWebFlag() {
         return mPopWebFlag;
     }
 
@@ -137,37 +139,43 @@ public class GeneralBridge {
     }
 
     @JavascriptInterface
-    public void showDialog(String message, String title, boolean positiveOnly, String positiveText, final String positiveCB, String negativeText, final String negativeCB) {
-        // 1: one button, 2: two buttons
-        final TDialog dialog = TDialog.getDefaultDialog(mActivity, positiveOnly ? 1 : 2,
-                title, message);
-        if (!TextUtils.isEmpty(positiveText)) {
-            dialog.setPositiveBtnText(positiveText);
-        }
-        if (!TextUtils.isEmpty(positiveCB) && null != mController) {
-            dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mController.invokeJSMethod(positiveCB);
-                    dialog.dismiss();
+    public void showDialog(final String message, final String title, final boolean positiveOnly, final String positiveText, final String positiveCB, final String negativeText, final String negativeCB) {
+        // The page calls the bridge on the bridge's own thread: the dialog is built and shown on the main thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // 1: one button, 2: two buttons
+                final TDialog dialog = TDialog.getDefaultDialog(mActivity, positiveOnly ? 1 : 2,
+                        title, message);
+                if (!TextUtils.isEmpty(positiveText)) {
+                    dialog.setPositiveBtnText(positiveText);
                 }
-            });
-        }
-        if (!positiveOnly) {
-            if (!TextUtils.isEmpty(negativeText)) {
-                dialog.setNegativeBtnText(negativeText);
-            }
-            if (!TextUtils.isEmpty(negativeCB) && null != mController) {
-                dialog.setOnNegativeBtnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mController.invokeJSMethod(negativeCB);
-                        dialog.dismiss();
+                if (!TextUtils.isEmpty(positiveCB) && null != mController) {
+                    dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mController.invokeJSMethod(positiveCB);
+                            dialog.dismiss();
+                        }
+                    });
+                }
+                if (!positiveOnly) {
+                    if (!TextUtils.isEmpty(negativeText)) {
+                        dialog.setNegativeBtnText(negativeText);
                     }
-                });
+                    if (!TextUtils.isEmpty(negativeCB) && null != mController) {
+                        dialog.setOnNegativeBtnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                mController.invokeJSMethod(negativeCB);
+                                dialog.dismiss();
+                            }
+                        });
+                    }
+                }
+                dialog.show();
             }
-        }
-        dialog.show();
+        });
     }
 
     @JavascriptInterface
@@ -197,7 +205,9 @@ public class GeneralBridge {
                         it.setAction(action);
                     }
                 } else if ("flags".equals(key)) {
-                    int flags = params.getInt(key);
+                    // A page grants no access to the app's files and data.
+                    int flags = params.getInt(key) & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                     if (0 != flags) {
                         it.setFlags(flags);
                     }
@@ -205,8 +215,13 @@ public class GeneralBridge {
                     it.putExtra(key, params.getString(key));
                 }
             }
+            // A page opens only what the app lets other apps open: no activity that it keeps to itself.
+            ActivityInfo target = it.resolveActivityInfo(mActivity.getPackageManager(), 0);
+            if (target != null && !target.exported) {
+                return;
+            }
             mActivity.startActivity(it);
-        } catch (JSONException e) {
+        } catch (JSONException | ActivityNotFoundException e) {
             TLog.printStackTrace(e);
         }
     }

@@ -1,10 +1,14 @@
 package com.daltedex.smartdialer.assist;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.voip.GeneralBridge;
 import com.network.matrix_dataplan.AppTest;
@@ -13,11 +17,13 @@ import com.network.matrix_dataplan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +68,22 @@ public class BrowserActivityTest extends AppTest {
         settle();
         assertEquals("Hello from the page", ShadowToast.getTextOfLatestToast());
 
-        bridge.sendIntent("{\"action\":\"android.intent.action.VIEW\",\"note\":\"x\"}");
+        Thread pageThread = new Thread(() -> bridge.showDialog("{\"title\":\"Asked\",\"message\":\"Sure?\"}"));
+        pageThread.start();
+        pageThread.join();
+        settle();
+        assertEquals("Sure?", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.daltedex.feedsnews.R.id.msg)).getText().toString());
+
+        bridge.sendIntent("{\"action\":\"android.intent.action.VIEW\",\"note\":\"x\",\"flags\":" + (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION) + "}");
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("x", sent.getStringExtra("note"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, sent.getFlags());
+        bridge.sendIntent("{\"className\":\"" + SettingsCommonActivity.class.getName() + "\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge.sendIntent("{\"className\":\"com.daltedex.smartdialer.NoSuchActivity\"}");
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         bridge.pushWeb("{\"url\":\"http://127.0.0.1/next.html\",\"title\":\"Next\"}");
         Intent pushed = shadowOf(activity).getNextStartedActivity();
@@ -89,5 +107,17 @@ public class BrowserActivityTest extends AppTest {
         assertFalse(retry.isShown());
         web(activity).getWebViewClient().onPageFinished(webView, "http://127.0.0.1:9/none.html");
         assertEquals(View.VISIBLE, webView.getVisibility());
+
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        SslError outOfDate = new SslError(SslError.SSL_DATE_INVALID, new SslCertificate("page", "issuer", "", ""), "https://127.0.0.1/");
+        web(activity).getWebViewClient().onReceivedSslError(webView, handler, outOfDate);
+        assertFalse(proceeded[0]);
+        assertTrue(retry.isShown());
     }
 }

@@ -15,6 +15,7 @@ import com.daltedex.andes.model.handlers.DBHandler;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.presentation.service.toast.StatusbarToast;
 import com.daltedex.smartdialer.AndroidOHandler;
+import com.daltedex.smartdialer.TService;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenUtil;
 import com.daltedex.smartdialer.feeds.model.PushNewsManager;
@@ -78,6 +79,9 @@ public class NotificationsTest extends AppTest {
         assertEquals("My title", shadowOf(plain).getContentTitle().toString());
         assertEquals("My text", shadowOf(plain).getContentText().toString());
         assertEquals(BrowserActivity.class.getName(), tapped(plain).getComponent().getClassName());
+        NotificationCenter.generalNotification(NotificationCenter.HOMETOWN_PUSH_ID, "ticker", "Other", "Other text",
+                new Intent(context, BrowserActivity.class).putExtra("page", "other"), true);
+        assertNull(tapped(plain).getStringExtra("page"));
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NotificationCenter.WEBSEARCH_ID);
         assertNull(notifications().getNotification(NotificationCenter.WEBSEARCH_ID));
 
@@ -120,6 +124,7 @@ public class NotificationsTest extends AppTest {
 
         int id = NotifyHandler.genNotificationId(AccountUtil.LOCAL_USER_ID);
         assertEquals(8181, id);
+        assertEquals(-1, NotifyHandler.genNotificationId("user0"));
         Notification message = notifications().getNotification(id);
         assertNotNull(message);
         Intent[] stack = shadowOf(message.contentIntent).getSavedIntents();
@@ -147,6 +152,10 @@ public class NotificationsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(com.daltedex.feedsnews.R.id.negativeBtn).performClick();
         assertEquals(TPDTabActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
         assertTrue(back.isFinishing());
+
+        KickOffDialogActivity.start(Robolectric.buildService(TService.class).create().get());
+        kickOff = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((kickOff.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.feeds;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,7 +145,9 @@ public class RedpacketAdTest extends AppTest {
         GoldEggConfigManager.getInstance().tryCacheConfigFromNetwork();
         await(() -> "show".equals(GoldEggConfigManager.getInstance().getTemplateData().getEnableState()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView egg = (ImageView) SkinManager.getInst().inflate(activity, R.layout.activity_find_news_list2).findViewById(R.id.gold_egg);
+        View newsList = SkinManager.getInst().inflate(activity, R.layout.activity_find_news_list2);
+        ImageView egg = (ImageView) newsList.findViewById(R.id.gold_egg);
+        assertEquals(0xff, Color.alpha(((TextView) newsList.findViewById(R.id.txt_dlg_lockscreen_hint_percent)).getCurrentTextColor()));
 
         for (int click = 0; click < 3; click++) {
             assertTrue(GoldEggHelper.showGoldEgg(activity, egg, click == 0));

@@ -12,6 +12,7 @@ import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoDetailActivity;
 import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoServiceManager;
 import com.daltedex.smartdialer.publicnumber.model.FuWuHaoServiceItem;
 import com.daltedex.smartdialer.publicnumber.model.FuWuHaoTextItem;
+import com.daltedex.smartdialer.publicnumber.util.FuWuHaoUtil;
 import com.daltedex.smartdialer.yellowpage.PublicNumberMessage;
 import com.network.matrix_dataplan.AppTest;
 import com.network.matrix_dataplan.R;
@@ -19,6 +20,7 @@ import com.network.matrix_dataplan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +61,7 @@ public class ServiceMessagesTest extends AppTest {
         assertEquals(3, wallet.getUnreadCount());
 
         Context context = RuntimeEnvironment.getApplication();
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(701);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("qianbao", 701);
         assertEquals("Wallet", shadowOf(notification).getContentTitle().toString());
         assertEquals("You got 5 coins", shadowOf(notification).getContentText().toString());
         for (int i = 0; i < 50 && (TPSDKClientImpl.getInstance().getFuWuHaoCallLog() == null
@@ -77,5 +79,12 @@ public class ServiceMessagesTest extends AppTest {
         assertTrue(list.getAdapter().getItem(1).toString().endsWith("  Coupon"));
         assertTrue(list.getAdapter().getItem(2).toString().endsWith("Reward"));
         assertEquals(0, wallet.getUnreadCount());
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        chat.receiveMessage(message("b1", "bank", 1, "{\"title\":\"Bill\"}"), "Bank");
+        assertEquals("Bank", shadowOf(notifications.getNotification("bank", 701)).getContentTitle().toString());
+        FuWuHaoUtil.cancelNotification("bank");
+        assertNull(notifications.getNotification("bank", 701));
+        FuWuHaoServiceManager.getInst().getService("bank").markRead();
     }
 }

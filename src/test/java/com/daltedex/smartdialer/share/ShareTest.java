@@ -93,7 +93,7 @@ public class ShareTest extends AppTest {
                 .put(GeneralShareDialog.URL, "http://127.0.0.1/p").put(GeneralShareDialog.DLG_TITLE, "Invite")
                 .put(GeneralShareDialog.FROM, "page").put(GeneralShareDialog.APPROACHES, new org.json.JSONArray().put("timeline"))
                 .put("package_id", "p1").put("version", "0").put("share_bonus_content", "Get %s coins")
-                .put("share_bonus_quantity", "50");
+                .put("share_bonus_quantity", "$50");
 
         Activity yellow = activity();
         YellowPageShareViewTranslator yellowView = new YellowPageShareViewTranslator(yellow);
@@ -101,7 +101,7 @@ public class ShareTest extends AppTest {
         yellowView.setSharePresenter(presenter);
         presenter.share(request, mCallback);
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertEquals("Get 50 coins", ((TextView) preview.findViewById(R.id.share_bonus_quantity)).getText().toString());
+        assertEquals("Get $50 coins", ((TextView) preview.findViewById(R.id.share_bonus_quantity)).getText().toString());
         preview.findViewById(R.id.share_button).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Invite", ((TextView) sheet.findViewById(com.compat.R.id.title)).getText().toString());
@@ -114,7 +114,8 @@ public class ShareTest extends AppTest {
         ShareViewTranslator plain = new ShareViewTranslator(host);
         presenter = new SharePresenter(plain);
         plain.setSharePresenter(presenter);
-        presenter.share(request, mCallback);
+        presenter.share(request.put("version", "1"), mCallback);
+        assertEquals("Get $50 coins", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_bonus_quantity)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertTrue(host.isFinishing());
     }

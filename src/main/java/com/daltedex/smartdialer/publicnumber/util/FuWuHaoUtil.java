@@ -112,19 +112,17 @@ public class FuWuHaoUtil {
      */
     public static String longToDateTimeByCurrentDay(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.US);
+        // Days are compared with their year, so the same day of another year is not today.
+        SimpleDateFormat daySdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = new Date(time);
         String timeDate = sdf.format(date);
-        // Only month and day are compared, so a time from the same day of a different year counts
-        // as today and shows HH:mm.
-        String curDate = sdf.format(new Date(System.currentTimeMillis()));
-        if (!timeDate.equals(curDate)) {
+        String curDate = daySdf.format(new Date(System.currentTimeMillis()));
+        if (!daySdf.format(date).equals(curDate)) {
             Calendar calendar = Calendar.getInstance();
-            // roll changes only the day of year without carrying into the year, so on 1 January it
-            // wraps within the same year, not to 31 December of the year before.
-            calendar.roll(Calendar.DAY_OF_YEAR, -1);
+            calendar.add(Calendar.DAY_OF_YEAR, -1);
             Date yesterday = calendar.getTime();
-            String yesterdayString = sdf.format(yesterday);
-            return yesterdayString.equals(timeDate) ? ModelManager.getContext().getResources().getString(R.string.yesterday) : timeDate;
+            String yesterdayString = daySdf.format(yesterday);
+            return yesterdayString.equals(daySdf.format(date)) ? ModelManager.getContext().getResources().getString(R.string.yesterday) : timeDate;
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
         String timeString = format.format(new Date(time));
@@ -137,12 +135,11 @@ public class FuWuHaoUtil {
      * @param time 毫秒数
      */
     public static String longToDateWithMinutes(long time) {
-        SimpleDateFormat clipFormat = new SimpleDateFormat("MM-dd", Locale.US);
+        SimpleDateFormat clipFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
         SimpleDateFormat yearFormat = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.US);
 
-        // Same month-day check as above; the year is only shown in the final format, e.g.
-        // "24-03-05 14:07".
+        // Days are compared with their year; other days show it, e.g. "24-03-05 14:07".
         String timeDate = clipFormat.format(new Date(time));
         String curDate = clipFormat.format(new Date(System.currentTimeMillis()));
 
@@ -152,7 +149,7 @@ public class FuWuHaoUtil {
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.roll(Calendar.DAY_OF_YEAR, -1);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         Date yesterday = calendar.getTime();
         String yesterdayString = clipFormat.format(yesterday);
 
@@ -190,8 +187,8 @@ public class FuWuHaoUtil {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), com.daltedex.module_ots.R.drawable.icon_dialer);
         params.largeIcon = Bitmap.createScaledBitmap(bitmap, largeIconSize, largeIconSize, false);
         params.smallIcon = R.drawable.todo_notification_icon_list;
-        // Every notification uses id 701, so a new one replaces the last one still shown.
-        // cancelNotification cancels (tag, 701), but the tag is not passed on here.
+        // Each service's notification is posted under its tag with id 701, so cancelNotification(tag) finds it.
+        params.tag = tag;
         params.notificationID = 701;
         params.channelID = "FuWuHaoUtil";
         params.channelName = "showNotification";
@@ -227,6 +224,7 @@ public class FuWuHaoUtil {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), com.daltedex.module_ots.R.drawable.icon_dialer);
         params.largeIcon = Bitmap.createScaledBitmap(bitmap, largeIconSize, largeIconSize, false);
         params.smallIcon = R.drawable.todo_notification_icon_list;
+        params.tag = tag;
         params.notificationID = 701;
         params.channelID = "FuWuHaoUtil";
         params.channelName = "showSpecialNotification";
