@@ -13,8 +13,10 @@ import android.widget.Checkable;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.network.matrix_dataplan.R;
 
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Radio-style preference: every instance with the same key forms a group, and the one whose
@@ -47,8 +49,8 @@ public class RadioBoxPreference extends Preference {
         final boolean checked = PrefUtil.getKeyInt(getKey(), 0) == mValue;
         setChecked(checked, checked);
 
-        // Joins the group for its key through one static listener shared by all instances;
-        // instances are only added, never removed.
+        // Joins the group for its key through one static listener shared by all instances, which
+        // holds them weakly, so the preferences of a closed screen don't stay.
         clicklistener.addCheckable(this.getKey(), this);
         this.setOnPreferenceChangeListener(clicklistener);
     }
@@ -93,12 +95,12 @@ public class RadioBoxPreference extends Preference {
 
     static class RBPListener implements OnPreferenceChangeListener {
 
-        private HashMap<String, HashSet<RadioBoxPreference>> list = new HashMap<String, HashSet<RadioBoxPreference>>();
+        private HashMap<String, Set<RadioBoxPreference>> list = new HashMap<String, Set<RadioBoxPreference>>();
 
         public void addCheckable(String key, RadioBoxPreference cb) {
-            HashSet<RadioBoxPreference> chkset = list.get(key);
+            Set<RadioBoxPreference> chkset = list.get(key);
             if (chkset == null) {
-                chkset = new HashSet<RadioBoxPreference>();
+                chkset = Collections.newSetFromMap(new WeakHashMap<RadioBoxPreference, Boolean>());
                 list.put(key, chkset);
             }
             chkset.add(cb);
@@ -113,7 +115,7 @@ public class RadioBoxPreference extends Preference {
             // here.
             int newData = sharedPref.getInt(key, 0);
 
-            HashSet<RadioBoxPreference> chkset = list.get(key);
+            Set<RadioBoxPreference> chkset = list.get(key);
 
             // The set always exists, since the constructor registered this key before any click
             // could happen.

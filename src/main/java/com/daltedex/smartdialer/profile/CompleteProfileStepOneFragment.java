@@ -29,7 +29,8 @@ import com.network.matrix_dataplan.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.d;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -169,11 +170,11 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
                 ProfileManager.getInst().updateUserInfo(mUserMetaInfo);
             } else {
                 Bitmap bitmap = null;
-                try {
-                    // This decodes the full image again on the main thread. If decoding fails,
-                    // bitmap stays null and is still passed to bitmapToBase64.
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(mAvatarUri));
-                } catch (FileNotFoundException e) {
+                // This decodes the full image again on the main thread. If decoding fails,
+                // bitmap stays null and is still passed to bitmapToBase64.
+                try (InputStream in = getActivity().getContentResolver().openInputStream(mAvatarUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 String newAvatar = ProfileUtil.bitmapToBase64(bitmap);
@@ -224,10 +225,9 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
                             public Bitmap call(Uri uri) {
                                 mAvatarUri = uri;
                                 Bitmap bitmap = null;
-                                try {
-                                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-                                            .openInputStream(uri));
-                                } catch (FileNotFoundException e) {
+                                try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 return bitmap;

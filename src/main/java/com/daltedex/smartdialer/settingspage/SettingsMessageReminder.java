@@ -168,6 +168,10 @@ public class SettingsMessageReminder extends TPBaseActivity implements IUserBann
         if (success) {
             updateUI();
             PrefUtil.setKey("message_reminder_status", mSwitchMessage.isChecked());
+        } else {
+            // Not saved: the switch goes back to the stored state.
+            mSwitchMessage.setChecked(!mSwitchMessage.isChecked());
+            mMessageSwitchOn = mSwitchMessage.isChecked();
         }
     }
 
@@ -180,6 +184,8 @@ public class SettingsMessageReminder extends TPBaseActivity implements IUserBann
             mSwitchMessage.setChecked(true);
             PrefUtil.setKey("message_reminder_status", true);
         }
+        mMessageSwitchOn = mSwitchMessage.isChecked();
+        updateUI();
     }
 
     @Override

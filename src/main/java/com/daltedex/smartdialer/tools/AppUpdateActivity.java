@@ -28,6 +28,7 @@ import com.daltedex.smartdialer.widget.UpdateProgressBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,14 +193,13 @@ public class AppUpdateActivity extends TPBaseAppCompatActivity {
             // A null mUpdateInfo makes this constructor throw NullPointerException, handled below
             // by a hint and closing the screen; malformed JSON leaves the screen empty.
             JSONArray info_array = new JSONArray(mUpdateInfo);
-            for (int i = 0; i < info_array.length(); i++) {
+            // The page has an action id, and so room, for the first two entries.
+            for (int i = 0; i < info_array.length() && i < ID_ACTION.length; i++) {
                 JSONObject obj = info_array.optJSONObject(i);
                 final UpdateInfo info = new UpdateInfo(obj);
 
                 View item = SkinManager.getInst().inflate(this, com.network.matrix_dataplan.R.layout.comp_update);
                 final UpdateProgressBar action = (UpdateProgressBar) item.findViewById(com.daltedex.feedsnews.R.id.action);
-                // Fails with ArrayIndexOutOfBoundsException for a third entry, which neither catch
-                // handles.
                 action.setId(ID_ACTION[i]);
                 action.setTag(info);
                 action.setOnClickListener(mClickListener);
@@ -272,7 +272,7 @@ public class AppUpdateActivity extends TPBaseAppCompatActivity {
 
             String text;
 
-            HashMap<Integer, TextView> result = new HashMap<Integer, TextView>();
+            TreeMap<Integer, TextView> result = new TreeMap<Integer, TextView>();
 
             while (keys.hasNext()) {
                 TextView content_view = getContentTextView(color);
@@ -299,10 +299,9 @@ public class AppUpdateActivity extends TPBaseAppCompatActivity {
                 result.put(start_index, content_view);
             }
 
-            // Lines are added in slot order 0..size-1; a gap in the numbering makes get return
-            // null at that slot and the lines after it are skipped.
-            for (int i = 0; i < result.size(); i++) {
-                container.addView(result.get(i), LayoutParaUtil.wrapVertical());
+            // Lines are added in slot order; a gap in the numbering is skipped.
+            for (TextView line : result.values()) {
+                container.addView(line, LayoutParaUtil.wrapVertical());
             }
 
         } catch (JSONException e) {

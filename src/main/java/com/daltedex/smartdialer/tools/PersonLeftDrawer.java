@@ -528,7 +528,14 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
                                     oom.printStackTrace();
                                 }
                                 if (bitmap != null) {
-                                    mLoginLayout.setImageBitmap(bitmap);
+                                    // The view is set on the main thread.
+                                    final Bitmap loaded = bitmap;
+                                    mLoginLayout.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mLoginLayout.setImageBitmap(loaded);
+                                        }
+                                    });
                                 }
                             }
                         }, BackgroundExecutor.ThreadType.NETWORK);

@@ -181,8 +181,8 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
     }
 
     /**
-     * Releases presenter requests, the account listener and the bell and sign-in subscriptions.
-     * The signal subscriptions made in setupSignals are not held here.
+     * Releases presenter requests, the account listener, the bell and sign-in subscriptions and
+     * the signal subscriptions made in setupSignals.
      */
     @Override
     public void onDestroy() {
@@ -281,7 +281,9 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
         TLog.i(TAG, "onVisibleCreateView end");
 
         // The bell badge only shows or hides. Any non-zero unread count gives the same dot. The
-        // subscription is cleared in onDestroy through mCompositeSubscription.
+        // subscription is cleared in onDestroy through mCompositeSubscription. The bell is bound
+        // here, as the count comes at once, before doInit binds the other views.
+        mBellCountTv = mRootView.findViewById(R.id.bell_num_hint_tv);
         Subscription subscription = FuWuHaoWalletManager.getInstance().listenWalletUnreadMsgCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
@@ -330,7 +332,8 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
 
     void setupSignals() {
 
-        Observable.merge(
+        // Each subscription is held in mCompositeSubscription, so none outlives the fragment.
+        mCompositeSubscription.add(Observable.merge(
                 tpdTabActivity.getSignalCenter().startingTabSignal.filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer tabFragmentId) {
@@ -362,12 +365,12 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                 TLog.e(TAG, "load profit error:" + throwable.getMessage());
                 TLog.printStackTrace(throwable);
             }
-        });
+        }));
 
         // Resume work runs only once both init-finished and resume signals hold true;
         // combineLatest waits until each has emitted at least once, so an early resume is held
         // until doInit has finished.
-        Observable.combineLatest(
+        mCompositeSubscription.add(Observable.combineLatest(
                 tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal,
                 tpdTabActivity.getSignalCenter().profitFragmentResumeSignal,
                 new Func2() {
@@ -386,12 +389,12 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                     doResume();
                 }
             }
-        });
+        }));
 
         // Each switch to the personal tab after init triggers a refetch and the auto sign-in
         // check. Init finishing while the latest tab value is already the personal tab also
         // passes.
-        Observable.combineLatest(
+        mCompositeSubscription.add(Observable.combineLatest(
                 tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal,
                 tpdTabActivity.getSignalCenter().tabSwitchSignal,
                 new Func2() {
@@ -421,7 +424,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override

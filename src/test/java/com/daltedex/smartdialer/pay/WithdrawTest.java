@@ -23,11 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +113,11 @@ public class WithdrawTest extends AppTest {
 
         ((EditText) verify.findViewById(R.id.act_verify_user_info_id)).setText("11010519491231002X");
         verify.findViewById(R.id.act_verify_user_info_confirm).performClick();
+        assertFalse(verify.findViewById(R.id.act_verify_user_info_confirm).isEnabled());
         await(() -> server.getCash(token) == 734);
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg.contains("11010519491231002X"));
+        }
         await(verify::isFinishing);
         assertTrue(PrefUtil.getKeyString("user_id_verify", "").contains("infoHash"));
     }

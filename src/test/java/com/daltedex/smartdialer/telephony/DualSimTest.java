@@ -107,6 +107,8 @@ public class DualSimTest extends AppTest {
         adapter.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> "subscription:1:2".equals(PrefUtil.getKeyString("TelephonyManager-DSI-Local-Fields", "")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(adapter.getString(R.string.dualsim_adapter_success_title), ((TextView) adapter.findViewById(R.id.recognition_status)).getText().toString());
 
         final DualSimCardAdapter silent = Robolectric.buildActivity(DualSimCardAdapter.class).setup().get();
         silent.findViewById(R.id.dualsim_step_one_action).performClick();

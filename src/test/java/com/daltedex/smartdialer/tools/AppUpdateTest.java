@@ -43,10 +43,10 @@ public class AppUpdateTest extends AppTest {
     }
 
     private AppUpdateActivity open(String path) throws Exception {
-        JSONObject changes = new JSONObject().put("1*", "Faster dial pad").put("2", "Fewer data alerts");
+        JSONObject changes = new JSONObject().put("1*", "Faster dial pad").put("3", "Fewer data alerts");
         JSONObject info = new JSONObject().put("version", 120).put("type", "release").put("title", "Update to 1.2.0 (8.5MB)")
                 .put("date", "2026-12-01").put("url", "http://" + server.getAddress() + path).put("content", changes.toString());
-        PrefUtil.setKey("app_updater_info", new JSONArray().put(info).toString());
+        PrefUtil.setKey("app_updater_info", new JSONArray().put(info).put(info).put(info).toString());
         return Robolectric.buildActivity(AppUpdateActivity.class).setup().get();
     }
 
@@ -90,6 +90,9 @@ public class AppUpdateTest extends AppTest {
     @Test
     public void downloadsToTheEndAndInstallsOrFailsAndAllowsARetry() throws Exception {
         AppUpdateActivity failing = open("/update/missing.apk");
+        // Three stored entries show the two that the page has room for, each with its lines past a gap in their numbers.
+        assertEquals(2, ((ViewGroup) failing.findViewById(R.id.container)).getChildCount());
+        assertEquals("3  Fewer data alerts", ((TextView) ((ViewGroup) failing.findViewById(R.id.content)).getChildAt(1)).getText().toString());
         final UpdateProgressBar failed = (UpdateProgressBar) failing.findViewById(0);
         failed.performClick();
         await(() -> "Update to 1.2.0 (8.5MB)".equals(failed.getText().toString()));

@@ -1,10 +1,13 @@
 package com.daltedex.smartdialer.tools;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.account.AccountUtil;
@@ -48,6 +51,7 @@ public class PersonLeftDrawerTest extends AppTest {
     public void showsTheLoginPromptThenTheLoggedInNicknameAndNumber() {
         TPDTabActivity activity = openDrawer();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.person_profile_login_tip).getVisibility());
+        ((ImageView) activity.findViewById(R.id.person_profile_login)).setImageDrawable(new ColorDrawable(Color.GRAY));
         assertEquals(View.GONE, activity.findViewById(R.id.person_profile_textView).getVisibility());
 
         AccountUtil.setSignInAccount("+8613800138000", "Ann");

@@ -174,6 +174,8 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 		}
 
 		TLog.i(TAG, "check 1 : mParam=[%s]", mParam);
+		// One request at a time: confirm comes back when it fails.
+		mConfirm.setEnabled(false);
 		Subscription subscription = Observable.just(mParam)
 				.subscribeOn(Schedulers.io())
 				.map(new Func1<WithdrawParam, WithdrawParam>() {
@@ -221,6 +223,7 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 
 					@Override
 					public void onError(Throwable e) {
+						mConfirm.setEnabled(confirmIsEnable());
 						ToastUtil.showMessageInCenter(VerifyUserInfoActivity.this, "提现失败，请检查网络");
 						TLog.printStackTrace(e);
 					}
@@ -228,6 +231,7 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 					@Override
 					public void onNext(WithdrawRequestResultModel resultModel) {
 						if (resultModel.getRequestResult() != 1) {
+							mConfirm.setEnabled(confirmIsEnable());
 							ToastUtil.showMessageInCenter(VerifyUserInfoActivity.this, "提现失败");
 						} else {
 							if (mWithdrawBindCallback != null) {
@@ -273,7 +277,7 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 	 * @return 是否合法
 	 */
 	private boolean isLegalName(String name) {
-		TLog.i(TAG, "isLegalName : name=[%s]", name);
+		TLog.i(TAG, "isLegalName");
 		if (TextUtils.isEmpty(name)) {
 			return false;
 		}
@@ -299,7 +303,7 @@ public class VerifyUserInfoActivity extends TPBaseAppCompatActivity implements V
 	 * @return 是否合法
 	 */
 	private boolean isLegalId(String id) {
-		TLog.i(TAG, "isLegalId : id=[%s]", id);
+		TLog.i(TAG, "isLegalId");
 		if (TextUtils.isEmpty(id)) {
 			return false;
 		}

@@ -88,6 +88,7 @@ public class DualSimCardAdapter extends TSkinActivity {
     private CMHtcT328PhoneStateListener mPhoneStateListener;
     private DualSimCardAdapterGuide mGuide;
     private boolean mWindowsFocus = true;
+    private Runnable mDetectTimeout;
 
 
     @Override
@@ -284,9 +285,11 @@ public class DualSimCardAdapter extends TSkinActivity {
                 mDialSim2.setEnabled(true);
                 break;
             case 3:
-                // This starts a 30 second limit on manual detection. When it fires, the step is
-                // advanced and the flow ends as failed.
-                UiThreadExecutor.execute(new Runnable() {
+                // This starts a 30 second limit on manual detection, in place of one that an earlier
+                // resume started. When it fires, the step is advanced and the flow ends as failed;
+                // a scan result cancels it.
+                UiThreadExecutor.removeCallbacks(mDetectTimeout);
+                mDetectTimeout = new Runnable() {
                     @Override
                     public void run() {
                         TLog.d(TAG, "timed out for manual detection");
@@ -294,7 +297,8 @@ public class DualSimCardAdapter extends TSkinActivity {
                         mSuccessful = false;
                         processStep();
                     }
-                }, 30000);
+                };
+                UiThreadExecutor.execute(mDetectTimeout, 30000);
                 findViewById(com.network.matrix_dataplan.R.id.shadow).setVisibility(View.GONE);
                 findViewById(com.network.matrix_dataplan.R.id.dualsim_action_hint).setVisibility(View.GONE);
                 findViewById(com.network.matrix_dataplan.R.id.dualsim_steps).setVisibility(View.GONE);
@@ -494,6 +498,7 @@ public class DualSimCardAdapter extends TSkinActivity {
                 if (mSteps < 3) {
                     return;
                 }
+                UiThreadExecutor.removeCallbacks(mDetectTimeout);
                 mSteps++;
                 mSuccessful = result.booleanValue();
                 processStep();
@@ -505,6 +510,7 @@ public class DualSimCardAdapter extends TSkinActivity {
 
     @Override
     protected void onDestroy() {
+        UiThreadExecutor.removeCallbacks(mDetectTimeout);
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
         // so that case is ignored here.
         try {

@@ -35,6 +35,8 @@ import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.debug.TAsyncTask;
 import com.daltedex.smartdialer.widget.TDialog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Screen that looks up dual-SIM settings for this device from a remote source and applies them,
  * falling back to the offline adapter screen on failure or timeout.
@@ -182,7 +184,8 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
      */
     private class CloudDataDownload extends TAsyncTask<Void, Boolean, DualSimCloudSyncResult> {
         private boolean ret = false;
-        private boolean interrupt = false;
+        // Checked and set in one step, so the timer and the lookup can't both act.
+        private final AtomicBoolean interrupt = new AtomicBoolean(false);
 
         /**
          * Posts a timeout: after 5 s, or 10 s on first entry, it opens the offline adapter screen
@@ -194,8 +197,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
             UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!interrupt && mWindowsFocus) {
-                        interrupt = true;
+                    if (mWindowsFocus && interrupt.compareAndSet(false, true)) {
                         Intent intent = new Intent(DualSimCardAdapterCloud.this, DualSimCardAdapter.class);
                         startActivity(intent);
                         if (PrefUtil.getKeyBoolean("dualsim_reverse_flag", false)) {
@@ -250,10 +252,9 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
             }
             // Checked only after the network work is done, so a timeout or a user exit during the
             // lookup still wins over a late result.
-            if (interrupt || mState == STAGE_CLOUD_FAIL) {
+            if (mState == STAGE_CLOUD_FAIL || !interrupt.compareAndSet(false, true)) {
                 return DualSimCloudSyncResult.GET_CLOUD_CONNECTOR_INTERRUPT;
             } else {
-                interrupt = true;
                 return ret ?
                         DualSimCloudSyncResult.GET_CLOUD_CONNECTOR_SUCESSED :
                         DualSimCloudSyncResult.GET_CLOUD_CONNECTOR_FAILED;

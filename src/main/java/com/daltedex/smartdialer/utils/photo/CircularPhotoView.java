@@ -173,9 +173,11 @@ public class CircularPhotoView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // Non-bitmap drawables are rasterized at their intrinsic size; a drawable with no
-        // intrinsic size (-1) makes createBitmap throw.
-        final Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        // Non-bitmap drawables are rasterized at their intrinsic size; one with no intrinsic size
+        // (-1), such as a plain colour, at the view's size, or one pixel before it is measured.
+        final int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(mCanvasSize, 1);
+        final int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(mCanvasSize, 1);
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);

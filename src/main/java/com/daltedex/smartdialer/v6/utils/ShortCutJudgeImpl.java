@@ -20,8 +20,8 @@ class ShortCutJudgeImpl {
 
     /**
      * The resolved home package is cached for the process. After a lookup exception, "" is cached
-     * and the lookup is never retried. When nothing resolves, "" is returned without caching, so
-     * the next call tries again.
+     * and the lookup is never retried. When nothing or only the system's chooser resolves, "" is
+     * returned without caching, so the next call tries again.
      */
     private static String getLauncherPackageName(Context context) {
         if (sPackageName != null) {
@@ -32,7 +32,8 @@ class ShortCutJudgeImpl {
         intent.addCategory(Intent.CATEGORY_HOME);
         try {
             ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
-            if (resolveInfo != null && resolveInfo.activityInfo != null) {
+            // With no default launcher chosen, the system's chooser ("android") answers: no launcher, try again later.
+            if (resolveInfo != null && resolveInfo.activityInfo != null && !"android".equals(resolveInfo.activityInfo.packageName)) {
                 sPackageName =  resolveInfo.activityInfo.packageName;
             } else {
                 return "";

@@ -59,7 +59,7 @@ public class TabButtonUtils {
                             .getResources().getColor(com.daltedex.module_ots.R.color.white));
                     tabBarButton.redDot.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             TPApplication.getAppContext()
-                                    .getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.basic_text_size_7));
+                                    .getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.basic_text_size_8));
                     tabBarButton.redDot.setText("99+");
                 } else if (incCount > 0) {
                     tabBarButton.redDot.setVisibility(View.VISIBLE);

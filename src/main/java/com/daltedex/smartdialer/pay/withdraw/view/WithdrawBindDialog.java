@@ -513,7 +513,7 @@ public class WithdrawBindDialog extends DialogFragment implements View.OnClickLi
     private WithdrawParam isNeedVerify(WithdrawIndexResult result) {
         TLog.i(TAG, "isNeedVerify 0 : result=[%s]", result);
         WithdrawParam param = new WithdrawParam();
-        param.type = "alipay";
+        param.type = mWithdrawType == TYPE_WECHAT ? "wechat" : "alipay";
         param.version = result != null && result.newWithdraw ? 2 : 1;
 
         // 老版本提现不需要实名认证

@@ -110,9 +110,9 @@ public class FortuneBoxView extends RelativeLayout implements View.OnClickListen
             boxStatus.setTag(TYPE,treasureBoxInfoBean.getBox_type());
             boxStatus.setTag(REWARD,treasureBoxInfoBean.getReward_desc());
             boxStatus.setStatus(treasureBoxInfoBean.getBox_status());
-            // Only status 1 (claimable) accepts clicks.
-            boxStatus.setClickable(treasureBoxInfoBean.getBox_status() == 1);
+            // Only status 1 (claimable) accepts clicks; set after the listener, which makes it clickable.
             boxStatus.setOnClickListener(this);
+            boxStatus.setClickable(treasureBoxInfoBean.getBox_status() == 1);
             View dived = boxItem.findViewById(com.daltedex.module_ots.R.id.divide_line);
             // The last row hides its divider.
             if (i == treasureBoxInfoList.size() - 1){
