@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.text.SpannableString;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,20 +108,34 @@ public class DataPlanTest extends AppTest {
 
     @Test
     public void clearedEntrySubmitsTheChosenPreset() throws Exception {
-        View root = start().findViewById(android.R.id.content);
+        // Where the decimal separator is a comma, sizes still read back.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            grantWithUsage();
+            View root = start().findViewById(android.R.id.content);
+            assertEquals("1.5MB", text(root, R.id.dp_main_today_use));
 
-        root.findViewById(R.id.select_item5).performClick();
-        ((EditText) root.findViewById(R.id.item_edit)).setText("");
-        root.findViewById(R.id.item_complete).performClick();
+            root.findViewById(R.id.select_item5).performClick();
+            // Text that is no number submits nothing and stays for a fix.
+            ((EditText) root.findViewById(R.id.item_edit)).setText(".");
+            root.findViewById(R.id.item_complete).performClick();
+            assertEquals(".", text(root, R.id.item_edit));
+            ((EditText) root.findViewById(R.id.item_edit)).setText("");
+            root.findViewById(R.id.item_complete).performClick();
 
-        assertEquals(2 * 1024 * MB, PrefUtil.getKeyLong("DATAPLAN_MONTH_DATA_LIMIT"));
-        assertEquals("2.0GB", text(root, R.id.dp_main_month_limit));
+            assertEquals(2 * 1024 * MB, PrefUtil.getKeyLong("DATAPLAN_MONTH_DATA_LIMIT"));
+            assertEquals("2,0GB", text(root, R.id.dp_main_month_limit));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
     public void monitorEntryListsInternetAppsByTodayMobileBytes() throws Exception {
         grantWithUsage();
-        stats.add(ConnectivityManager.TYPE_MOBILE, 10003, TimeUtil.getTodayStart() + 2000, 3 * MB, 0);
+        stats.add(ConnectivityManager.TYPE_MOBILE, 10003, TimeUtil.getTodayStart() + 2000, 2 * MB, 0);
+        stats.add(ConnectivityManager.TYPE_MOBILE, 10003, TimeUtil.getTodayStart() + 2500, MB, 0);
         install("com.example.small", 10001, Manifest.permission.INTERNET);
         install("com.example.big", 10003, Manifest.permission.INTERNET);
         install("com.example.offline", 10004, Manifest.permission.CAMERA);
@@ -150,7 +167,7 @@ public class DataPlanTest extends AppTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.nonLocalizedLabel = new SpannableString(pkg);
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

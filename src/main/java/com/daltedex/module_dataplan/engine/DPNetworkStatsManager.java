@@ -19,7 +19,7 @@ public class DPNetworkStatsManager {
      * 查询结果详情,key 查询特征值 value uid对应的流量
      * 主要用于应用的流量查询，可根据多次查询对应同一天的情况做缓存。
      */
-    private Map<String, Map<Integer, NetworkStats.Bucket>> mDetailCache;
+    private Map<String, Map<Integer, Long>> mDetailCache;
 
     private NetworkStatsManager mNetworkStatsManager;
 
@@ -47,7 +47,7 @@ public class DPNetworkStatsManager {
             NetworkStats statics = mNetworkStatsManager.querySummary(networkType, subscriberId, start, end);
 
             if (statics != null && statics.hasNextBucket()) {
-                Map<Integer, NetworkStats.Bucket> map = new HashMap<>();
+                Map<Integer, Long> map = new HashMap<>();
                 long rxBytes = 0;
                 long txBytes = 0;
                 while (statics.hasNextBucket()) {
@@ -56,10 +56,10 @@ public class DPNetworkStatsManager {
                     rxBytes += bucket.getRxBytes();
                     txBytes += bucket.getTxBytes();
 
-                    // One bucket is kept per uid. If a uid appears in several buckets, the last
-                    // one replaces the earlier ones in the map, while the total still counts all
-                    // of them.
-                    map.put(bucket.getUid(), bucket);
+                    // A uid's bytes are summed over all its buckets, such as its foreground and
+                    // background ones.
+                    Long uidBytes = map.get(bucket.getUid());
+                    map.put(bucket.getUid(), (uidBytes == null ? 0 : uidBytes) + bucket.getRxBytes() + bucket.getTxBytes());
                 }
                 used = rxBytes + txBytes;
 
@@ -68,6 +68,9 @@ public class DPNetworkStatsManager {
                 // The cache is written only when at least one bucket came back. With an empty
                 // result, 0 is returned and nothing is stored.
                 mDetailCache.put(key, map);
+            }
+            if (statics != null) {
+                statics.close();
             }
         } catch (RemoteException e) {
             Log.e(TAG, "refresh cache error : " + e.getMessage());
@@ -94,11 +97,11 @@ public class DPNetworkStatsManager {
 
         // 查询过，使用之前的查询结果
         if (mDetailCache.containsKey(key)) {
-            Map<Integer, NetworkStats.Bucket> map = mDetailCache.get(key);
+            Map<Integer, Long> map = mDetailCache.get(key);
             if (map.containsKey(uid)) {
-                NetworkStats.Bucket bucket = map.get(uid);
-                if (bucket != null) {
-                    used = bucket.getRxBytes() + bucket.getTxBytes();
+                Long bytes = map.get(uid);
+                if (bytes != null) {
+                    used = bytes;
                 }
             }
         } else {
@@ -106,11 +109,11 @@ public class DPNetworkStatsManager {
             queryBytesUsed(networkType, subscriberId, start, System.currentTimeMillis());
 
             if (mDetailCache.containsKey(key)) {
-                Map<Integer, NetworkStats.Bucket> map = mDetailCache.get(key);
+                Map<Integer, Long> map = mDetailCache.get(key);
                 if (map.containsKey(uid)) {
-                    NetworkStats.Bucket bucket = map.get(uid);
-                    if (bucket != null) {
-                        used = bucket.getRxBytes() + bucket.getTxBytes();
+                    Long bytes = map.get(uid);
+                    if (bytes != null) {
+                        used = bytes;
                     }
                 }
             }

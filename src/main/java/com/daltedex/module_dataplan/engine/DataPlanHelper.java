@@ -165,7 +165,7 @@ public class DataPlanHelper {
                         if (permission.equals("android.permission.INTERNET")) {
                             app = new AppInfo();
                             app.pkgName = pi.packageName;
-                            app.appName = (String) pi.applicationInfo.loadLabel(pm);
+                            app.appName = pi.applicationInfo.loadLabel(pm).toString();
                             app.appIcon = pi.applicationInfo.loadIcon(pm);
                             app.uid = pi.applicationInfo.uid;
                             // All apps share the same start time, so only the first lookup runs

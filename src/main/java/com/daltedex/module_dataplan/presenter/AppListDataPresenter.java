@@ -16,10 +16,9 @@ public class AppListDataPresenter {
     private Handler mHandler;
 
     /**
-     * Set and cleared from different threads without volatile or locking, so a second fetch can
-     * slip through or be refused.
+     * Set and cleared from different threads, so volatile: each sees the other's last write.
      */
-    boolean isFetchingData = false;
+    volatile boolean isFetchingData = false;
 
     public AppListDataPresenter(IDataChangeListener dataListener) {
         mDataListener = dataListener;
@@ -47,7 +46,10 @@ public class AppListDataPresenter {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mDataListener.onDataChange(list);
+                            // destroy() may have run since the post.
+                            if (mDataListener != null) {
+                                mDataListener.onDataChange(list);
+                            }
                         }
                     });
                 }

@@ -170,8 +170,12 @@ public class DataLimitSelectView extends LinearLayout implements View.OnClickLis
         String edtInput = mEdtEnter.getText().toString();
         if (!TextUtils.isEmpty(edtInput)) {
             UsageRecorder.record("DP_ITEM_VIEW_ENTER_CLICK", 1);
-            // Double.parseDouble throws on text that is not a number.
-            mCurDataInfo = new DataSizeInfo(Double.parseDouble(edtInput), mUnitCurSize);
+            try {
+                mCurDataInfo = new DataSizeInfo(Double.parseDouble(edtInput), mUnitCurSize);
+            } catch (NumberFormatException e) {
+                // Text that is not a number, such as a lone ".", submits nothing: the entry stays for a fix.
+                return;
+            }
         } else {
             UsageRecorder.record("DP_ITEM_VIEW_DEFAILT_CLICK", 1);
         }

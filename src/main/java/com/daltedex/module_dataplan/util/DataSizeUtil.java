@@ -3,6 +3,8 @@ package com.daltedex.module_dataplan.util;
 import com.daltedex.module_dataplan.model.DataSizeInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DataSizeUtil {
 
@@ -69,14 +71,16 @@ public class DataSizeUtil {
     public static DataSizeInfo parseByteToObj(long byteSize, int digitsNumber){
         DecimalFormat df = null;
         String strNumber = "";
+        // The number is parsed back by Double.valueOf, which reads "." only, whatever the locale.
+        DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
 
         if (digitsNumber == NO_DIGITS_NUMBER) {
-            df = new DecimalFormat("#");
+            df = new DecimalFormat("#", symbols);
         } else if (digitsNumber == ONE_DIGITS_NUMBER) {
-            df = new DecimalFormat("#.0");
+            df = new DecimalFormat("#.0", symbols);
         } else {
             // 默认保留2位小数
-            df = new DecimalFormat("#.00");
+            df = new DecimalFormat("#.00", symbols);
         }
 
         DataSizeInfo dsOjb = null;
