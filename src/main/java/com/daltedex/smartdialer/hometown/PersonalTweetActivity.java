@@ -95,15 +95,16 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
     }
 
     private void fetchData(final boolean isFirstFetch) {
+        // The page changes on the main thread, before the request goes to the io thread.
+        if (isFirstFetch) {
+            // 只有第一次加载才会显示 loading
+            changeToPage(PageState.Loading, LoadingFragment.newInstance(PersonalTweetActivity.class.getSimpleName()));
+        }
         // defer builds the request only at subscription time, so mUserId is read when the fetch
         // actually starts, not when the chain is assembled.
         Subscription subscription = Observable.defer(new Func0<Observable<PersonalTweetResponse>>() {
             @Override
             public Observable<PersonalTweetResponse> call() {
-                if (isFirstFetch) {
-                    // 只有第一次加载才会显示 loading
-                    changeToPage(PageState.Loading, LoadingFragment.newInstance(PersonalTweetActivity.class.getSimpleName()));
-                }
                 PersonalTweetParam personalTweetParam = new PersonalTweetParam();
                 personalTweetParam.objUserId = mUserId;
                 personalTweetParam.tweetId = null;
@@ -113,9 +114,23 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
         }).map(new Func1<PersonalTweetResponse, PersonalTweetResponse>() {
             @Override
             public PersonalTweetResponse call(PersonalTweetResponse personalTweetResponse) {
-                // result code 5001 switches straight to the error page
+                // result code 5001 switches straight to the error page; on the first fetch so does
+                // any other answer without a result, which would leave the loading page up. The
+                // page changes on the main thread.
                 if (personalTweetResponse.resultCode == 5001) {
-                    changeToPage(PageState.Error, ErrorFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            changeToPage(PageState.Error, ErrorFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this));
+                        }
+                    });
+                } else if (isFirstFetch && (personalTweetResponse.resultCode != 2000 || personalTweetResponse.result == null)) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            changeToPage(PageState.Error, ErrorMiddleFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this));
+                        }
+                    });
                 }
                 return personalTweetResponse;
             }
@@ -124,8 +139,8 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
             public Boolean call(PersonalTweetResponse personalTweetResponse) {
                 TLog.i(TAG, "fetchData HometownTweetResponse=[%s]", personalTweetResponse);
                 // Only a 2000 response with a non-null result reaches onNext. Any other code, or a
-                // null response, is dropped here, and the page keeps whatever state it already
-                // had.
+                // null response, is dropped here; on the first fetch the map above has shown the
+                // error page.
                 return personalTweetResponse != null && personalTweetResponse.resultCode == 2000 && personalTweetResponse.result != null;
             }
         }).map(new Func1<PersonalTweetResponse, HometownTweetResult>() {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.daltedex.andes.utils.ClickUtils;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.contact.follow.FollowManager;
+import com.daltedex.smartdialer.hometown.handler.LikeManager;
 import com.daltedex.smartdialer.retrofit.NetHandler;
 import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.daltedex.smartdialer.hometown.views.FancyBrowserPlaceView;
@@ -83,6 +85,9 @@ public class FancyBrowserAndFollowingTest extends AppTest {
         // Bound without a player, the card shows the cover until the first video frame.
         final FancyBrowserVideoActivity activity = openCard();
         final FancyBrowserPlaceView card = new FancyBrowserPlaceView(activity);
+        // Changes told before the card is bound pass it by.
+        LikeManager.getInstance().notifyLikeStatus(1, 5, "another");
+        FollowManager.getInstance().notifyFollowStatus(1, "90002");
         activity.setContentView(card);
         card.bindPlace(NetHandler.getInst().fetchTweetDetail(tweetId).toBlocking().first().result.tweetInfo);
         View like = card.findViewById(R.id.layout_fancy_browser_video_container_like);
@@ -95,6 +100,11 @@ public class FancyBrowserAndFollowingTest extends AppTest {
         final ImageView cover = (ImageView) card.findViewById(R.id.layout_fancy_browser_video_cover);
         await(() -> cover.getDrawable() != null && card.findViewById(R.id.layout_fancy_browser_video_place).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, cover.getVisibility());
+        // Taken off the window and put back, as a list does, the card still hears like changes.
+        activity.setContentView(new View(activity));
+        activity.setContentView(card);
+        LikeManager.getInstance().notifyLikeStatus(1, 7, tweetId);
+        assertEquals("7", text(like, R.id.like_count));
     }
 
     @Test
@@ -133,8 +143,17 @@ public class FancyBrowserAndFollowingTest extends AppTest {
         server.getFollowing("90002").add("80001");
 
         FollowingAdapter adapter = new FollowingAdapter();
-        adapter.setFollowModelList(NetHandler.getInst().fetchFollowing().toBlocking().first().result);
+        // The first page's rows come with the footer, each told to the list.
+        int[] told = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        adapter.addFollowInfos(NetHandler.getInst().fetchFollowing().toBlocking().first().result);
         assertEquals(3, adapter.getItemCount());
+        assertEquals(3, told[0]);
         assertEquals(FollowingAdapter.TYPE_FOOTER, adapter.getItemViewType(2));
 
         FrameLayout parent = new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
@@ -147,6 +166,12 @@ public class FancyBrowserAndFollowingTest extends AppTest {
         adapter.onBindViewHolder(carol, 1);
         assertEquals("Carol", text(carol.itemView, R.id.nickname_tv));
         assertEquals("互相关注", text(carol.itemView, R.id.following_state_content_tv));
+        // The host's own row has no follow button; the next row bound to its holder has it again.
+        PrefUtil.setKey("account_user_id", "90001");
+        adapter.onBindViewHolder(bob, 0);
+        assertEquals(View.INVISIBLE, bob.itemView.findViewById(R.id.following_state_wrapper).getVisibility());
+        adapter.onBindViewHolder(bob, 1);
+        assertEquals(View.VISIBLE, bob.itemView.findViewById(R.id.following_state_wrapper).getVisibility());
 
         RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(parent, FollowingAdapter.TYPE_FOOTER);
         adapter.setLoadMoreStatus(2);

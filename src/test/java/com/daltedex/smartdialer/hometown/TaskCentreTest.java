@@ -105,6 +105,7 @@ public class TaskCentreTest extends AppTest {
         assertEquals(10, server.getCoins(token));
 
         assertEquals("去完成", action(activity, 2, R.id.holder_task_center_action));
+        assertEquals(View.VISIBLE, row(activity, 2).findViewById(R.id.holder_task_center_extra_award).getVisibility());
         row(activity, 2).findViewById(R.id.holder_task_center_action).performClick();
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FancyBrowserVideoActivity.class.getName(), video.getComponent().getClassName());

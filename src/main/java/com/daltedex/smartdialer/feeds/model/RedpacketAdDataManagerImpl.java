@@ -185,15 +185,19 @@ public class RedpacketAdDataManagerImpl {
                     redpacketAdData.skey = mSkey;
                     redpacketAdData.buttonStyle = mButtonStyle;
                     redpacketAdData.mutilImagePathList = pathToRemove;
-                    // The store is read and written back from a background thread, while other
-                    // paths touch the same HashMap on the main thread. The map has no
-                    // synchronization.
-                    AdStore adStore = mRedpacketAdDataMaps.get(mTu);
-                    if (adStore == null) {
-                        adStore = new AdStore();
-                    }
-                    adStore.put(mPlatform, redpacketAdData);
-                    mRedpacketAdDataMaps.put(mTu, adStore);
+                    // The store is written on the main thread, where every other path reads and
+                    // writes the same HashMap.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AdStore adStore = mRedpacketAdDataMaps.get(mTu);
+                            if (adStore == null) {
+                                adStore = new AdStore();
+                            }
+                            adStore.put(mPlatform, redpacketAdData);
+                            mRedpacketAdDataMaps.put(mTu, adStore);
+                        }
+                    });
                 }
             }
         });
@@ -1430,10 +1434,9 @@ public class RedpacketAdDataManagerImpl {
      * null when it cannot decode.
      */
     public Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             TLog.e(TAG, "getLocalBitmap -> " + e);
             TLog.printStackTrace(e);
             return null;

@@ -523,6 +523,8 @@ public class TweetDetailFragment extends BaseFragment implements
         CommentManager.getInstance().unRegisterCommentListener(this);
         TweetManager.getInstance().unRegisterTweetActionListener(this);
         CommentCountManager.getInstance().unRegisterLikeStatusListener(this);
+        FollowManager.getInstance().unRegisterFollowStatusListener(this);
+        LikeManager.getInstance().unRegisterLikeStatusListener(this);
         ((HometownTweetDetailActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
         if (mTweetDetailPresenter != null) {
             mTweetDetailPresenter.unSubscribe();

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -44,6 +45,7 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
     private View mUserLevelView;
     private View mSubSplit;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private Subscription mBarrageSubscription;
 
     public HolderTaskCenter(View itemView) {
         super(itemView);
@@ -114,7 +116,8 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
                 .flatMap(new Func1<Long, Observable<TasksBagBarrageResultBean>>() {
                     @Override
                     public Observable<TasksBagBarrageResultBean> call(Long aLong) {
-                        return NetHandler.getInst().fetchTasksBagBarrages();
+                        // A failed fetch skips this poll and leaves the polling on.
+                        return NetHandler.getInst().fetchTasksBagBarrages().onErrorResumeNext(Observable.<TasksBagBarrageResultBean>empty());
                     }
                 }).filter(new Func1<TasksBagBarrageResultBean, Boolean>() {
                     @Override
@@ -130,8 +133,6 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
 
                     @Override
                     public void onError(Throwable e) {
-                        // An error ends this subscription, and polling stays stopped until
-                        // startBarrages is called again.
                         TLog.printStackTrace(e);
                     }
 
@@ -152,8 +153,10 @@ public class HolderTaskCenter extends HolderBaseRecycler<TaskCenterExtraInfoResu
     private void doShowBarrages(List<String> barrages) {
         TLog.i(TAG, "doShowBarrages : barrages=[%s]", barrages);
         // zip pairs each barrage with a 3-second tick, so items show one at a time: the first at 0
-        // s, the second at 3 s, and so on. It completes when the list runs out.
-        mCompositeSubscription.add(Observable.zip(Observable.interval(0, 3, TimeUnit.SECONDS, BackgroundExecutor.intervalFg()),
+        // s, the second at 3 s, and so on. It completes when the list runs out. A new list
+        // replaces the one still playing.
+        mCompositeSubscription.remove(mBarrageSubscription);
+        mCompositeSubscription.add(mBarrageSubscription = Observable.zip(Observable.interval(0, 3, TimeUnit.SECONDS, BackgroundExecutor.intervalFg()),
                 Observable.from(barrages), new Func2<Long, String, String>() {
                     @Override
                     public String call(Long aLong, String s) {

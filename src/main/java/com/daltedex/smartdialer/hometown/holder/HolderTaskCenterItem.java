@@ -84,8 +84,8 @@ public class HolderTaskCenterItem extends HolderBase<TaskBean> implements View.O
             mBottomDivider.setBackgroundColor(mContext.getResources().getColor(com.daltedex.module_ots.R.color.task_center_light_color));
             mTitleTv.setTextColor(mContext.getResources().getColor(com.daltedex.feedsnews.R.color.grey_200));
             mAwardTv.setTextColor(mContext.getResources().getColor(com.daltedex.feedsnews.R.color.grey_200));
-            // Hidden for finished and not-started tasks; the 200 branch never sets it back to
-            // visible, so a recycled row can keep it hidden.
+            // Hidden for finished and not-started tasks; the 200 branch shows it again on a
+            // recycled row.
             mExtraAwardTv.setVisibility(View.INVISIBLE);
             mActionTv.setBackground(null);
             mActionTv.setTextColor(mContext.getResources().getColor(com.daltedex.module_ots.R.color.task_center_light_color));
@@ -106,6 +106,7 @@ public class HolderTaskCenterItem extends HolderBase<TaskBean> implements View.O
             mBottomDivider.setBackgroundColor(mContext.getResources().getColor(com.daltedex.module_ots.R.color.task_center_dark_color));
             mTitleTv.setTextColor(mContext.getResources().getColor(com.daltedex.feedsnews.R.color.grey_900));
             mAwardTv.setTextColor(mContext.getResources().getColor(com.daltedex.module_ots.R.color.grey_400));
+            mExtraAwardTv.setVisibility(View.VISIBLE);
             mActionTv.setBackground(mContext.getResources().getDrawable(R.drawable.selector_task_center_item_can_receive_btn_bg));
             mActionTv.setTextColor(mContext.getResources().getColor(com.daltedex.module_ots.R.color.white));
         }

@@ -154,8 +154,10 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
     }
 
     private void doDeleteTweetComment() {
-        TweetCommentDeleteParam tweetCommentDeleteParam = new TweetCommentDeleteParam();
+        final TweetCommentDeleteParam tweetCommentDeleteParam = new TweetCommentDeleteParam();
         tweetCommentDeleteParam.commentId = mTweetCommentBean.commentBean.commentId;
+        // The reply is told for this reply, even if the holder is bound to another one by then.
+        final String tweetId = mTweetInfo.tweet.id;
 
         NetHandler.getInst().deleteTweetComment(tweetCommentDeleteParam)
                 .filter(new Func1<TweetCommentDeleteResponse, Boolean>() {
@@ -186,8 +188,8 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
                         ToastUtil.showMessageInCenter(mContext, "删除成功！");
                         // Updates the tweet's comment count with the server's value, then
                         // broadcasts the deletion so other views can remove this comment.
-                        CommentCountManager.getInstance().notifyCommentCountChangeEvent(tweetCommentDeleteResponse.result.commentCount, mTweetInfo.tweet.id);
-                        CommentCountManager.getInstance().notifyCommentEvent("delete", mTweetInfo.tweet.id, mTweetCommentBean.commentBean.commentId, null, null);
+                        CommentCountManager.getInstance().notifyCommentCountChangeEvent(tweetCommentDeleteResponse.result.commentCount, tweetId);
+                        CommentCountManager.getInstance().notifyCommentEvent("delete", tweetId, tweetCommentDeleteParam.commentId, null, null);
                     }
                 });
     }

@@ -186,6 +186,8 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
     private void doDeleteTweetComment() {
         final TweetCommentDeleteParam tweetCommentDeleteParam = new TweetCommentDeleteParam();
         tweetCommentDeleteParam.commentId = mTweetCommentBean.commentBean.commentId;
+        // The reply is told for this comment, even if the holder is bound to another one by then.
+        final String tweetId = mTweetInfo.tweet.id;
         // Responses that are null, lack a result or carry a code other than 2000 are dropped by
         // the filter, so onNext runs only for a successful delete and a failed one shows nothing
         // to the user.
@@ -216,10 +218,10 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
                         ToastUtil.showMessageInCenter(mContext, "删除成功！");
                         // The new total comes from the server's reply, so the displayed count
                         // matches the server rather than being decremented locally.
-                        CommentCountManager.getInstance().notifyCommentCountChangeEvent(tweetCommentDeleteResponse.result.commentCount, mTweetInfo.tweet.id);
+                        CommentCountManager.getInstance().notifyCommentCountChangeEvent(tweetCommentDeleteResponse.result.commentCount, tweetId);
                         // Tells listeners which comment was removed from which tweet so lists can
                         // drop it.
-                        CommentCountManager.getInstance().notifyCommentEvent("delete", mTweetInfo.tweet.id, mTweetCommentBean.commentBean.commentId, null, null);
+                        CommentCountManager.getInstance().notifyCommentEvent("delete", tweetId, tweetCommentDeleteParam.commentId, null, null);
                     }
                 });
     }

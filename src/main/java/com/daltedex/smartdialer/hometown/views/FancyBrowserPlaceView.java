@@ -123,8 +123,8 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
 
         mProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, com.daltedex.module_ots.R.color.grey_400), PorterDuff.Mode.MULTIPLY);
 
-        // Listeners are registered here but removed in onDetachedFromWindow, so a view detached
-        // and attached again stays unregistered after reattach.
+        // Listeners are registered here and again in onAttachedToWindow, since
+        // onDetachedFromWindow removes them.
         FollowManager.getInstance().registerFollowStatusListener(this);
         LikeManager.getInstance().registerLikeStatusListener(this);
         CommentCountManager.getInstance().registerLikeStatusListener(this);
@@ -137,6 +137,9 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
         // Keeps the display awake while the card is on screen; the flag is tied to this view and
         // stops applying once it leaves the window.
         setKeepScreenOn(true);
+        FollowManager.getInstance().registerFollowStatusListener(this);
+        LikeManager.getInstance().registerLikeStatusListener(this);
+        CommentCountManager.getInstance().registerLikeStatusListener(this);
     }
 
     @Override
@@ -316,8 +319,8 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
      */
     @Override
     public void onLikeStatusChange(int status, int likesCount, String id) {
-        // Assumes bindPlace already ran; before that mTweetModel is null and this throws.
-        if (TextUtils.equals(id, mTweetModel.tweet.id)) {
+        // Before bindPlace there is no tweet to match.
+        if (mTweetModel != null && TextUtils.equals(id, mTweetModel.tweet.id)) {
             mTweetModel.tweet.likesCount = likesCount;
             mTweetModel.tweet.liked = status;
 
@@ -332,7 +335,10 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
 
     @Override
     public void onCommentChange(int commentCounts, String tweetId) {
-        // The log reads mTweetModel.tweet.id, so it also needs a bound tweet.
+        // Before bindPlace there is no tweet to match.
+        if (mTweetModel == null) {
+            return;
+        }
         TLog.i(TAG, "onCommentChange commentCounts=[%d], tweetId=[%s], mTweetModel.tweet.id=[%s]", commentCounts, tweetId, mTweetModel.tweet.id);
         if (TextUtils.equals(tweetId, mTweetModel.tweet.id)) {
             mTweetModel.tweet.commentCount = commentCounts;
@@ -343,6 +349,10 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
     @Override
     public void onFollowStatusChange(int followStatus, String userId) {
         // Follow changes match on user id, so every card by the same author updates together.
+        // Before bindPlace, or for a tweet without a user, there is no author to match.
+        if (mTweetModel == null || mTweetModel.user == null) {
+            return;
+        }
         TLog.i(TAG, "onFollowStatusChange followStatus=[%d], userId=[%s], mTweetModel.user.userId=[%s]", followStatus, userId, mTweetModel.user.userId);
         if (TextUtils.equals(userId, mTweetModel.user.userId)) {
             mTweetModel.user.followed = followStatus;

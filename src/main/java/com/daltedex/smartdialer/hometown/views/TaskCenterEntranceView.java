@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -42,6 +43,7 @@ public class TaskCenterEntranceView extends RelativeLayout implements View.OnCli
     private static final String TAG = TaskCenterEntranceView.class.getSimpleName();
 
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private Subscription mBarrageSubscription;
     private AutoScrollTextView mRolling;
     private TextView mSubTitle;
     private ImageView mImgUserLevel;
@@ -104,7 +106,8 @@ public class TaskCenterEntranceView extends RelativeLayout implements View.OnCli
                 .flatMap(new Func1<Long, Observable<TasksBagBarrageResultBean>>() {
                     @Override
                     public Observable<TasksBagBarrageResultBean> call(Long aLong) {
-                        return NetHandler.getInst().fetchTasksBagBarrages();
+                        // A failed fetch skips this poll and leaves the polling on.
+                        return NetHandler.getInst().fetchTasksBagBarrages().onErrorResumeNext(Observable.<TasksBagBarrageResultBean>empty());
                     }
                 })
                 .filter(new Func1<TasksBagBarrageResultBean, Boolean>() {
@@ -143,9 +146,9 @@ public class TaskCenterEntranceView extends RelativeLayout implements View.OnCli
      */
     private void doShowBarrages(List<String> barrages) {
         TLog.i(TAG, "doShowBarrages : barrages=[%s]", barrages);
-        // Each poll adds another subscription, so if a list takes longer than 30 s to show, two
-        // lists alternate on the rolling line.
-        mCompositeSubscription.add(Observable.zip(Observable.interval(0, 3, TimeUnit.SECONDS, BackgroundExecutor.intervalFg()), Observable.from(barrages), new Func2<Long, String, String>() {
+        // A new list replaces the one still playing, whose subscription goes.
+        mCompositeSubscription.remove(mBarrageSubscription);
+        mCompositeSubscription.add(mBarrageSubscription = Observable.zip(Observable.interval(0, 3, TimeUnit.SECONDS, BackgroundExecutor.intervalFg()), Observable.from(barrages), new Func2<Long, String, String>() {
             @Override
             public String call(Long aLong, String s) {
                 return s;

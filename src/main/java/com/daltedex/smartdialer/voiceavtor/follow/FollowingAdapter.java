@@ -156,13 +156,13 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * New models are appended after the existing ones, so the insert starts at the old size. For
      * example, with 10 items and 5 new ones, positions 10-14 are inserted and the footer shifts to
-     * 15.
+     * 15. An empty list gains its footer with the first models.
      */
     public void addFollowInfos(List<FollowModel> newModels) {
         int start = mFollowModelList.size();
         int itemCount = newModels.size();
         mFollowModelList.addAll(newModels);
-        notifyItemRangeInserted(start, itemCount);
+        notifyItemRangeInserted(start, start == 0 && itemCount > 0 ? itemCount + 1 : itemCount);
     }
 
     private class FooterViewHolder extends RecyclerView.ViewHolder {
@@ -312,8 +312,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         /**
          * The host's own row hides the follow button, so a user cannot follow or unfollow
-         * themselves. Its visibility is never set back to visible here, so a recycled row keeps
-         * the state it last had.
+         * themselves; every other row shows it again, as rows are recycled.
          */
         private void bindFollowType(final int followType, final String userId) {
 
@@ -322,6 +321,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mStateWrapper.setVisibility(View.INVISIBLE);
                 return;
             }
+            mStateWrapper.setVisibility(View.VISIBLE);
 
             // Status 1 and 2 both count as followed and share the grey style; every other value,
             // including 0, shows the blue follow button.

@@ -18,7 +18,6 @@ import com.daltedex.smartdialer.hometown.commercial.interfaces.ITouchEventListen
 import com.daltedex.smartdialer.hometown.commercial.model.AdModel;
 import com.daltedex.smartdialer.hometown.commercial.widget.AdHolderRelayout;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
-import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.ScreenSizeUtil;
 import com.network.matrix_dataplan.R;
 
@@ -87,9 +86,9 @@ public class AdHotViewHolder extends HolderBase<AdModel> implements View.OnClick
         }
 
         ViewGroup.LayoutParams relaLP = mAdHolderRelayout.getLayoutParams();
-        // Half of the screen width minus a small gap taken from a dimension resource and passed
-        // through dp2px.
-        relaLP.width = (ScreenSizeUtil.getScreenSize().widthPixels - DimentionUtil.dp2px(mContext.getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.dimen_0_5))) / 2;
+        // Half of the screen width minus a small gap taken from a dimension resource, already in
+        // pixels.
+        relaLP.width = (ScreenSizeUtil.getScreenSize().widthPixels - mContext.getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.dimen_0_5)) / 2;
         // Integer division runs first: a width of 540 gives 540/9 = 60, then 60*16 = 960. A width
         // not divisible by 9 loses up to 8 px before the multiply.
         relaLP.height = relaLP.width/9*16;
@@ -98,7 +97,7 @@ public class AdHotViewHolder extends HolderBase<AdModel> implements View.OnClick
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdImg.getLayoutParams();
         // Same computation as the card above, so the image fills the card exactly.
-        layoutParams.width = (ScreenSizeUtil.getScreenSize().widthPixels - DimentionUtil.dp2px(mContext.getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.dimen_0_5))) / 2;
+        layoutParams.width = (ScreenSizeUtil.getScreenSize().widthPixels - mContext.getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.dimen_0_5)) / 2;
         layoutParams.height = layoutParams.width/9*16;
         mAdImg.setLayoutParams(layoutParams);
 

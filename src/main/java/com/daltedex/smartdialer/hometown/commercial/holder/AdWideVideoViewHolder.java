@@ -65,6 +65,8 @@ public class AdWideVideoViewHolder extends HolderBase<AdModel> implements View.O
     public void bindHolder(AdModel data) {
         super.bindHolder(data);
         if (data == null || data.getAD() == null){
+            // No ad to tap: the one this recycled holder showed before is not reported.
+            mAdModel = null;
             return;
         }
         mAdModel = data;
