@@ -728,7 +728,12 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
                 .subscribe(new Subscriber<NearbyMutipleResponse>() {
                     @Override
                     public void onCompleted() {
-
+                        // An answer that the filter dropped (no success, or no module list) would
+                        // leave the loading page up: the error page offers a retry, and a resume
+                        // loads again.
+                        if (mPageState == PageState.Loading) {
+                            changeToPageError();
+                        }
                     }
 
                     @Override

@@ -235,10 +235,9 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
 
                     @Override
                     public void onNext(SincereMatchResponse matchResponse) {
-                        // Any nonzero success counts as a match, even when otherInfo was null in
-                        // map. In that case matchSuccessUI reads otherInfo.avatar from the same
-                        // response.
-                        if (matchResponse.result.success == 0) {//匹配失败
+                        // A nonzero success counts as a match only with the other user's info; without
+                        // it there is no one to show, and matching goes on.
+                        if (matchResponse.result.success == 0 || matchResponse.result.otherInfo == null) {//匹配失败
                             matchAgain();
                         } else {//匹配成功
                             matchSuccess(matchResponse);

@@ -101,6 +101,10 @@ public class HolderNearbyBannerDiversion extends HolderBase<NearbyModule> implem
             TLog.d(TAG, "bindHolder : imageWidth=[%d], imageHeight=[%d], screenWidth=[%d]", singleWidth, singleHeight, ScreenSizeUtil.getScreenSize().widthPixels);
             Glide.with(itemView.getContext()).load(banner.imageUrl).dontAnimate().bitmapTransform(new Transformation[]{new GlideRoundTransform(mBanners[i].getContext())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(mBanners[i]);
         }
+        // A slot without a banner hides what a recycled holder showed there before.
+        for (int i = list.size(); i < 2; i++) {
+            mBanners[i].setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override

@@ -40,12 +40,6 @@ import rx.schedulers.Schedulers;
  * onClick; a long press on the row root opens the report dialog.
  */
 public class HolderNearbyPerson extends HolderBase<NearbyPerson> implements View.OnClickListener, View.OnLongClickListener {
-    /**
-     * Computed once, when the class loads, from the default locale. The "already greeted" check
-     * compares stored occurrences against this string, so a process that stays alive past midnight
-     * keeps using the old date.
-     */
-    private static final String today = DateFormat.getDateInstance().format(new Date());
     private final Resources mResources;
     private final ContactPhotoView mAvatar;
     private final TextView mNickName;
@@ -122,10 +116,10 @@ public class HolderNearbyPerson extends HolderBase<NearbyPerson> implements View
             mAge.setTextColor(mResources.getColor(com.daltedex.module_ots.R.color.nearby_warm_pink));
             mGenderContainer.setBackgroundDrawable(mResources.getDrawable(R.drawable.shape_bg_radius_pink));
         } else {
-            // The age colour is not reset here, so it keeps the colour from the recycled row's
-            // previous person.
+            // The age takes the colour of the pink background here, not the recycled row's last one.
             TLog.e(TAG, "bindHolder : param error, gender is illegal !!! person=[%s] ", mPerson);
             mGender.setVisibility(View.GONE);
+            mAge.setTextColor(mResources.getColor(com.daltedex.module_ots.R.color.nearby_warm_pink));
             mGenderContainer.setBackgroundDrawable(mResources.getDrawable(R.drawable.shape_bg_radius_pink));
         }
 
@@ -191,8 +185,7 @@ public class HolderNearbyPerson extends HolderBase<NearbyPerson> implements View
 
     /**
      * Reads the stored last greeting date off the main thread, then shows or hides the hi button
-     * on the main thread. If the row is rebound before this finishes, the late result can still
-     * change the button for the new person.
+     * on the main thread, unless the row has been bound to another person meanwhile.
      */
     private void asyncBind(final NearbyPerson data) {
         Observable.just(data.userId)
@@ -201,6 +194,8 @@ public class HolderNearbyPerson extends HolderBase<NearbyPerson> implements View
                     @Override
                     public Boolean call(String s) {
                         String lastTime = NearbyManager.getInst().getOccurrence(s);
+                        // Today's date in the default locale, taken at each bind, so it follows midnight.
+                        String today = DateFormat.getDateInstance().format(new Date());
                         TLog.d(TAG, "asyncBind : lastTime=[%s], today=[%s]", lastTime, today);
 
                         // The value from getOccurrence is read a second time here; the lastTime
@@ -223,6 +218,10 @@ public class HolderNearbyPerson extends HolderBase<NearbyPerson> implements View
 
                     @Override
                     public void onNext(Boolean isToday) {
+                        // The row may be bound to another person by now.
+                        if (mPerson != data) {
+                            return;
+                        }
                         if (isToday) {
                             // 今天就不能再打招呼了
                             mHi.setVisibility(View.GONE);
