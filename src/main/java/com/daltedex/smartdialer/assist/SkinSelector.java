@@ -1006,7 +1006,8 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // The share bridge stays with the share site's own pages, over https.
-                    if ("https".equals(Uri.parse(url).getScheme()) && SHARE_HOST.equals(Uri.parse(url).getHost())) {
+                    Uri uri = Uri.parse(url);
+                    if ("https".equals(uri.getScheme()) && SHARE_HOST.equals(uri.getHost())) {
                         mShareWebView.loadUrl(url);
                     }
                     return true;

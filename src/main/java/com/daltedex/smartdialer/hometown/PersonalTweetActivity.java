@@ -117,18 +117,15 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
                 // result code 5001 switches straight to the error page; on the first fetch so does
                 // any other answer without a result, which would leave the loading page up. The
                 // page changes on the main thread.
-                if (personalTweetResponse.resultCode == 5001) {
+                if (personalTweetResponse.resultCode == 5001
+                        || isFirstFetch && (personalTweetResponse.resultCode != 2000 || personalTweetResponse.result == null)) {
+                    final BaseFragment errorPage = personalTweetResponse.resultCode == 5001
+                            ? ErrorFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this)
+                            : ErrorMiddleFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            changeToPage(PageState.Error, ErrorFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this));
-                        }
-                    });
-                } else if (isFirstFetch && (personalTweetResponse.resultCode != 2000 || personalTweetResponse.result == null)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            changeToPage(PageState.Error, ErrorMiddleFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this));
+                            changeToPage(PageState.Error, errorPage);
                         }
                     });
                 }

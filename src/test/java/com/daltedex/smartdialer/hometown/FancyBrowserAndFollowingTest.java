@@ -85,10 +85,10 @@ public class FancyBrowserAndFollowingTest extends AppTest {
         // Bound without a player, the card shows the cover until the first video frame.
         final FancyBrowserVideoActivity activity = openCard();
         final FancyBrowserPlaceView card = new FancyBrowserPlaceView(activity);
+        activity.setContentView(card);
         // Changes told before the card is bound pass it by.
         LikeManager.getInstance().notifyLikeStatus(1, 5, "another");
         FollowManager.getInstance().notifyFollowStatus(1, "90002");
-        activity.setContentView(card);
         card.bindPlace(NetHandler.getInst().fetchTweetDetail(tweetId).toBlocking().first().result.tweetInfo);
         View like = card.findViewById(R.id.layout_fancy_browser_video_container_like);
 

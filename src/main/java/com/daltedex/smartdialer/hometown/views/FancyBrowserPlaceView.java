@@ -123,11 +123,6 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
 
         mProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, com.daltedex.module_ots.R.color.grey_400), PorterDuff.Mode.MULTIPLY);
 
-        // Listeners are registered here and again in onAttachedToWindow, since
-        // onDetachedFromWindow removes them.
-        FollowManager.getInstance().registerFollowStatusListener(this);
-        LikeManager.getInstance().registerLikeStatusListener(this);
-        CommentCountManager.getInstance().registerLikeStatusListener(this);
     }
 
     @Override
@@ -137,6 +132,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
         // Keeps the display awake while the card is on screen; the flag is tied to this view and
         // stops applying once it leaves the window.
         setKeepScreenOn(true);
+        // Listeners follow the window: added here each time, removed in onDetachedFromWindow.
         FollowManager.getInstance().registerFollowStatusListener(this);
         LikeManager.getInstance().registerLikeStatusListener(this);
         CommentCountManager.getInstance().registerLikeStatusListener(this);

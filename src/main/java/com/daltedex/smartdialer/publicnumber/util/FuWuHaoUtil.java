@@ -116,13 +116,14 @@ public class FuWuHaoUtil {
         SimpleDateFormat daySdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = new Date(time);
         String timeDate = sdf.format(date);
+        String timeDay = daySdf.format(date);
         String curDate = daySdf.format(new Date(System.currentTimeMillis()));
-        if (!daySdf.format(date).equals(curDate)) {
+        if (!timeDay.equals(curDate)) {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, -1);
             Date yesterday = calendar.getTime();
             String yesterdayString = daySdf.format(yesterday);
-            return yesterdayString.equals(daySdf.format(date)) ? ModelManager.getContext().getResources().getString(R.string.yesterday) : timeDate;
+            return yesterdayString.equals(timeDay) ? ModelManager.getContext().getResources().getString(R.string.yesterday) : timeDate;
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
         String timeString = format.format(new Date(time));
