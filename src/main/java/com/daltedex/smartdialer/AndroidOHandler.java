@@ -199,7 +199,7 @@ public class AndroidOHandler {
     public void registerReceiver() {
 
 // Android 8.0以下，或者targetSdkVersion在26以下时，不需要动态注册
-        if (Build.VERSION.SDK_INT < 26 || TPApplication.getAppContext().getApplicationInfo().targetSdkVersion < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || TPApplication.getAppContext().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class AndroidOHandler {
         mNetworkStatusReceiver = new NetworkStatusReceiver();
 
         IntentFilter networkStatusFilter = new IntentFilter();
-        networkStatusFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        networkStatusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkStatusFilter.addAction("android.intent.category.DEFAULT");
         registerReceiver(TPApplication.getAppContext(), mNetworkStatusReceiver, networkStatusFilter);
 
@@ -427,16 +427,16 @@ public class AndroidOHandler {
         registerReceiver(TPApplication.getAppContext(), mAlarmTrigger, alarm_filter);
 
         mTServiceAutoStarter = new TServiceAutoStarter();
-        final IntentFilter intent1 = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);
-        intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+        final IntentFilter bootFilter = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);
+        bootFilter.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        IntentFilter shutdown1 = new IntentFilter(Intent.ACTION_SHUTDOWN);
-        shutdown1.addCategory(Intent.CATEGORY_LAUNCHER);
+        IntentFilter shutdownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
+        shutdownFilter.addCategory(Intent.CATEGORY_LAUNCHER);
 
         IntentFilter intentStartservice = new IntentFilter("com.daltedex.smartdialer.START_SERVICE");
 
-        registerReceiver(TPApplication.getAppContext(), mTServiceAutoStarter, intent1);
-        registerReceiver(TPApplication.getAppContext(), mTServiceAutoStarter, shutdown1);
+        registerReceiver(TPApplication.getAppContext(), mTServiceAutoStarter, bootFilter);
+        registerReceiver(TPApplication.getAppContext(), mTServiceAutoStarter, shutdownFilter);
         registerReceiver(TPApplication.getAppContext(), mTServiceAutoStarter, intentStartservice);
 
         mCallStateReceiver = new CallStateReceiver();
@@ -480,7 +480,7 @@ public class AndroidOHandler {
 
     /** Registers the receiver for this app and the system alone: another app's broadcast doesn't reach it. */
     void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.INTERNAL_BROADCAST", null);
@@ -553,9 +553,9 @@ public class AndroidOHandler {
 
             TLog.i(TService.class, "looop log.setup Rservice");
             try {
-                Intent RIntent = new Intent(TPApplication.getAppContext(), RService.class);
-                RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AndroidOAdapter.startService(mAppContext, RIntent);
+                Intent rServiceIntent = new Intent(TPApplication.getAppContext(), RService.class);
+                rServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AndroidOAdapter.startService(mAppContext, rServiceIntent);
             } catch (Exception e) {
                 TLog.e(TService.class, "start service fail with exception=[%s]", e.getMessage());
             }

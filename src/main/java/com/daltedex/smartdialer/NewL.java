@@ -1,5 +1,8 @@
 package com.daltedex.smartdialer;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -75,17 +78,14 @@ public class NewL {
     final float density = context.getResources().getDisplayMetrics().density;
 
     RelativeLayout root = new RelativeLayout(context);
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT throughout this file.
-    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(-1, -1));
+    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(MATCH_PARENT, MATCH_PARENT));
     // Pixel sizes are dp times density. For example, 44 dp at density 2.0 gives 88 px, and the int
     // cast truncates fractions.
     root.setId(R.id.container);
     {
       RelativeLayout layout = new RelativeLayout(context);
-      RelativeLayout.LayoutParams layoutLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(44f * density));
-      // In addRule, -1 is RelativeLayout.TRUE for verb-only rules. Rules that take an anchor pass
-      // a sibling id instead.
-      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      RelativeLayout.LayoutParams layoutLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, (int)(44f * density));
+      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       layout.setLayoutParams(layoutLayoutParams);
       layout.setId(com.network.matrix_dataplan.R.id.reward_bar);
       layout.setVisibility(View.GONE);
@@ -97,8 +97,8 @@ public class NewL {
         ImageView ivLogo = new ImageView(context);
         RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams((int)(24f * density), (int)(24f * density));
         logoLayoutParams.setMargins((int)(16f * density), 0, 0, 0);
-        logoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        logoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ivLogo.setLayoutParams(logoLayoutParams);
         ivLogo.setId(com.network.matrix_dataplan.R.id.news_reward_icon);
         ivLogo.setImageDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.icon_lockscreen_guide_redpacket));
@@ -106,7 +106,7 @@ public class NewL {
         onFinishInflate(ivLogo);
 
         TextView tvReward = new TextView(context);
-        RelativeLayout.LayoutParams rewardLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rewardLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         rewardLayoutParams.setMargins((int)(8f * density), 0, 0, 0);
         // The anchor id was set on ivLogo above. RIGHT_OF resolves by id among siblings in the
         // same RelativeLayout.
@@ -123,8 +123,8 @@ public class NewL {
 
         TextView tvClose = new TextView(context);
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams((int)(44f * density), (int)(44f * density));
-        closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         tvClose.setLayoutParams(closeLayoutParams);
         tvClose.setId(com.network.matrix_dataplan.R.id.news_redpacket_close);
         tvClose.setTextColor(skins.getColor(com.daltedex.feedsnews.R.color.orange_red_300));
@@ -143,7 +143,7 @@ public class NewL {
       // resolves rules at measure time, so forward references by id work once all siblings are
       // present.
       layoutLayoutParams.addRule(RelativeLayout.ABOVE, com.network.matrix_dataplan.R.id.red_packet_container);
-      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       layout.setLayoutParams(layoutLayoutParams);
       layout.setId(com.network.matrix_dataplan.R.id.rLay_lock_screen_hint);
       layout.setVisibility(View.GONE);
@@ -154,9 +154,9 @@ public class NewL {
         // CENTER_IN_PARENT together with ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT: the
         // parent-edge rules pin the view, so it sits at the bottom-right of the 100 dp box. The 90
         // dp icon leaves a 10 dp gap on the top and left.
-        iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         icon.setLayoutParams(iconLayoutParams);
         icon.setId(com.network.matrix_dataplan.R.id.btn_lock_screen_hint);
         icon.setImageDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.lock_screen_hint_button));
@@ -166,14 +166,14 @@ public class NewL {
         LinearLayout percentLayout = new LinearLayout(context);
         // This block has no positioning rules, so it sits at the top-left of the hint box, offset
         // only by its margins.
-        RelativeLayout.LayoutParams percentLayoutLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams percentLayoutLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         percentLayoutLayoutParams.setMargins(0, (int)(38f * density), (int)(26f * density), 0);
         percentLayout.setLayoutParams(percentLayoutLayoutParams);
         percentLayout.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(percentLayout);
         {
           TextView percentText = new TextView(context);
-          percentText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+          percentText.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
           percentText.setId(com.network.matrix_dataplan.R.id.txt_dlg_lockscreen_hint_percent);
           percentText.setTextColor(0xfff92400);
           // Default placeholder text. Callers are expected to overwrite it through the
@@ -184,7 +184,7 @@ public class NewL {
           onFinishInflate(percentText);
 
           TextView percentSymbolText = new TextView(context);
-          percentSymbolText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+          percentSymbolText.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
           percentSymbolText.setId(com.network.matrix_dataplan.R.id.txt_dlg_lockscreen_hint_symbol);
           percentSymbolText.setTextColor(0xfffc541d);
           percentSymbolText.setText("%");
@@ -200,11 +200,11 @@ public class NewL {
       RelativeLayout layout = new RelativeLayout(context);
       // Width comes from a dimension resource, not from dp times density. Height wraps the
       // countdown plus the packet image.
-      RelativeLayout.LayoutParams layoutLayoutParams = new RelativeLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.feeds_red_packet_animation_width), -2);
+      RelativeLayout.LayoutParams layoutLayoutParams = new RelativeLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.feeds_red_packet_animation_width), WRAP_CONTENT);
       // The 104 dp bottom margin lifts the container above the bottom edge of the root.
       layoutLayoutParams.setMargins(0, 0, 0, (int)(104f * density));
-      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      layoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       layout.setLayoutParams(layoutLayoutParams);
       layout.setId(com.network.matrix_dataplan.R.id.red_packet_container);
       // Right padding of 8 dp keeps the children off the right edge. It does not change the
@@ -213,8 +213,8 @@ public class NewL {
       root.addView(layout);
       {
         RelativeLayout countdown = new RelativeLayout(context);
-        RelativeLayout.LayoutParams countdownLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        countdownLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        RelativeLayout.LayoutParams countdownLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        countdownLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         countdown.setLayoutParams(countdownLayoutParams);
         countdown.setId(com.network.matrix_dataplan.R.id.red_packet_countdown_container);
         // Starts GONE. The red_packet image below uses BELOW on this container, so it moves up to
@@ -224,7 +224,7 @@ public class NewL {
         {
           ImageView rect = new ImageView(context);
           RelativeLayout.LayoutParams rectLayoutParams = new RelativeLayout.LayoutParams((int)(64f * density), (int)(22f * density));
-          rectLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+          rectLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
           rect.setLayoutParams(rectLayoutParams);
           rect.setId(com.network.matrix_dataplan.R.id.red_packet_rectangle_2);
           rect.setImageDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.redpacket_countdown_background));
@@ -235,7 +235,7 @@ public class NewL {
           onFinishInflate(rect);
 
           TextView time = new TextView(context);
-          RelativeLayout.LayoutParams timeLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+          RelativeLayout.LayoutParams timeLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
           // Aligned to the rectangle's top-right corner. The 3 dp top and 8 dp right margins place
           // the text inside the rectangle's background.
           timeLayoutParams.setMargins(0, (int)(3f * density), (int)(8f * density), 0);
@@ -260,7 +260,7 @@ public class NewL {
 
         ImageView ivNormal = new ImageView(context);
         RelativeLayout.LayoutParams normalLayoutParams = new RelativeLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.feeds_red_packet_width), DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.feeds_red_packet_height));
-        normalLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        normalLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Placed below the countdown container. When that container is GONE, RelativeLayout treats
         // the anchor as zero-size at the top.
         normalLayoutParams.addRule(RelativeLayout.BELOW, com.network.matrix_dataplan.R.id.red_packet_countdown_container);
@@ -276,7 +276,7 @@ public class NewL {
         RelativeLayout.LayoutParams guideLayoutParams = new RelativeLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.feeds_red_packet_width), DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.feeds_red_packet_height));
         // Centred in the same container and also GONE initially. It shares the normal packet's
         // drawable and size but is separately clickable.
-        guideLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        guideLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ivGuide.setLayoutParams(guideLayoutParams);
         ivGuide.setId(com.network.matrix_dataplan.R.id.lockscreen_guide_red_packet);
         // Clickable so the view consumes taps even when no listener has been attached yet.
@@ -296,8 +296,8 @@ public class NewL {
       // 94 dp against the container's 104 dp. The egg therefore sits near the packet but not at
       // the same spot.
       goldEggLayoutParams.setMargins(0, 0, (int)(10f * density), (int)(94f * density));
-      goldEggLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      goldEggLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      goldEggLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      goldEggLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       igGoldEgg.setLayoutParams(goldEggLayoutParams);
       igGoldEgg.setId(com.network.matrix_dataplan.R.id.gold_egg);
       igGoldEgg.setClickable(true);
@@ -322,26 +322,26 @@ public class NewL {
 
     TPDTabButton tab = new TPDTabButton(context);
     // Uses generic MarginLayoutParams. The eventual parent may replace them when the tab is added.
-    tab.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -1));
+    tab.setLayoutParams(new ViewGroup.MarginLayoutParams(MATCH_PARENT, MATCH_PARENT));
     {
       ImageView ig = new ImageView(context);
-      RelativeLayout.LayoutParams igLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      igLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+      RelativeLayout.LayoutParams igLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+      igLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       ig.setLayoutParams(igLayoutParams);
       ig.setId(com.network.matrix_dataplan.R.id.tpd_tab_btn_image);
       tab.addView(ig);
       onFinishInflate(ig);
 
       ImageView igUnreadTip = new ImageView(context);
-      RelativeLayout.LayoutParams tipLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      tipLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+      RelativeLayout.LayoutParams tipLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+      tipLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       igUnreadTip.setLayoutParams(tipLayoutParams);
       igUnreadTip.setId(com.network.matrix_dataplan.R.id.tpd_tab_btn_image_when_has_push);
       tab.addView(igUnreadTip);
       onFinishInflate(igUnreadTip);
 
       TextView tv = new TextView(context);
-      RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(-2, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.tabbar_redhot_count_height));
+      RelativeLayout.LayoutParams tvLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.tabbar_redhot_count_height));
       tvLayoutParams.setMargins(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.tabbar_red_hint_margin_left), 0, 0, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.tabbar_redhot_margin_bottom));
       // The left and bottom edges are aligned to tpd_tab_btn_image, then shifted by the dimension
       // margins so the dot overlaps the icon's corner.
@@ -373,13 +373,13 @@ public class NewL {
     RelativeLayout root = new RelativeLayout(context);
     // Height comes from funcbar_height. The inner button row uses the same resource, so both fill
     // the bar.
-    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(-1, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.funcbar_height)));
+    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.funcbar_height)));
     // setBackgroundDrawable is deprecated on newer APIs but matches setBackground in effect.
     root.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.funcbar_bg));
     root.setPadding(0, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.funcbar_top_padding), 0, 0);
     {
       TextView tvTitle = new TextView(context);
-      tvTitle.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      tvTitle.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
       tvTitle.setId(com.compat.R.id.text);
       // 105 dp of horizontal padding keeps the centred title clear of the buttons on both sides,
       // since the row overlays it.
@@ -395,7 +395,7 @@ public class NewL {
       onFinishInflate(tvTitle);
 
       LinearLayout groupIconBtn = new LinearLayout(context);
-      groupIconBtn.setLayoutParams(new RelativeLayout.LayoutParams(-1, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.funcbar_height)));
+      groupIconBtn.setLayoutParams(new RelativeLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.funcbar_height)));
       groupIconBtn.setOrientation(LinearLayout.HORIZONTAL);
       groupIconBtn.setGravity(Gravity.CENTER_VERTICAL);
       root.addView(groupIconBtn);
@@ -403,7 +403,7 @@ public class NewL {
         // A themed ContextThemeWrapper and defStyleAttr 0 apply funcbar_normal_icon_style as the
         // view's theme. Attributes in that style fill in what this code does not set.
         ImageView back = new ImageView(new ContextThemeWrapper(context, com.network.matrix_dataplan.R.style.funcbar_normal_icon_style), null, 0);
-        back.setLayoutParams(new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1));
+        back.setLayoutParams(new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT));
         back.setId(R.id.funcbar_back);
         back.setImageResource(com.daltedex.feedsnews.R.drawable.navigation_goto_icon);
         // 7 dp padding on each side shrinks the drawn icon inside the fixed-width button.
@@ -412,7 +412,7 @@ public class NewL {
         onFinishInflate(back);
 
         TextView tvBackClose = new TextView(context);
-        LinearLayout.LayoutParams backcloseLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1);
+        LinearLayout.LayoutParams backcloseLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT);
         // In a horizontal LinearLayout only the vertical part of this gravity affects the child.
         // It centres vertically within the row.
         backcloseLayoutParams.gravity = Gravity.CENTER;
@@ -429,7 +429,7 @@ public class NewL {
         Space space = new Space(context);
         // Width 0 with weight 1 takes leftover space. Together with the weighted city view below,
         // the two split whatever the fixed-width buttons leave.
-        LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0, MATCH_PARENT);
         spaceLayoutParams.weight = 1.0f;
         space.setLayoutParams(spaceLayoutParams);
         groupIconBtn.addView(space);
@@ -438,7 +438,7 @@ public class NewL {
         TextView tvCity = new TextView(context);
         // Also weight 1. When the city view is GONE, the Space alone takes all leftover width and
         // pushes the buttons right.
-        LinearLayout.LayoutParams cityLayoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams cityLayoutParams = new LinearLayout.LayoutParams(0, MATCH_PARENT);
         cityLayoutParams.setMargins(0, 0, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.tl_index_city_margin_right), 0);
         cityLayoutParams.weight = 1.0f;
         tvCity.setLayoutParams(cityLayoutParams);
@@ -454,7 +454,7 @@ public class NewL {
         onFinishInflate(tvCity);
 
         TextView fontsizeBtn = new TextView(context);
-        LinearLayout.LayoutParams fontIconBtnLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1);
+        LinearLayout.LayoutParams fontIconBtnLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT);
         fontIconBtnLayoutParams.gravity = Gravity.CENTER;
         fontsizeBtn.setLayoutParams(fontIconBtnLayoutParams);
         fontsizeBtn.setId(com.network.matrix_dataplan.R.id.websearch_fontsize_btn);
@@ -468,7 +468,7 @@ public class NewL {
         onFinishInflate(fontsizeBtn);
 
         TextView shareBtn = new TextView(context);
-        LinearLayout.LayoutParams shareIconBtnLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1);
+        LinearLayout.LayoutParams shareIconBtnLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT);
         shareIconBtnLayoutParams.gravity = Gravity.CENTER;
         shareBtn.setLayoutParams(shareIconBtnLayoutParams);
         shareBtn.setId(com.network.matrix_dataplan.R.id.websearch_share_btn);
@@ -483,7 +483,7 @@ public class NewL {
         onFinishInflate(shareBtn);
 
         TextView shortcutBtn = new TextView(context);
-        LinearLayout.LayoutParams shortcutIconBtnLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1);
+        LinearLayout.LayoutParams shortcutIconBtnLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT);
         shortcutIconBtnLayoutParams.gravity = Gravity.CENTER;
         shortcutBtn.setLayoutParams(shortcutIconBtnLayoutParams);
         shortcutBtn.setId(com.network.matrix_dataplan.R.id.websearch_shortcut_btn);
@@ -496,7 +496,7 @@ public class NewL {
         onFinishInflate(shortcutBtn);
 
         TextView setting = new TextView(context);
-        setting.setLayoutParams(new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1));
+        setting.setLayoutParams(new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT));
         setting.setId(R.id.setting);
         setting.setTextColor(skins.getColorStateList(com.network.matrix_dataplan.R.color.funcbar_button_color));
         setting.setText(com.network.matrix_dataplan.R.string.setting_icon);
@@ -506,7 +506,7 @@ public class NewL {
         onFinishInflate(setting);
 
         RelativeLayout rLayFuwuhaoIcon = new RelativeLayout(context);
-        rLayFuwuhaoIcon.setLayoutParams(new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.personal_center_funcbar_width), -1));
+        rLayFuwuhaoIcon.setLayoutParams(new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.personal_center_funcbar_width), MATCH_PARENT));
         rLayFuwuhaoIcon.setId(com.network.matrix_dataplan.R.id.fuwuhao_icon_layout);
         // Clickable so the whole padded area takes the tap, not just the inner icon. The icon and
         // dot below turn off focus.
@@ -517,7 +517,7 @@ public class NewL {
         {
           TextView fuwuhaoIcon = new TextView(context);
           RelativeLayout.LayoutParams fuwuhaoIconLayoutParams = new RelativeLayout.LayoutParams(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.personal_center_funcbar_avatar_size), DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.personal_center_funcbar_avatar_size));
-          fuwuhaoIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+          fuwuhaoIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
           fuwuhaoIcon.setLayoutParams(fuwuhaoIconLayoutParams);
           fuwuhaoIcon.setId(com.network.matrix_dataplan.R.id.fuwuhao);
           fuwuhaoIcon.setFocusable(false);
@@ -534,7 +534,7 @@ public class NewL {
           // The dot's top edge lines up with the icon and sits 5 dp in from the container's right
           // edge, overlapping the icon's upper-right corner.
           fuwuhaoPointLayoutParams.addRule(RelativeLayout.ALIGN_TOP, com.network.matrix_dataplan.R.id.fuwuhao);
-          fuwuhaoPointLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+          fuwuhaoPointLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
           fuwuhaoPoint.setLayoutParams(fuwuhaoPointLayoutParams);
           fuwuhaoPoint.setId(com.network.matrix_dataplan.R.id.fuwuhao_point);
           fuwuhaoPoint.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.plugin_shape_buttom_stroke));
@@ -549,7 +549,7 @@ public class NewL {
         onFinishInflate(rLayFuwuhaoIcon);
 
         RefreshButton rButton = new RefreshButton(context);
-        LinearLayout.LayoutParams rButtonLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), -1);
+        LinearLayout.LayoutParams rButtonLayoutParams = new LinearLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.funcbar_backbtn_width), MATCH_PARENT);
         // Only the vertical part applies inside a horizontal LinearLayout. Horizontal placement
         // follows from the child order.
         rButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -575,11 +575,11 @@ public class NewL {
     float density = context.getResources().getDisplayMetrics().density;
 
     LinearLayout root = new LinearLayout(context);
-    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(-1, -2));
+    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT));
     root.setOrientation(LinearLayout.VERTICAL);
     {
       LinearLayout itemContainer = new LinearLayout(context);
-      itemContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      itemContainer.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
       itemContainer.setId(com.network.matrix_dataplan.R.id.item_container);
       itemContainer.setOrientation(LinearLayout.VERTICAL);
       root.addView(itemContainer);
@@ -599,14 +599,14 @@ public class NewL {
     float density = context.getResources().getDisplayMetrics().density;
 
     RelativeLayout root = new RelativeLayout(context);
-    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(-1, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.funcbar_height)));
+    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.funcbar_height)));
     root.setId(com.network.matrix_dataplan.R.id.navigation_bar);
     root.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.funcbar_bg));
 
     ProfilePhotoView photoView = new ProfilePhotoView(context);
     RelativeLayout.LayoutParams photoViewLayoutParams = new RelativeLayout.LayoutParams(DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.dimen_36), DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.dimen_36));
     photoViewLayoutParams.setMargins(DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.dimen_16), 0, 0, 0);
-    photoViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+    photoViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     photoView.setLayoutParams(photoViewLayoutParams);
     photoView.setId(com.network.matrix_dataplan.R.id.frag_tpd_hometown_avatar);
     root.addView(photoView);
@@ -615,8 +615,8 @@ public class NewL {
     DiscoverTabsView indicator = new DiscoverTabsView(context);
     // MATCH_PARENT in both directions means CENTER_IN_PARENT has no visible effect. The indicator
     // spans the whole bar underneath the avatar and badge.
-    RelativeLayout.LayoutParams indicatorLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    indicatorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    RelativeLayout.LayoutParams indicatorLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+    indicatorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     indicator.setLayoutParams(indicatorLayoutParams);
     indicator.setId(com.network.matrix_dataplan.R.id.host_custom_indicator);
     root.addView(indicator);
@@ -626,8 +626,8 @@ public class NewL {
       FrameLayout group = new FrameLayout(context);
       // Full-width strip pinned to the top. The tag inside has no gravity, so it sits at the
       // strip's top-left corner.
-      RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.bibi_dimen_24));
-      relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.daltedex.walkietalkie.R.dimen.bibi_dimen_24));
+      relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       group.setLayoutParams(relativeLayoutParams);
       root.addView(group);
 
@@ -642,9 +642,9 @@ public class NewL {
       onFinishInflate(group);
     }
     MessageBadgeView messageBadgeView = new MessageBadgeView(context);
-    RelativeLayout.LayoutParams messageBadgeViewLayoutParams = new RelativeLayout.LayoutParams((int)(44f * density), -1);
+    RelativeLayout.LayoutParams messageBadgeViewLayoutParams = new RelativeLayout.LayoutParams((int)(44f * density), MATCH_PARENT);
     messageBadgeViewLayoutParams.setMargins(0, 0, (int)(8f * density), 0);
-    messageBadgeViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    messageBadgeViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     messageBadgeView.setLayoutParams(messageBadgeViewLayoutParams);
     messageBadgeView.setId(com.network.matrix_dataplan.R.id.fragment_live_hometown_navigation_badge);
     root.addView(messageBadgeView);
@@ -660,7 +660,7 @@ public class NewL {
     // VideoTaskView is used as a FrameLayout parent, since its children carry FrameLayout params.
     // All children stack in the top-right corner, and visibility decides which one shows.
     VideoTaskView videoTaskView = new VideoTaskView(context);
-    videoTaskView.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(-1, -1));
+    videoTaskView.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(MATCH_PARENT, MATCH_PARENT));
     {
       ImageView ivRedPacket = new ImageView(context);
       FrameLayout.LayoutParams redPacketLayoutParams = new FrameLayout.LayoutParams((int)(60f * density), (int)(60f * density));
@@ -684,7 +684,7 @@ public class NewL {
       onFinishInflate(ivBoxRedPacket);
 
       LinearLayout hintLayout = new LinearLayout(context);
-      FrameLayout.LayoutParams hintLayoutLayoutParams = new FrameLayout.LayoutParams(-2, (int)(38f * density));
+      FrameLayout.LayoutParams hintLayoutLayoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, (int)(38f * density));
       // The 55 dp right margin keeps the hint bubble to the left of the 60 dp icons that share the
       // top-right corner.
       hintLayoutLayoutParams.setMargins(0, (int)(10f * density), (int)(55f * density), 0);
@@ -696,7 +696,7 @@ public class NewL {
       videoTaskView.addView(hintLayout);
       {
         TextView tvTaskHint = new TextView(context);
-        tvTaskHint.setLayoutParams(new LinearLayout.LayoutParams(-2, (int)(30f * density)));
+        tvTaskHint.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, (int)(30f * density)));
         tvTaskHint.setId(com.network.matrix_dataplan.R.id.task_center_video_view_hint_txt);
         tvTaskHint.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.shape_bg_task_center_video_view_hint));
         tvTaskHint.setPadding((int)(8f * density), 0, (int)(8f * density), 0);
@@ -707,7 +707,7 @@ public class NewL {
         onFinishInflate(tvTaskHint);
 
         ImageView ivArrowRight = new ImageView(context);
-        LinearLayout.LayoutParams arrowRightLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams arrowRightLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         arrowRightLayoutParams.setMargins(0, 0, (int)(8f * density), 0);
         // In a horizontal LinearLayout this horizontal gravity has no effect. The arrow just
         // follows the text.
@@ -728,16 +728,16 @@ public class NewL {
       videoTaskView.addView(countdownLayout);
       {
         ImageView ivBackground = new ImageView(context);
-        ivBackground.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        ivBackground.setLayoutParams(new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         ivBackground.setImageDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.video_task_view_bg));
         countdownLayout.addView(ivBackground);
         onFinishInflate(ivBackground);
 
         TextView tvCountdown = new TextView(context);
-        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         // Spans the width and is centred vertically, with text centred horizontally, so the
         // countdown sits in the middle of the background image.
-        textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         tvCountdown.setLayoutParams(textLayoutParams);
         tvCountdown.setId(com.network.matrix_dataplan.R.id.tv_count_down);
         tvCountdown.setTextColor(skins.getColor(com.daltedex.feedsnews.R.color.deep_orange_500));
@@ -756,17 +756,17 @@ public class NewL {
       videoTaskView.addView(countdownLayout2);
       {
         ImageView ivBoxBackground = new ImageView(context);
-        ivBoxBackground.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        ivBoxBackground.setLayoutParams(new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         ivBoxBackground.setImageDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.treasure_box_pop_icon));
         countdownLayout2.addView(ivBoxBackground);
         onFinishInflate(ivBoxBackground);
 
         TextView tvCountdown2 = new TextView(context);
-        RelativeLayout.LayoutParams textLayout2LayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams textLayout2LayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         textLayout2LayoutParams.setMargins(0, 0, 0, DimentionUtil.getDimen(com.daltedex.feedsnews.R.dimen.dimen_3));
         // Pinned to the bottom with a 3 dp lift, unlike the first countdown, which is vertically
         // centred.
-        textLayout2LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        textLayout2LayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         tvCountdown2.setLayoutParams(textLayout2LayoutParams);
         tvCountdown2.setId(com.network.matrix_dataplan.R.id.tv_box_count_down);
         tvCountdown2.setTextColor(skins.getColor(R.color.white));
@@ -792,14 +792,14 @@ public class NewL {
     float density = context.getResources().getDisplayMetrics().density;
 
     ListCheckItem listcheckitem = new ListCheckItem(context);
-    listcheckitem.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+    listcheckitem.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
     // skins.getDrawable is given a colour id here. This assumes it resolves colour resources to
     // drawables.
     listcheckitem.setBackgroundDrawable(skins.getDrawable(R.color.listview_bg));
     {
       LinearLayout linearLayout = new LinearLayout(context);
-      RelativeLayout.LayoutParams linearLayoutLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-      linearLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+      RelativeLayout.LayoutParams linearLayoutLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+      linearLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
       linearLayout.setLayoutParams(linearLayoutLayoutParams);
       linearLayout.setId(com.network.matrix_dataplan.R.id.listitem_root);
       linearLayout.setBackgroundDrawable(skins.getDrawable(R.color.listview_bg));
@@ -807,7 +807,7 @@ public class NewL {
       listcheckitem.addView(linearLayout);
       {
         TextView listItemHeader = new TextView(context);
-        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_height));
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_height));
         // Uses the same side inset as the main row's padding and the divider's margins, so header,
         // content and divider line up.
         headerLayoutParams.setMargins(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.contact_list_padding), 0, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.contact_list_more_padding), 0);
@@ -825,7 +825,7 @@ public class NewL {
       }
       {
         LinearLayout listItemMain = new LinearLayout(context);
-        listItemMain.setLayoutParams(new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_height)));
+        listItemMain.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_height)));
         listItemMain.setId(com.network.matrix_dataplan.R.id.listitem_main);
         listItemMain.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.listitem_bg));
         listItemMain.setPadding(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.contact_list_padding), 0, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.contact_list_more_padding), 0);
@@ -842,14 +842,14 @@ public class NewL {
             // Photo and badge text both fill the frame, and the text draws on top of the photo.
             CircularPhotoView listItemPhoto = new CircularPhotoView(context);
             listItemPhoto.setLayoutParams(
-                new FrameLayout.LayoutParams(-1, -1));
+                new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             listItemPhoto.setId(com.compat.R.id.image);
             listItemPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
             photoBadge.addView(listItemPhoto);
             onFinishInflate(listItemPhoto);
 
             TextView listItemBadge = new TextView(context);
-            listItemBadge.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            listItemBadge.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             listItemBadge.setId(com.compat.R.id.text);
             listItemBadge.setTextColor(skins.getColor(R.color.white));
             listItemBadge.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimentionUtil.getTextSize(com.daltedex.feedsnews.R.dimen.basic_text_size_4));
@@ -861,7 +861,7 @@ public class NewL {
         }
         {
           LinearLayout labels = new LinearLayout(context);
-          LinearLayout.LayoutParams labelsLayoutParams = new LinearLayout.LayoutParams(0, -1);
+          LinearLayout.LayoutParams labelsLayoutParams = new LinearLayout.LayoutParams(0, MATCH_PARENT);
           labelsLayoutParams.weight = 1.0f;
           labels.setLayoutParams(labelsLayoutParams);
           // Right padding equals fastscroller_width, which keeps the labels clear of a fast-scroll
@@ -872,7 +872,7 @@ public class NewL {
           listItemMain.addView(labels);
           {
             CheckedTextView listItemMainText = new CheckedTextView(context);
-            listItemMainText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            listItemMainText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             listItemMainText.setId(R.id.main);
             listItemMainText.setTextColor(skins.getColorStateList(com.network.matrix_dataplan.R.color.listitem_contact_main_textcolor));
             listItemMainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.listitem_main_textsize));
@@ -882,7 +882,7 @@ public class NewL {
             onFinishInflate(listItemMainText);
 
             CheckedTextView listItemAltText = new CheckedTextView(context);
-            listItemAltText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            listItemAltText.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             listItemAltText.setId(com.daltedex.walkietalkie.R.id.alt);
             listItemAltText.setTextColor(skins.getColorStateList(com.network.matrix_dataplan.R.color.listitem_contact_alt_textcolor));
             listItemAltText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.listitem_alt_textsize));
@@ -895,30 +895,30 @@ public class NewL {
           }
         }
         {
-          TextView vopMark = new TextView(context);
-          LinearLayout.LayoutParams voipMarkLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+          TextView voipMark = new TextView(context);
+          LinearLayout.LayoutParams voipMarkLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
           voipMarkLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-          vopMark.setLayoutParams(voipMarkLayoutParams);
-          vopMark.setId(com.network.matrix_dataplan.R.id.corner_icon);
-          vopMark.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.list_item_voip_mark));
-          vopMark.setPadding((int)(5f * density), (int)(1f * density), (int)(5f * density), (int)(1f * density));
-          vopMark.setVisibility(View.GONE);
-          vopMark.setTextColor(skins.getColor(com.daltedex.feedsnews.R.color.highlight_color));
-          vopMark.setText(com.network.matrix_dataplan.R.string.contact_filter_voip_title);
-          vopMark.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimentionUtil.getTextSize(com.daltedex.feedsnews.R.dimen.basic_text_size_7));
-          vopMark.setGravity(Gravity.CENTER_VERTICAL);
-          listItemMain.addView(vopMark);
-          onFinishInflate(vopMark);
+          voipMark.setLayoutParams(voipMarkLayoutParams);
+          voipMark.setId(com.network.matrix_dataplan.R.id.corner_icon);
+          voipMark.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.list_item_voip_mark));
+          voipMark.setPadding((int)(5f * density), (int)(1f * density), (int)(5f * density), (int)(1f * density));
+          voipMark.setVisibility(View.GONE);
+          voipMark.setTextColor(skins.getColor(com.daltedex.feedsnews.R.color.highlight_color));
+          voipMark.setText(com.network.matrix_dataplan.R.string.contact_filter_voip_title);
+          voipMark.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimentionUtil.getTextSize(com.daltedex.feedsnews.R.dimen.basic_text_size_7));
+          voipMark.setGravity(Gravity.CENTER_VERTICAL);
+          listItemMain.addView(voipMark);
+          onFinishInflate(voipMark);
         }
         {
           FrameLayout timeAndCheckBox = new FrameLayout(context);
-          LinearLayout.LayoutParams timeAndCheckBoxLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+          LinearLayout.LayoutParams timeAndCheckBoxLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
           timeAndCheckBoxLayoutParams.gravity = Gravity.CENTER_VERTICAL;
           timeAndCheckBox.setLayoutParams(timeAndCheckBoxLayoutParams);
           listItemMain.addView(timeAndCheckBox);
           {
             TextView listItemTimeText = new TextView(context);
-            FrameLayout.LayoutParams timeTextLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams timeTextLayoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             timeTextLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             listItemTimeText.setLayoutParams(timeTextLayoutParams);
             listItemTimeText.setId(com.compat.R.id.time);
@@ -932,7 +932,7 @@ public class NewL {
             CustomCheckedTextView listItemCheckbox = new CustomCheckedTextView(context);
             // Fixed to listitem_height so the check area fills the row height. It is stacked in
             // the frame over the time text, which starts GONE.
-            FrameLayout.LayoutParams checkBoxLayoutParams = new FrameLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_height));
+            FrameLayout.LayoutParams checkBoxLayoutParams = new FrameLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_height));
             checkBoxLayoutParams.setMargins((int)(10f * density), 0, 0, 0);
             listItemCheckbox.setLayoutParams(checkBoxLayoutParams);
             listItemCheckbox.setId(com.network.matrix_dataplan.R.id.check);
@@ -949,19 +949,19 @@ public class NewL {
         onFinishInflate(linearLayout);
       }
       ImageView longPressIndicator = new ImageView(context);
-      RelativeLayout.LayoutParams longPressIndicatorLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams longPressIndicatorLayoutParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
       longPressIndicatorLayoutParams.setMargins((int)(27f * density), 0, 0, 0);
       // Anchored to listitem_root's bottom edge and the parent's left. It overlaps the content
       // column instead of sitting below it.
       longPressIndicatorLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, com.network.matrix_dataplan.R.id.listitem_root);
-      longPressIndicatorLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      longPressIndicatorLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       longPressIndicator.setLayoutParams(longPressIndicatorLayoutParams);
       longPressIndicator.setId(com.network.matrix_dataplan.R.id.long_press_indicator);
       listcheckitem.addView(longPressIndicator);
       onFinishInflate(longPressIndicator);
 
       View listitemDivider = new View(context);
-      RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_divider_height));
+      RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_divider_height));
       dividerLayoutParams.setMargins(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.contact_list_padding), 0, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.contact_list_more_padding), 0);
       // Placed below listitem_root. This keeps the divider out of the content column, so hiding
       // the header does not move it.
@@ -984,11 +984,11 @@ public class NewL {
     SkinManager skins = SkinManager.getInst();
     float density = context.getResources().getDisplayMetrics().density;
     LinearLayout root = new LinearLayout(context);
-    root.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+    root.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
     root.setOrientation(LinearLayout.VERTICAL);
     {
       LinearLayout container = new LinearLayout(context);
-      container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      container.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
       container.setId(R.id.container);
       container.setOrientation(LinearLayout.VERTICAL);
       root.addView(container);
@@ -997,15 +997,15 @@ public class NewL {
         View view = new View(context);
         // Height is a raw 1 pixel, not dp, so the line stays one device pixel thick at any
         // density.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
-        // As an ARGB int this is a semi-transparent grey.
-        view.setBackgroundColor(-2138930558);
+        view.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 1));
+        // Semi-transparent grey.
+        view.setBackgroundColor(0x80828282);
         container.addView(view);
         onFinishInflate(view);
       }
       {
         LinearLayout layout = new LinearLayout(context);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         layout.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.listitem_detail_bg));
         layout.setPadding(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.person_detail_left_icon_left_margin), (int)(10f * density), (int)(8f * density), (int)(10f * density));
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -1016,7 +1016,7 @@ public class NewL {
         container.addView(layout);
         {
           TextView labelnameText = new TextView(context);
-          labelnameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+          labelnameText.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
           labelnameText.setId(com.network.matrix_dataplan.R.id.main_text);
           labelnameText.setTextColor(skins.getColor(R.color.listitem_main_textcolor));
           labelnameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimentionUtil.getTextSize(com.daltedex.feedsnews.R.dimen.basic_text_size_5));
@@ -1024,7 +1024,7 @@ public class NewL {
           onFinishInflate(labelnameText);
 
           TextView altText = new TextView(context);
-          LinearLayout.LayoutParams altTextLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+          LinearLayout.LayoutParams altTextLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
           altTextLayoutParams.setMargins(0, (int)(3f * density), 0, 0);
           altText.setLayoutParams(altTextLayoutParams);
           altText.setId(com.network.matrix_dataplan.R.id.alt_text);
@@ -1040,7 +1040,7 @@ public class NewL {
       // root, not to the container.
       onFinishInflate(container);
       View bottomMargin = new View(context);
-      bottomMargin.setLayoutParams(new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.detail_top_bottom_margin)));
+      bottomMargin.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.detail_top_bottom_margin)));
       bottomMargin.setId(com.network.matrix_dataplan.R.id.bottom_margin);
       root.addView(bottomMargin);
       onFinishInflate(bottomMargin);
@@ -1058,12 +1058,12 @@ public class NewL {
     float density = context.getResources().getDisplayMetrics().density;
 
     LinearLayout llRoot = new LinearLayout(context);
-    llRoot.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+    llRoot.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
     llRoot.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.listitem_bg));
     llRoot.setOrientation(LinearLayout.VERTICAL);
     {
       LinearLayout headerContainer = new LinearLayout(context);
-      headerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_height)));
+      headerContainer.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_height)));
       headerContainer.setBackgroundDrawable(skins.getDrawable(R.color.listview_bg));
       headerContainer.setPadding((int)(10f * density), 0, (int)(26f * density), 0);
       // The header container starts GONE, so by default the row is just the main line and the
@@ -1073,7 +1073,7 @@ public class NewL {
       llRoot.addView(headerContainer);
       {
         TextView listItemHeader = new TextView(context);
-        listItemHeader.setLayoutParams(new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_height)));
+        listItemHeader.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_height)));
         listItemHeader.setId(com.network.matrix_dataplan.R.id.listitem_header);
         listItemHeader.setBackgroundDrawable(skins.getDrawable(com.network.matrix_dataplan.R.drawable.contact_pinhead_bg));
         listItemHeader.setPadding(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_header_textpaddingleft), 0, 0, 0);
@@ -1087,14 +1087,14 @@ public class NewL {
         onFinishInflate(headerContainer);
       }
       LinearLayout mainContainer = new LinearLayout(context);
-      LinearLayout.LayoutParams mainContainerLayoutParams = new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_height));
+      LinearLayout.LayoutParams mainContainerLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_height));
       mainContainerLayoutParams.setMargins((int)(10f * density), 0, (int)(26f * density), 0);
       mainContainer.setLayoutParams(mainContainerLayoutParams);
       mainContainer.setOrientation(LinearLayout.HORIZONTAL);
       llRoot.addView(mainContainer);
       {
         TextView listItemMain = new TextView(context);
-        LinearLayout.LayoutParams listItemMainLayoutParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams listItemMainLayoutParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT);
         // With width 0 and weight 1 the name takes all the width the checkbox leaves. END
         // ellipsize trims overflow, though the text may still wrap since single-line is not set.
         listItemMainLayoutParams.weight = 1.0f;
@@ -1108,7 +1108,7 @@ public class NewL {
         onFinishInflate(listItemMain);
 
         CheckedTextView checkBox = new CheckedTextView(context);
-        LinearLayout.LayoutParams checkBoxLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams checkBoxLayoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         checkBoxLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         checkBox.setLayoutParams(checkBoxLayoutParams);
         checkBox.setId(R.id.checkbox_enable);
@@ -1123,7 +1123,7 @@ public class NewL {
         onFinishInflate(mainContainer);
       }
       View listitemDivider = new View(context);
-      LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-1, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_divider_height));
+      LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.listitem_divider_height));
       dividerLayoutParams.setMargins((int)(10f * density), 0, (int)(26f * density), 0);
       listitemDivider.setLayoutParams(dividerLayoutParams);
       listitemDivider.setId(com.network.matrix_dataplan.R.id.listitem_divider);
@@ -1140,13 +1140,13 @@ public class NewL {
     float density = context.getResources().getDisplayMetrics().density;
 
     LinearLayout root = new LinearLayout(context);
-    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(-1, -1));
+    root.setLayoutParams(new android.widget.AbsListView.MarginLayoutParams(MATCH_PARENT, MATCH_PARENT));
     root.setId(com.daltedex.feedsnews.R.id.root);
     root.setOrientation(LinearLayout.VERTICAL);
     {
       WebSearchViewPager viewPager = new WebSearchViewPager(context);
       // The pager fills the vertical root and is its only child.
-      LinearLayout.LayoutParams viewPagerLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams viewPagerLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
       viewPager.setLayoutParams(viewPagerLayoutParams);
       viewPager.setId(com.network.matrix_dataplan.R.id.ViewPager);
       root.addView(viewPager);

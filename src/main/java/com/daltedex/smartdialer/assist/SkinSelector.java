@@ -33,7 +33,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -141,7 +140,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(com.daltedex.feedsnews.R.color.light_blue_500));
         }
         int startTab = processIntent();
@@ -191,7 +190,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
         }
 
         if (PackageUtil.isPackageInstalled(PANDA_HONE_PACKAGE_NAME) && pandaEnable) {
-            final TDialog dialog = TDialog.getDefaultDialog(SkinSelector.this, 1, com.network.matrix_dataplan.R.string.dlg_standard_title,
+            final TDialog dialog = TDialog.getDefaultDialog(SkinSelector.this, TDialog.STYLE_ONE_BUTTON, com.network.matrix_dataplan.R.string.dlg_standard_title,
                     com.network.matrix_dataplan.R.string.can_not_change_skin_tip);
             dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
 
@@ -286,7 +285,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                 case com.network.matrix_dataplan.R.id.default_action_container:
                     if (!PrefUtil.getKeyBoolean("user_custom_dialpad_skin", false)) {
                         if (SkinManager.getInst().shouldApplyEasterEgg()) {
-                            final TDialog dialog = TDialog.getDefaultDialog(SkinSelector.this, 2,
+                            final TDialog dialog = TDialog.getDefaultDialog(SkinSelector.this, TDialog.STYLE_TWO_BUTTONS,
                                     com.network.matrix_dataplan.R.string.dlg_standard_title,
                                     com.network.matrix_dataplan.R.string.skin_easter_egg_hide_dialog_content);
                             dialog.setOnNegativeBtnClickListener(new View.OnClickListener() {
@@ -395,8 +394,8 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
             mShareWebView.setVisibility(View.GONE);
             mPageMode = PageMode.PAGE_MODE_LOCAL_SKIN;
 
-            InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m.hideSoftInputFromWindow(mShareWebView.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(mShareWebView.getWindowToken(), 0);
         } else {
             if (mSkinChanged) {
                 setResult(RESULT_OK);
@@ -471,7 +470,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
 
     private void initWebPage() {
         mNeedLoadWebpage = true;
-        mProgressBar = (ProgressBar) mWebSkinView.findViewById(com.daltedex.walkietalkie.R.id.progress);
+        mProgressBar = mWebSkinView.findViewById(com.daltedex.walkietalkie.R.id.progress);
 
         mWebView = (DialerBaseWebView) mWebSkinView.findViewById(com.network.matrix_dataplan.R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -786,9 +785,9 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                         imageheight = mSingleHand ? (int) (imageheight * 0.8) : imageheight;
 
                         Uri outuri = Uri.fromFile(new File(dir_sdcard, DIALPAD_SKIN_IMAGE));
-                        Uri data_ = Uri.fromFile(new File(filepath));
+                        Uri photoUri = Uri.fromFile(new File(filepath));
 
-                        Intent i = IntentUtil.getCropImageIntent(data_, width, imageheight, width, imageheight, outuri);
+                        Intent i = IntentUtil.getCropImageIntent(photoUri, width, imageheight, width, imageheight, outuri);
                         IntentUtil.startIntentForResult(SkinSelector.this, i, CROP_PHOTO_REQUEST, 0);
                     }
 
@@ -875,18 +874,18 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
             if (dir_sdcard != null && dir_sdcard.exists()) {
                 File pickedFile = new File(dir_sdcard, DIALPAD_SKIN_IMAGE);
                 if (pickedFile != null && pickedFile.exists()) {
-                    Bitmap bitmap_ = BitmapUtil.getBitmapFromFile(pickedFile.getAbsolutePath());
-                    if (bitmap_ == null) {
+                    Bitmap bitmap = BitmapUtil.getBitmapFromFile(pickedFile.getAbsolutePath());
+                    if (bitmap == null) {
                         return null;
                     }
 
                     // Return if task has been canceled
                     if (isCancelled()) {
-                        bitmap_.recycle();
+                        bitmap.recycle();
                         return null;
                     }
 
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap_);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                     drawable.setAlpha(125);
 
                     return drawable;
@@ -1114,7 +1113,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                 return;
             }
 
-            UiThreadExecutor.removeCallbacks((this));
+            UiThreadExecutor.removeCallbacks(this);
             float width = getResources().getDisplayMetrics().widthPixels / 3f;
             mStep = (mCurrentTab - tab) * width / INTERVAL;
             mCount = 0;

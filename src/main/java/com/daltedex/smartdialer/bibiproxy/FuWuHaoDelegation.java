@@ -62,8 +62,8 @@ public class FuWuHaoDelegation {
         if (fuWuHaoServiceItems!= null) {
             // The sum covers all services, so "3 unread" may include messages from services other
             // than the one named in the text.
-            for (FuWuHaoServiceItem fu :fuWuHaoServiceItems) {
-                unReadCount += fu.getUnreadCount();
+            for (FuWuHaoServiceItem serviceItem :fuWuHaoServiceItems) {
+                unReadCount += serviceItem.getUnreadCount();
             }
         }
         if (showServiceItem != null) {

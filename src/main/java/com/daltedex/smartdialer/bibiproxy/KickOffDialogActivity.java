@@ -37,7 +37,7 @@ public class KickOffDialogActivity extends TPBaseActivity {
 		super.onCreate(savedInstanceState);
 		// The dialog is built and shown in onCreate, so each launch of this activity shows one
 		// prompt.
-		tDialog = TDialog.getDefaultDialog(this, 2,
+		tDialog = TDialog.getDefaultDialog(this, TDialog.STYLE_TWO_BUTTONS,
 				null, ResUtils.getString(R.string.kick_off));
 		tDialog.setNegativeBtnText(getString(com.daltedex.walkietalkie.R.string.cancel));
 		tDialog.setPositiveBtnText(getString(R.string.re_login));

@@ -141,7 +141,7 @@ public class NotifyHandler implements INotifyHandler {
                 index = 0;
             }
             char c = chars[index];
-            if (c > '0' && c < ':') {
+            if (c > '0' && c <= '9') {
                 digits.append(c);
             }
             if (digits.length() > 3) {

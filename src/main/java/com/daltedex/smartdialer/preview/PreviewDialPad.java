@@ -180,7 +180,7 @@ public class PreviewDialPad extends View {
      */
     private Drawable getKeyBackground(int which, boolean enabled) {
         if (which == MOVE_SINGLEHAND_INDEX) {
-            Boolean keyLeft = PrefUtil.getKeyBoolean("singlehand_alignleft", false);
+            boolean keyLeft = PrefUtil.getKeyBoolean("singlehand_alignleft", false);
             if (keyLeft == false) {
                 return SkinManager.getInst().getDrawable(com.network.matrix_dataplan.R.drawable.keyboard_singlehand_right);
             } else {
@@ -266,15 +266,15 @@ public class PreviewDialPad extends View {
             // position here: star is 10 and lies on the left, zero is 9 and lies in the middle.
             switch (index) {
                 case ZERO_BUTTON_INDEX:
-                    rec.left = mWidth / 3;
-                    rec.right = mWidth / 3 * 2;
+                    rec.left = mWidth / NUMBER_COLUMN_COUNT;
+                    rec.right = mWidth / NUMBER_COLUMN_COUNT * 2;
                     break;
                 case STAR_BUTTON_INDEX:
                     rec.left = 0;
-                    rec.right = mWidth / 3;
+                    rec.right = mWidth / NUMBER_COLUMN_COUNT;
                     break;
                 case POUND_BUTTON_INDEX:
-                    rec.left = mWidth / 3 * 2;
+                    rec.left = mWidth / NUMBER_COLUMN_COUNT * 2;
                     rec.right = mWidth;
                     break;
                 // The single-hand key gets a zero-width rect on the bottom row, so it takes up no
@@ -352,7 +352,7 @@ public class PreviewDialPad extends View {
      * sizes set in init stay in place until single-hand mode is first turned on.
      */
     public void setKeyTextSize() {
-        Boolean singleHand = PrefUtil.getKeyBoolean("singlehand_on", false);
+        boolean singleHand = PrefUtil.getKeyBoolean("singlehand_on", false);
         if (mSingleHand == true && singleHand == false) {
             mSingleHand = false;
             mMainPaint.setTextSize(DimentionUtil.getDimen(com.network.matrix_dataplan.R.dimen.phonepad_main_textsize_middle));
@@ -365,12 +365,12 @@ public class PreviewDialPad extends View {
             mSingleHand = true;
             // In single-hand mode each size is the normal dimension scaled by KeyBoard's
             // single-hand proportion.
-            mMainPaint.setTextSize((float) (DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_main_textsize_middle) * KeyBoard.getSingleHandProportion()));
-            mSwitchKeyPaint.setTextSize((float) (DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_switch_btn_textsize_middle) * KeyBoard.getSingleHandProportion()));
-            mFuncKeyPaint.setTextSize((float) (DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_main_textsize_middle) * KeyBoard.getSingleHandProportion()));
-            mSinglePaint.setTextSize((float) (DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_alt_textsize) * KeyBoard.getSingleHandProportion()));
-            mSinglePaintfor0.setTextSize((float) (DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_plus_textsize) * KeyBoard.getSingleHandProportion()));
-            mDoublePaint.setTextSize((float) (DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_alt_textsize) * KeyBoard.getSingleHandProportion()));
+            mMainPaint.setTextSize(DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_main_textsize_middle) * KeyBoard.getSingleHandProportion());
+            mSwitchKeyPaint.setTextSize(DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_switch_btn_textsize_middle) * KeyBoard.getSingleHandProportion());
+            mFuncKeyPaint.setTextSize(DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_main_textsize_middle) * KeyBoard.getSingleHandProportion());
+            mSinglePaint.setTextSize(DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_alt_textsize) * KeyBoard.getSingleHandProportion());
+            mSinglePaintfor0.setTextSize(DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_plus_textsize) * KeyBoard.getSingleHandProportion());
+            mDoublePaint.setTextSize(DimentionUtil.getTextSize(com.network.matrix_dataplan.R.dimen.phonepad_alt_textsize) * KeyBoard.getSingleHandProportion());
         }
     }
 
@@ -487,11 +487,11 @@ public class PreviewDialPad extends View {
                 canvas.drawText(mMainText, mMainPos.x, mMainPos.y, mMainPaint);
             }
             if (mExtText != null) {
-                canvas.drawText(mExtText.toString(), mExtPos.x, mExtPos.y, mDoublePaint);
+                canvas.drawText(mExtText, mExtPos.x, mExtPos.y, mDoublePaint);
             }
 
             if (mAltText != null) {
-                canvas.drawText(mAltText.toString(), mAltPos.x, mAltPos.y, mSinglePaint);
+                canvas.drawText(mAltText, mAltPos.x, mAltPos.y, mSinglePaint);
             }
         }
 

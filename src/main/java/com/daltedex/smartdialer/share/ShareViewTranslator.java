@@ -60,7 +60,7 @@ public class ShareViewTranslator implements IShareView {
 
     @Override
     public void showActualShareView(final int reference, String title, String shareContent, String shareLink,
-                                    String descriptionUrl, String[] imageAddr, String shareScripts, String message,
+                                    String imgUrl, String[] approaches, String dlgTitle, String from,
                                     IShareCallback shareCallback) {
         // This uses the same guard as the preview, because a Dialog cannot be shown on a finishing
         // or collected activity.
@@ -70,7 +70,7 @@ public class ShareViewTranslator implements IShareView {
             return;
         }
 
-        GeneralShareDialog dialog = new GeneralShareDialog(activity, imageAddr, shareScripts, title, shareContent, shareLink, message, descriptionUrl,
+        GeneralShareDialog dialog = new GeneralShareDialog(activity, approaches, dlgTitle, title, shareContent, shareLink, from, imgUrl,
                 "", new GeneralShareDialog.IClickOutListener() {
             @Override
             public void onClick() {

@@ -59,7 +59,7 @@ public class YellowPageShareViewTranslator implements IShareView {
 
     @Override
     public void showActualShareView(final int reference, String title, String shareContent, String shareLink,
-                                    String descriptionUrl, String[] imageAddr, String shareScripts, String message,
+                                    String imgUrl, String[] approaches, String dlgTitle, String from,
                                     IShareCallback shareCallback) {
         // The share dialog needs a live, non-finishing activity; otherwise the request is silently
         // dropped.
@@ -69,7 +69,7 @@ public class YellowPageShareViewTranslator implements IShareView {
             return;
         }
 
-        GeneralShareDialog dialog = new GeneralShareDialog(activity, imageAddr, shareScripts, title, shareContent, shareLink, message, descriptionUrl,
+        GeneralShareDialog dialog = new GeneralShareDialog(activity, approaches, dlgTitle, title, shareContent, shareLink, from, imgUrl,
                 "", new GeneralShareDialog.IClickOutListener() {
             @Override
             public void onClick() {

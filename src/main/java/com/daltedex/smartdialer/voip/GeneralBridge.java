@@ -144,8 +144,7 @@ public class GeneralBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 1: one button, 2: two buttons
-                final TDialog dialog = TDialog.getDefaultDialog(mActivity, positiveOnly ? 1 : 2,
+                final TDialog dialog = TDialog.getDefaultDialog(mActivity, positiveOnly ? TDialog.STYLE_ONE_BUTTON : TDialog.STYLE_TWO_BUTTONS,
                         title, message);
                 if (!TextUtils.isEmpty(positiveText)) {
                     dialog.setPositiveBtnText(positiveText);

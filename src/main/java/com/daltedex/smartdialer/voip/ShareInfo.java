@@ -19,6 +19,7 @@ import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlParam;
 import com.daltedex.smartdialer.retrofit.model.shorturl.GenShortUrlResponse;
 import com.daltedex.smartdialer.usage.StatRecorder;
@@ -299,10 +300,10 @@ public class ShareInfo {
             }
         });
         TextView wFriend = (TextView) view.findViewById(R.id.weixin_friend);
-        String f = context.getString(R.string.voip_share_weixin);
+        String weixinText = context.getString(R.string.voip_share_weixin);
         String reward = context.getString(R.string.voip_share_weixin_reward);
         CharSequence spanText = VoipConstant.getSpannableForString(
-                context, f, reward, com.daltedex.feedsnews.R.color.amber_800);
+                context, weixinText, reward, com.daltedex.feedsnews.R.color.amber_800);
         wFriend.setText(spanText);
         view.findViewById(R.id.timeline).setOnClickListener(new View.OnClickListener() {
 
@@ -313,9 +314,9 @@ public class ShareInfo {
             }
         });
         TextView wtimeline = (TextView) view.findViewById(R.id.weixin_timeline);
-        String t = context.getString(R.string.voip_share_timeline);
+        String timelineText = context.getString(R.string.voip_share_timeline);
         reward = context.getString(R.string.voip_share_timeline_reward);
-        spanText = VoipConstant.getSpannableForString(context, t, reward,
+        spanText = VoipConstant.getSpannableForString(context, timelineText, reward,
                 com.daltedex.module_ots.R.color.voip_color);
         wtimeline.setText(spanText);
         
@@ -336,9 +337,9 @@ public class ShareInfo {
             ComponentName cop = new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.tools.ShareImgUI");
             wechatIntent.setComponent(cop);
-            wechatIntent.setAction("android.intent.action.SEND");
+            wechatIntent.setAction(Intent.ACTION_SEND);
             wechatIntent.setType("image/*");
-            wechatIntent.putExtra("android.intent.extra.TEXT", info.content);
+            wechatIntent.putExtra(Intent.EXTRA_TEXT, info.content);
             wechatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(wechatIntent);
         } else {
@@ -638,8 +639,7 @@ public class ShareInfo {
                     public Observable<GenShortUrlResponse> call(String longUrl) {
                         GenShortUrlParam genShortUrlParam = new GenShortUrlParam();
                         genShortUrlParam.longUrl = longUrl;
-                        Observable<GenShortUrlResponse> genShortUrlResponseObservable = NetHandler.getInst().genShortUrl(genShortUrlParam);
-                        return genShortUrlResponseObservable;
+                        return NetHandler.getInst().genShortUrl(genShortUrlParam);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -657,11 +657,11 @@ public class ShareInfo {
                     @Override
                     public void onNext(GenShortUrlResponse genShortUrlResponse) {
                         TLog.i(TAG, "getShortUrl : response=[%s]", genShortUrlResponse);
-                        // Only resultCode 2000 with a non-empty short URL counts as success. On
+                        // Only RESULT_OK with a non-empty short URL counts as success. On
                         // failure or error, the callback is never invoked, so the share does not
                         // open.
                         if (genShortUrlResponse == null ||
-                                genShortUrlResponse.resultCode != 2000 ||
+                                genShortUrlResponse.resultCode != BaseResponse.RESULT_OK ||
                                 genShortUrlResponse.result == null ||
                                 TextUtils.isEmpty(genShortUrlResponse.result.shortUrl)) {
                             StatRecorder.record("path_share_short_url", "short_url_behaviour", "gen_short_url_fail");

@@ -70,7 +70,7 @@ public class SkinSelectorTest extends AppTest {
     @Test
     public void listsTheDefaultAndTheInstalledSkinWithTheCurrentMarked() {
         installOcean();
-        SkinSelector activity = open(1);
+        SkinSelector activity = open(SkinSelector.TAB_WEB_SKIN);
         ListView list = list(activity);
 
         assertTrue(list.isShown());

@@ -185,13 +185,9 @@ public class FuWuHaoMessageItem {
     }
 
     public boolean getAssignDest() {
-        boolean value = false;
-
         // Unlike the other getters this has no try, so a null messageJson throws here; a missing
         // key gives false.
-        value = messageJson.optBoolean("assign_dest");
-
-        return value;
+        return messageJson.optBoolean("assign_dest");
     }
 
     public JSONObject getAndroidNativeUrl() {

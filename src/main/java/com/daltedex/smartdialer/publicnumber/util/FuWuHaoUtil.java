@@ -22,6 +22,7 @@ import com.daltedex.smartdialer.touchlife.element.CTLink;
 import com.daltedex.smartdialer.utils.ExternalStorage;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.NetworkLocalImageUtil;
+import com.daltedex.smartdialer.utils.NotificationCenter;
 import com.daltedex.smartdialer.yellowpage.data.cipher.MD5Util;
 import com.daltedex.smartdialer.yellowpage.data.utils.OfflineDataException;
 import com.network.matrix_dataplan.R;
@@ -99,7 +100,7 @@ public class FuWuHaoUtil {
 
     public static int ConvertServiceStatusToInt(String status) {
         if (status.equals("available")) {
-            return 1;
+            return FuWuHaoServiceItem.AVAILABLE;
         } else if (status.equals("unavailable")) {
             return 2;
         } else {
@@ -126,8 +127,7 @@ public class FuWuHaoUtil {
             return yesterdayString.equals(timeDay) ? ModelManager.getContext().getResources().getString(R.string.yesterday) : timeDate;
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
-        String timeString = format.format(new Date(time));
-        return timeString;
+        return format.format(new Date(time));
     }
 
     /**
@@ -145,8 +145,7 @@ public class FuWuHaoUtil {
         String curDate = clipFormat.format(new Date(System.currentTimeMillis()));
 
         if (timeDate.equals(curDate)) { // today --> today HH:mm
-            String timeStr = ModelManager.getContext().getResources().getString(R.string.today) + " " + timeFormat.format(time);
-            return timeStr;
+            return ModelManager.getContext().getResources().getString(R.string.today) + " " + timeFormat.format(time);
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -155,8 +154,7 @@ public class FuWuHaoUtil {
         String yesterdayString = clipFormat.format(yesterday);
 
         if (yesterdayString.equals(timeDate)) { // yesterday --> yesterday HH:mm
-            String timeStr = ModelManager.getContext().getResources().getString(R.string.yesterday) + " " + timeFormat.format(time);
-            return timeStr;
+            return ModelManager.getContext().getResources().getString(R.string.yesterday) + " " + timeFormat.format(time);
         }
 
 
@@ -188,9 +186,9 @@ public class FuWuHaoUtil {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), com.daltedex.module_ots.R.drawable.icon_dialer);
         params.largeIcon = Bitmap.createScaledBitmap(bitmap, largeIconSize, largeIconSize, false);
         params.smallIcon = R.drawable.todo_notification_icon_list;
-        // Each service's notification is posted under its tag with id 701, so cancelNotification(tag) finds it.
+        // Each service's notification is posted under its tag with the websearch id, so cancelNotification(tag) finds it.
         params.tag = tag;
-        params.notificationID = 701;
+        params.notificationID = NotificationCenter.WEBSEARCH_ID;
         params.channelID = "FuWuHaoUtil";
         params.channelName = "showNotification";
         params.title = title;
@@ -226,7 +224,7 @@ public class FuWuHaoUtil {
         params.largeIcon = Bitmap.createScaledBitmap(bitmap, largeIconSize, largeIconSize, false);
         params.smallIcon = R.drawable.todo_notification_icon_list;
         params.tag = tag;
-        params.notificationID = 701;
+        params.notificationID = NotificationCenter.WEBSEARCH_ID;
         params.channelID = "FuWuHaoUtil";
         params.channelName = "showSpecialNotification";
         params.title = title;
@@ -260,7 +258,7 @@ public class FuWuHaoUtil {
 
     public static void cancelNotification(String tag) {
         NotificationManager notificationManager = (NotificationManager) ModelManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(tag, 701);
+        notificationManager.cancel(tag, NotificationCenter.WEBSEARCH_ID);
     }
 
     private static Intent getFuWuHaoDetailActivity(FuWuHaoServiceItem serviceItem) {
