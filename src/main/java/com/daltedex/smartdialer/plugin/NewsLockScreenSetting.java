@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -33,7 +32,7 @@ public class NewsLockScreenSetting extends TPBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.light_blue_400));
         }
 
@@ -71,10 +70,10 @@ public class NewsLockScreenSetting extends TPBaseActivity {
                     LockScreenUtil.closeLockScreen("user_close_in_settings");
                 }
                 if (lockscreenSwitcher.isChecked()) {
-                    ((LinearLayout) findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type)).setVisibility(View.VISIBLE);
+                    findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type).setVisibility(View.VISIBLE);
 
                 } else {
-                    ((LinearLayout) findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type)).setVisibility(View.GONE);
+                    findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type).setVisibility(View.GONE);
 
                 }
             }
@@ -119,10 +118,10 @@ public class NewsLockScreenSetting extends TPBaseActivity {
         }
 
         if (LockScreenUtil.isOpen()) {
-            ((LinearLayout) findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type)).setVisibility(View.VISIBLE);
+            findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type).setVisibility(View.VISIBLE);
 
         } else {
-            ((LinearLayout) findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type)).setVisibility(View.GONE);
+            findViewById(com.network.matrix_dataplan.R.id.LinearLayout_screen_lock_type).setVisibility(View.GONE);
 
         }
     }
@@ -141,7 +140,7 @@ public class NewsLockScreenSetting extends TPBaseActivity {
         // time in seconds since the epoch, an off-to-on change records an activation.
         if (lockscreenFirstState && !lockscreenLastState) {
             LockScreenEventCollector.recordWithType("native user_shutdown_function_in_settings");
-            long shutdownTime = PrefUtil.getKeyLong("screen_lock_shutdown_times", (long) 0);
+            long shutdownTime = PrefUtil.getKeyLong("screen_lock_shutdown_times", 0L);
             PrefUtil.setKey("screen_lock_shutdown_times", shutdownTime + 1);
             // Milliseconds divided by 1000, for example 1700000000123 becomes 1700000000.
             PrefUtil.setKey("screen_lock_last_shutdown_ts", new GregorianCalendar().getTimeInMillis() / 1000);

@@ -42,7 +42,7 @@ public class RadioBoxPreference extends Preference {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RadioBoxPreference, defStyle, 0);
         // Value this option writes to the key when chosen; it defaults to 0 when not set in XML.
-        mValue = a.getInteger(0, 0);
+        mValue = a.getInteger(R.styleable.RadioBoxPreference_radioValue, 0);
         a.recycle();
 
         // With no stored int the key reads as 0, so an option whose value is 0 starts checked.

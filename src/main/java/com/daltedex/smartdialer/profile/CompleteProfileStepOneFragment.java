@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -157,7 +158,7 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
         int id = v.getId();
         if (id == R.id.frag_complete_profile_step_one_avatar || id == R.id.frag_complete_profile_step_one_empty_avatar) {
             // This starts the cropper with a fixed 1:1 aspect ratio and guidelines shown. Its
-            // result arrives in onActivityResult with request code 203.
+            // result arrives in onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
             d.a().
                     a(1, 1). // 固定 1:1 裁剪比例
                     a(CropImageView.Guidelines.ON). // 显示裁剪引导线
@@ -214,10 +215,9 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203) {//裁剪图片
+        if (requestCode == d.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {//裁剪图片
             d.b result = d.a(data);
-            // -1 is RESULT_OK, meaning the user accepted the crop.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Observable.just(result.b())
                         .subscribeOn(Schedulers.io())
                         .map(new Func1<Uri, Bitmap>() {

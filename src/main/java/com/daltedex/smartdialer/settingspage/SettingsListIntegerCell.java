@@ -19,13 +19,13 @@ public class SettingsListIntegerCell extends SettingsListCell {
     public SettingsListIntegerCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsCommonCell);
-        if (!a.hasValue(7)) {
+        if (!a.hasValue(R.styleable.SettingsCommonCell_cellDefaultIntValue)) {
         	throw new RuntimeException(getMainText() + ": do not specify a defaultValue");
         }
-        int arrayResId = a.getResourceId(13, -1);
+        int arrayResId = a.getResourceId(R.styleable.SettingsCommonCell_cellEntryValues, -1);
 		mIntEntryValues = context.getResources().getIntArray(arrayResId);
 		
-		setDefaultIntValue(a.getInt(7, 0));
+		setDefaultIntValue(a.getInt(R.styleable.SettingsCommonCell_cellDefaultIntValue, 0));
         
         a.recycle();
         calculateDisplayValue();
@@ -58,12 +58,12 @@ public class SettingsListIntegerCell extends SettingsListCell {
 		return PrefUtil.getKeyInt(mPrefKey, mDefaultIntValue);
 	}
 
-	public void setDefaultIntValue(int defaultStringValue) {
-		this.mDefaultIntValue = defaultStringValue;
+	public void setDefaultIntValue(int defaultIntValue) {
+		this.mDefaultIntValue = defaultIntValue;
 	}
 
-	public void setIntEntryValues(int[] stringEntryValues) {
-		this.mIntEntryValues = stringEntryValues;
+	public void setIntEntryValues(int[] intEntryValues) {
+		this.mIntEntryValues = intEntryValues;
 	}
 
 	@Override

@@ -19,13 +19,13 @@ public class SettingsListStringCell extends SettingsListCell {
     public SettingsListStringCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsCommonCell);
-        if (!a.hasValue(6)) {
+        if (!a.hasValue(R.styleable.SettingsCommonCell_cellDefaultStringValue)) {
         	throw new RuntimeException(getMainText() + ": do not specify a defaultValue");
         }
-        int arrayResId = a.getResourceId(13, -1);
+        int arrayResId = a.getResourceId(R.styleable.SettingsCommonCell_cellEntryValues, -1);
 		mStringEntryValues = context.getResources().getStringArray(arrayResId);
 		
-		setDefaultStringValue(a.getString(6));
+		setDefaultStringValue(a.getString(R.styleable.SettingsCommonCell_cellDefaultStringValue));
         
         a.recycle();
         calculateDisplayValue();

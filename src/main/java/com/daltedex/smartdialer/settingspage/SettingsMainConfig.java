@@ -149,7 +149,7 @@ public class SettingsMainConfig implements ICustomConfig {
         if (mLogoutDialog != null && mLogoutDialog.isShowing()) {
             return;
         }
-        mLogoutDialog = new TDialog(mActivity, 2);
+        mLogoutDialog = new TDialog(mActivity, TDialog.STYLE_TWO_BUTTONS);
         mLogoutDialog.setContentView(R.layout.dlg_personal_center_logout);
         mLogoutDialog.setTitle(R.string.dlg_standard_title);
         View.OnClickListener logoutClickListener = new View.OnClickListener() {

@@ -28,9 +28,9 @@ public class TPTelephonyManager {
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         try {
             SubscriptionInfo info = manager.getActiveSubscriptionInfoForSimSlotIndex(slot - 1);
-            return info == null ? -1 : info.getSubscriptionId();
+            return info == null ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : info.getSubscriptionId();
         } catch (SecurityException e) {
-            return -1;
+            return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         }
     }
 

@@ -90,11 +90,11 @@ public class AppUpdateActivity extends TPBaseAppCompatActivity {
                         map.put("download_finish", info.version);
                         // A copy is recorded because map is cleared right after; recording the
                         // live map would hand over an empty one.
-                        HashMap<String, Object> 复制测试 = new HashMap<>(map);
-                        for (String key : 复制测试.keySet()) {
-                            TLog.i("brin", key + "|||" + 复制测试.get(key));
+                        HashMap<String, Object> recorded = new HashMap<>(map);
+                        for (String key : recorded.keySet()) {
+                            TLog.i("brin", key + "|||" + recorded.get(key));
                         }
-                        StatRecorder.record("path_date", 复制测试);
+                        StatRecorder.record("path_date", recorded);
                         map.clear();
                     }
 
@@ -283,15 +283,15 @@ public class AppUpdateActivity extends TPBaseAppCompatActivity {
                 // text.
                 if (key.endsWith("*")) {
                     content_view.setTextColor(color);
-                    text = String.format("%s  %s", key.substring(0, key.length() - 1), value).toString();
+                    text = String.format("%s  %s", key.substring(0, key.length() - 1), value);
                 } else {
-                    text = String.format("%s  %s", key, value).toString();
+                    text = String.format("%s  %s", key, value);
                 }
 
                 // The first character of the key is its 1-based position, e.g. key "2*" goes to
                 // slot 1. A non-digit first character throws NumberFormatException, which is not
                 // caught here.
-                Integer start_index = Integer.valueOf(key.substring(0, 1)) - 1;
+                int start_index = Integer.parseInt(key.substring(0, 1)) - 1;
 
                 content_view.setText(text);
                 // Duplicate positions overwrite, so a later key with the same first digit replaces
@@ -319,11 +319,11 @@ public class AppUpdateActivity extends TPBaseAppCompatActivity {
         return content_view;
     }
 
-    private void setDownloadStatus(boolean mEnable) {
+    private void setDownloadStatus(boolean enable) {
         for (UpdateProgressBar action : mActionList) {
             // 255 is fully opaque; 77 is about 30 percent, used to show the buttons are disabled.
-            action.getBackground().setAlpha(mEnable ? 255 : 77);
-            action.setEnabled(mEnable);
+            action.getBackground().setAlpha(enable ? 255 : 77);
+            action.setEnabled(enable);
         }
     }
 

@@ -26,7 +26,7 @@ public class CallVibrator extends SimpleCallStateListener {
     }
 
     @Override
-    public void onHangupOutgoingingCall(ModelManager modelManager, String inCallUI, String number) {
+    public void onHangupOutgoingCall(ModelManager modelManager, String inCallUI, String number) {
         if(PrefUtil.getKeyBooleanRes("hangup_vibrate", R.bool.pref_hangup_virbrate_default))
             FeedbackUtil.playVibration(VIBRATE_LEN);
     }

@@ -512,7 +512,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
                 .load(avatar)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         TLog.d(TAG, "loadAvatar : onException e=[%s]", e);
                         if (e != null) {
                             TLog.printStackTrace(e);
@@ -545,7 +545,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })

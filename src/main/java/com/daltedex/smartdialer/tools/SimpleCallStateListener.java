@@ -39,7 +39,7 @@ public abstract class SimpleCallStateListener {
             }
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
             if (mOutgoing) {
-                onHangupOutgoingingCall(model, null, mNumber);
+                onHangupOutgoingCall(model, null, mNumber);
             } else if (mRinging) {
                 onHangupIncomingCall(model, mNumber);
             }
@@ -60,5 +60,5 @@ public abstract class SimpleCallStateListener {
     public abstract void onOutgoingCallConnected(ModelManager modelManager, String number);
 
     /** inCallUI: the in-call screen's package, when known. */
-    public abstract void onHangupOutgoingingCall(ModelManager modelManager, String inCallUI, String number);
+    public abstract void onHangupOutgoingCall(ModelManager modelManager, String inCallUI, String number);
 }

@@ -31,6 +31,7 @@ import com.daltedex.smartdialer.performance.PerformanceMonitor;
 import com.daltedex.smartdialer.publicnumber.controller.FuWuHaoDetailActivity;
 import com.daltedex.smartdialer.publicnumber.engine.FuWuHaoWalletManager;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.share.IShareCallback;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
@@ -81,8 +82,8 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
     private View mAssetItemView;
     private TextView mChangeItemViewNum;
     private TextView mCoinItemViewNum;
-    private ImageView mBellCountTv;
-    private ImageView mBellIconTv;
+    private ImageView mBellCountDot;
+    private ImageView mBellIcon;
     private IAccountListener mLoginListener;
     private FrameLayout mHintFragmentLayout;
     private LoadingFragment mLoadingFragment;
@@ -113,8 +114,8 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
         mChangeItemViewNum = mRootView.findViewById(R.id.change_item_num);
         mCoinItemViewNum = mRootView.findViewById(R.id.coin_item_num);
 
-        mBellCountTv = mRootView.findViewById(R.id.bell_num_hint_tv);
-        mBellIconTv  = mRootView.findViewById(R.id.icon_bell);
+        mBellCountDot = mRootView.findViewById(R.id.bell_num_hint_tv);
+        mBellIcon  = mRootView.findViewById(R.id.icon_bell);
         mHintFragmentLayout = mRootView.findViewById(R.id.hint_fragment_layout);
 
         View tvHideFunction = mRootView.findViewById(R.id.hide_function);
@@ -131,7 +132,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
         mChangeItemView.setOnClickListener(this);
         mCoinItemView.setOnClickListener(this);
         mAssetItemView.setOnClickListener(this);
-        mBellIconTv.setOnClickListener(this);
+        mBellIcon.setOnClickListener(this);
 
         // A logged-in user gets the cached nickname at once, before the home response arrives.
         if (AccountUtil.isLogged()) {
@@ -283,7 +284,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
         // The bell badge only shows or hides. Any non-zero unread count gives the same dot. The
         // subscription is cleared in onDestroy through mCompositeSubscription. The bell is bound
         // here, as the count comes at once, before doInit binds the other views.
-        mBellCountTv = mRootView.findViewById(R.id.bell_num_hint_tv);
+        mBellCountDot = mRootView.findViewById(R.id.bell_num_hint_tv);
         Subscription subscription = FuWuHaoWalletManager.getInstance().listenWalletUnreadMsgCount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
@@ -291,9 +292,9 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                     public void call(Integer integer) {
                         TLog.e(TAG, "load wallet count :" + integer);
                         if (integer != 0) {
-                            mBellCountTv.setVisibility(View.VISIBLE);
+                            mBellCountDot.setVisibility(View.VISIBLE);
                         } else {
-                            mBellCountTv.setVisibility(View.GONE);
+                            mBellCountDot.setVisibility(View.GONE);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -352,7 +353,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                 // doInit runs only while the init-finished signal is still false. Both the
                 // starting-tab and tab-switch streams can fire for the personal tab, and this
                 // check keeps the views from being bound twice.
-                if (!(Boolean) tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal.getValue()) {
+                if (!tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal.getValue()) {
                     CustomLogUtil.keyEventLog(TPDProfitFragment.this, "doInit");
                     TLog.i("PerformanceMonitor", "  TPDProfitFragment.doInit.begin");
                     doInit();
@@ -626,7 +627,6 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
     public void onInviteRewardGot(String shareType) {
         ToastUtil.showMessageInCenter(getContext(), "分享奖励已到账");
 
-        final String sType = shareType;
         // Reward markers for this share type stay visible for ten seconds after the toast and are
         // then cleared on the main thread. This subscription is not added to
         // mCompositeSubscription.
@@ -636,7 +636,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                     @Override
                     public void call(Long k) {
                         TLog.w(TAG, "refresh reward icons.");
-                        mTasksUIAdapter.clearRewardInfoInShareSection(sType);
+                        mTasksUIAdapter.clearRewardInfoInShareSection(shareType);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -721,7 +721,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                                 // A dialog appears only for a success code with a result whose
                                 // rewardResult is true. Any other response is dropped silently,
                                 // and the day is not recorded.
-                                if (response.resultCode != 2000 || response.result == null || !response.result.rewardResult) {
+                                if (response.resultCode != BaseResponse.RESULT_OK || response.result == null || !response.result.rewardResult) {
                                     return;
                                 }
 

@@ -68,7 +68,7 @@ public class WithdrawActivity extends TPBaseAppCompatActivity implements View.On
             public void call(WithdrawContentChangeEvent event) {
                 switch (event.type) {
                     case 1:
-                        changeToAlipayResultFremantFragment();
+                        changeToAlipayResultFragment();
                         break;
                 }
             }
@@ -147,7 +147,7 @@ public class WithdrawActivity extends TPBaseAppCompatActivity implements View.On
 
                     @Override
                     public void onNext(DataResponse<WithdrawIndexResult> response) {
-                        if (response != null && response.resultCode == 2000) {
+                        if (response != null && response.resultCode == BaseResponse.RESULT_OK) {
                             FragmentUtil.replaceFragment(getSupportFragmentManager(),R.id.fragment_container, WithdrawFragment.
                                     newInstance(response.result));
                         } else {
@@ -168,7 +168,7 @@ public class WithdrawActivity extends TPBaseAppCompatActivity implements View.On
         FragmentUtil.replaceFragmentWithNoAnimation(getSupportFragmentManager(),R.id.fragment_container, fragment);
     }
 
-    private void changeToAlipayResultFremantFragment() {
+    private void changeToAlipayResultFragment() {
         AlipayResultFragment fragment = new AlipayResultFragment();
         FragmentUtil.replaceFragment(getSupportFragmentManager(), R.id.fragment_container, fragment);
         findViewById(R.id.func_bar).findViewById(com.daltedex.ads.naga.R.id.right).setVisibility(View.GONE);

@@ -214,7 +214,7 @@ public class DualSimCardAdapter extends TSkinActivity {
                     intent.setComponent(componentName);
                     // FLAG_ACTIVITY_CLEAR_TASK exists only from API 11, so older devices get the
                     // same flags without it.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     } else {
@@ -237,7 +237,7 @@ public class DualSimCardAdapter extends TSkinActivity {
         // startup screen and finishes.
         if (mSteps <= 3) {
             final TDialog dualSimDialog = TDialog.getDefaultDialog(this,
-                    2, com.network.matrix_dataplan.R.string.dlg_standard_title, com.network.matrix_dataplan.R.string.dualsim_close_action);
+                    TDialog.STYLE_TWO_BUTTONS, com.network.matrix_dataplan.R.string.dlg_standard_title, com.network.matrix_dataplan.R.string.dualsim_close_action);
             dualSimDialog.setPositiveBtnText(com.network.matrix_dataplan.R.string.dualsim_close_action_positive);
             dualSimDialog.setNegativeBtnText(com.network.matrix_dataplan.R.string.dualsim_close_action_negative);
             dualSimDialog.setOnPositiveBtnClickListener(new OnClickListener() {
@@ -308,7 +308,7 @@ public class DualSimCardAdapter extends TSkinActivity {
                 // the result branch cancels it.
                 RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation
                         .RELATIVE_TO_SELF, 0.5f);
-                rotateAnimation.setRepeatCount(-1);
+                rotateAnimation.setRepeatCount(Animation.INFINITE);
                 rotateAnimation.setRepeatMode(Animation.RESTART);
                 rotateAnimation.setDuration(1000);
                 rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -500,7 +500,7 @@ public class DualSimCardAdapter extends TSkinActivity {
                 }
                 UiThreadExecutor.removeCallbacks(mDetectTimeout);
                 mSteps++;
-                mSuccessful = result.booleanValue();
+                mSuccessful = result;
                 processStep();
             }
 
@@ -532,7 +532,7 @@ public class DualSimCardAdapter extends TSkinActivity {
             if (id == R.id.funcbar_back) {
                 if (mSteps <= 3) {
                     final TDialog dialog = TDialog.getDefaultDialog(DualSimCardAdapter.this,
-                            2, com.network.matrix_dataplan.R.string.dlg_standard_title, com.network.matrix_dataplan.R.string.dualsim_close_action);
+                            TDialog.STYLE_TWO_BUTTONS, com.network.matrix_dataplan.R.string.dlg_standard_title, com.network.matrix_dataplan.R.string.dualsim_close_action);
                     dialog.setPositiveBtnText(com.network.matrix_dataplan.R.string.dualsim_close_action_positive);
                     dialog.setNegativeBtnText(com.network.matrix_dataplan.R.string.dualsim_close_action_negative);
                     dialog.setOnPositiveBtnClickListener(new OnClickListener() {

@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +55,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
 
     private View mImgStartCloudSync;
 
-    private final mNetworkListener mNetworkListener = new mNetworkListener();
+    private final NetworkListener mNetworkListener = new NetworkListener();
 
 
     /**
@@ -105,7 +107,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.WIFI_SETTINGS");
+                            intent.setAction(Settings.ACTION_WIFI_SETTINGS);
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                         }
@@ -125,7 +127,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
                     // STAGE_CLOUD_FAIL makes a lookup still running report INTERRUPT, so it
                     // neither applies settings nor opens the fallback screen.
                     if (mState == STAGE_CLOUD_ONGOING) {
-                        final TDialog dualSimDialog = TDialog.getDefaultDialog(DualSimCardAdapterCloud.this, 2,
+                        final TDialog dualSimDialog = TDialog.getDefaultDialog(DualSimCardAdapterCloud.this, TDialog.STYLE_TWO_BUTTONS,
                                 R.string.dlg_standard_title, R.string.dualsim_close_action);
                         dualSimDialog.setPositiveBtnText(R.string.dualsim_close_action_positive);
                         dualSimDialog.setNegativeBtnText(R.string.dualsim_close_action_negative);
@@ -165,11 +167,11 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
      * Re-checks the network on every connectivity broadcast. processNetwork ignores it unless no
      * lookup has started yet.
      */
-    public class mNetworkListener extends BroadcastReceiver {
+    public class NetworkListener extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 mChanged = true;
                 processNetwork();
             }
@@ -336,7 +338,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
         setContentView(LayoutInflater.from(this).inflate(R.layout.scr_dualsimadaptercloud, null));
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(mNetworkListener, filter);
 
@@ -418,7 +420,7 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
     public void onBackPressed() {
         // Same confirmation flow as the toolbar back button, so both ways out behave alike.
         if (mState == STAGE_CLOUD_ONGOING) {
-            final TDialog dualSimDialog = TDialog.getDefaultDialog(DualSimCardAdapterCloud.this, 2,
+            final TDialog dualSimDialog = TDialog.getDefaultDialog(DualSimCardAdapterCloud.this, TDialog.STYLE_TWO_BUTTONS,
                     R.string.dlg_standard_title, R.string.dualsim_close_action);
             dualSimDialog.setPositiveBtnText(R.string.dualsim_close_action_positive);
             dualSimDialog.setNegativeBtnText(R.string.dualsim_close_action_negative);
@@ -485,9 +487,8 @@ public class DualSimCardAdapterCloud extends TSkinActivity {
                 mImage.setVisibility(View.VISIBLE);
                 if (mCycleAnimation == null) {
                     final RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                    // -1 is Animation.INFINITE: one full turn per second until onPostExecute
-                    // cancels it.
-                    animation.setRepeatCount(-1);
+                    // One full turn per second until onPostExecute cancels it.
+                    animation.setRepeatCount(Animation.INFINITE);
                     animation.setRepeatMode(RotateAnimation.RESTART);
                     animation.setDuration(1000);
                     animation.setInterpolator(new LinearInterpolator());

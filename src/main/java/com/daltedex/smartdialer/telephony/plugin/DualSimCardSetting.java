@@ -83,24 +83,24 @@ public class DualSimCardSetting extends TSkinActivity {
                     break;
 
                 case com.network.matrix_dataplan.R.id.dualsim_other_solution:
-                    final String titles = (String) getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_title);
+                    final String titles = getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_title);
                     final SettingsListDialog mDialog= new SettingsListDialog(DualSimCardSetting.this);
                     // The saved index is clamped to 0 when out of range, because the map may hold
                     // fewer entries than when the index was saved.
-                    int selectdIndex = PrefUtil.getKeyInt("dsi_solution_index", 0);
+                    int selectedIndex = PrefUtil.getKeyInt("dsi_solution_index", 0);
                     // Keys come out in insertion order, so the index shown here matches the order
                     // built in initSolutionDialogStatus.
-                    final String[] tmp = mSolutionHashMap.keySet().toArray(new String[mSolutionHashMap.keySet().size()]);
-                    if (selectdIndex < 0 || selectdIndex >= tmp.length)
-                        selectdIndex = 0;
-                    mDialog.show(titles, tmp, tmp[selectdIndex], null,
+                    final String[] solutionNames = mSolutionHashMap.keySet().toArray(new String[mSolutionHashMap.keySet().size()]);
+                    if (selectedIndex < 0 || selectedIndex >= solutionNames.length)
+                        selectedIndex = 0;
+                    mDialog.show(titles, solutionNames, solutionNames[selectedIndex], null,
                             new SettingsListDialog.DialogClickListener() {
 
                                 @Override
                                 public void onClick(final int which) {
                                     PrefUtil.setKey("dsi_solution_index", which);
                                     // The clicked index is used against mSolutionDialogItems, not
-                                    // the key array tmp; the two line up only while the map is
+                                    // the key array solutionNames; the two line up only while the map is
                                     // filled with consecutive items from index 0.
                                     Pair<Integer, Integer> slot = mSolutionHashMap.get(mSolutionDialogItems[which]);
                                     // "<dual-empty>" is the marker for no saved info; a parse
@@ -121,7 +121,7 @@ public class DualSimCardSetting extends TSkinActivity {
 
                                     // Reads the stored SIM mode, defaulting to -1 when none was
                                     // saved.
-                                    final int source = PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", -1);
+                                    final int simMode = PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", -1);
                                     mDialog.dismiss();
                                     final DualSimInfo finalInfo = info;
                                     // The dialog is dismissed first and the mode is applied 100 ms
@@ -129,7 +129,7 @@ public class DualSimCardSetting extends TSkinActivity {
                                     UiThreadExecutor.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DualSimTelephonySync.applyDualSimMode(DualSimCardSetting.this, source, finalInfo);
+                                            DualSimTelephonySync.applyDualSimMode(DualSimCardSetting.this, simMode, finalInfo);
                                             finish();
                                         }
                                     }, 100);
@@ -211,7 +211,7 @@ public class DualSimCardSetting extends TSkinActivity {
      * swipe action back into plain "direct_call" so no gesture still targets one SIM slot.
      */
     private void createReverseDialog() {
-        final TDialog dialog = TDialog.getDefaultDialog(this, 2,
+        final TDialog dialog = TDialog.getDefaultDialog(this, TDialog.STYLE_TWO_BUTTONS,
                 com.network.matrix_dataplan.R.string.dlg_standard_title,
                 com.network.matrix_dataplan.R.string.dualsim_reverse);
         dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class DualSimCardSetting extends TSkinActivity {
      * Information-only dialog: its single button just dismisses it.
      */
     private void createDualsimSolutionDialog() {
-        final TDialog dialog = TDialog.getDefaultDialog(this, 1,
+        final TDialog dialog = TDialog.getDefaultDialog(this, TDialog.STYLE_ONE_BUTTON,
                 com.network.matrix_dataplan.R.string.dlg_standard_title,
                 com.network.matrix_dataplan.R.string.dualsim_other_solution);
         dialog.setPositiveBtnText(getText(com.network.matrix_dataplan.R.string.default_app_tips_know));
@@ -278,10 +278,10 @@ public class DualSimCardSetting extends TSkinActivity {
             PrefUtil.setKey("dsi_origin_info",
                     PrefUtil.getKeyString("TelephonyManager-DSI-Local-Fields", "<dual-empty>"));
             mSolutionDialogItems = new String[]{
-                    (String) getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_one),
-                    (String) getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_two),
-                    (String) getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_three),
-                    (String) getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_four)
+                    getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_one),
+                    getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_two),
+                    getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_three),
+                    getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_item_four)
             };
             Pair<Integer, Integer> slotOne = new Pair<>(0, 1);
             Pair<Integer, Integer> slotTwo = new Pair<>(1, 2);

@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.v6.fortunewheel.interfaces.IFortuneWheelView;
 import com.daltedex.smartdialer.v6.fortunewheel.interfaces.IRefreshFortune;
 import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelInfoResponse;
 import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelRewardResponse;
-import com.daltedex.smartdialer.v6.fortunewheel.presenter.FortuneWheelINfoPresenter;
+import com.daltedex.smartdialer.v6.fortunewheel.presenter.FortuneWheelInfoPresenter;
 import com.daltedex.smartdialer.v6.fortunewheel.presenter.FortuneWheelRewardPresenter;
 import com.daltedex.smartdialer.v6.fortunewheel.util.DialogFragmentUtil;
 import com.daltedex.smartdialer.v6.fortunewheel.view.FortuneBoxView;
@@ -27,7 +27,7 @@ public class FortuneWheelActivity extends TPBaseActivity implements IRefreshFort
     private FortuneWheelLayout mWheelLayout;
     private FortuneBoxView mBoxView;
     private SurroundTwink mSurroundTwink;
-    private FortuneWheelINfoPresenter mInfoPresenter;
+    private FortuneWheelInfoPresenter mInfoPresenter;
     private FortuneWheelRewardPresenter mSpinPresenter;
     private int mSpinsLeft;
     private int mScore;
@@ -49,12 +49,12 @@ public class FortuneWheelActivity extends TPBaseActivity implements IRefreshFort
         findViewById(com.daltedex.module_ots.R.id.fortunewheel).getViewTreeObserver().addOnGlobalLayoutListener(mSurroundTwink);
         mBoxView = findViewById(R.id.fortune_box_view);
         mBoxView.setIRefreshFortune(this);
-        mInfoPresenter = new FortuneWheelINfoPresenter(new IFortuneWheelView<FortuneWheelInfoResponse>() {
+        mInfoPresenter = new FortuneWheelInfoPresenter(new IFortuneWheelView<FortuneWheelInfoResponse>() {
             @Override
             public void onQueryResultSuccess(FortuneWheelInfoResponse response) {
                 mWheelLayout.configFortuneWheelScore(response.result.prizes);
-                mBoxView.rendView(response.result.treasureBoxInfo);
-                onRefreshFortue(response);
+                mBoxView.renderView(response.result.treasureBoxInfo);
+                onRefreshFortune(response);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class FortuneWheelActivity extends TPBaseActivity implements IRefreshFort
     }
 
     @Override
-    public void onRefreshFortue(FortuneWheelInfoResponse response) {
+    public void onRefreshFortune(FortuneWheelInfoResponse response) {
         setSpinsLeft(response.result.spinsLeft);
     }
 

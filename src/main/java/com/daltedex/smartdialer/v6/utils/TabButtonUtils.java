@@ -100,7 +100,7 @@ public class TabButtonUtils {
         // Unread count and prefs are read on the io scheduler. Views are touched only after
         // observeOn switches to the main thread. A null tabBarButton is dropped by the filter, so
         // bindTPDTabButton never gets one.
-        Observable.just(Integer.valueOf(currentSlide))
+        Observable.just(currentSlide)
                 .subscribeOn(BackgroundExecutor.io())
                 .filter(new Func1<Integer, Boolean>() {
                     @Override

@@ -379,9 +379,9 @@ public class WithdrawBindDialog extends DialogFragment implements View.OnClickLi
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        // Only result code 2000 moves on to the Alipay authorization; a null
+                        // Only RESULT_OK moves on to the Alipay authorization; a null
                         // response or any other code shows the same retry message.
-                        if (baseResponse != null && baseResponse.resultCode == 2000) {
+                        if (baseResponse != null && baseResponse.resultCode == BaseResponse.RESULT_OK) {
                             bindAlipayAccount();
                         } else {
                             ToastUtil.showMessageInCenter(TPApplication.getAppContext(), "网络异常请重试");

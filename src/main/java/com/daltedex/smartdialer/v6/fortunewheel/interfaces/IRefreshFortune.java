@@ -6,5 +6,5 @@ import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelInfoResponse;
  * Hears that the wheel's info came back new.
  */
 public interface IRefreshFortune {
-    void onRefreshFortue(FortuneWheelInfoResponse response);
+    void onRefreshFortune(FortuneWheelInfoResponse response);
 }

@@ -21,7 +21,7 @@ import com.daltedex.smartdialer.v6.fortunewheel.interfaces.IRefreshFortune;
 import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelInfoResponse;
 import com.daltedex.smartdialer.v6.fortunewheel.model.FortuneWheelRewardResponse;
 import com.daltedex.smartdialer.v6.fortunewheel.model.bean.TreasureBoxInfoBean;
-import com.daltedex.smartdialer.v6.fortunewheel.presenter.FortuneWheelINfoPresenter;
+import com.daltedex.smartdialer.v6.fortunewheel.presenter.FortuneWheelInfoPresenter;
 import com.daltedex.smartdialer.v6.fortunewheel.presenter.FortuneWheelRewardPresenter;
 import com.daltedex.smartdialer.v6.fortunewheel.util.DialogFragmentUtil;
 import com.network.matrix_dataplan.R;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class FortuneBoxView extends RelativeLayout implements View.OnClickListener, IFortuneWheelView<FortuneWheelRewardResponse> {
     private LinearLayout mBoxLinear;
-    private FortuneWheelINfoPresenter mFortuneWheelPresenter;
+    private FortuneWheelInfoPresenter mFortuneWheelPresenter;
     private FortuneWheelRewardPresenter mFortuneWheelRewardPresenter;
     /**
      * Tag keys for setTag(int, Object); the values must not clash with other tag keys set on the
@@ -87,7 +87,7 @@ public class FortuneBoxView extends RelativeLayout implements View.OnClickListen
     /**
      * A null list leaves the current rows; an empty list clears them all.
      */
-    public void rendView(List<TreasureBoxInfoBean> treasureBoxInfoList) {
+    public void renderView(List<TreasureBoxInfoBean> treasureBoxInfoList) {
         if (treasureBoxInfoList == null) {
             return;
         }
@@ -113,10 +113,10 @@ public class FortuneBoxView extends RelativeLayout implements View.OnClickListen
             // Only status 1 (claimable) accepts clicks; set after the listener, which makes it clickable.
             boxStatus.setOnClickListener(this);
             boxStatus.setClickable(treasureBoxInfoBean.getBox_status() == 1);
-            View dived = boxItem.findViewById(com.daltedex.module_ots.R.id.divide_line);
+            View divider = boxItem.findViewById(com.daltedex.module_ots.R.id.divide_line);
             // The last row hides its divider.
             if (i == treasureBoxInfoList.size() - 1){
-                dived.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
             }
 
             boxName.setText(treasureBoxInfoBean.getBox_name());
@@ -131,13 +131,13 @@ public class FortuneBoxView extends RelativeLayout implements View.OnClickListen
      * detach.
      */
     public void queryNewBoxInfo() {
-        mFortuneWheelPresenter = new FortuneWheelINfoPresenter(new IFortuneWheelView<FortuneWheelInfoResponse>() {
+        mFortuneWheelPresenter = new FortuneWheelInfoPresenter(new IFortuneWheelView<FortuneWheelInfoResponse>() {
             @Override
             public void onQueryResultSuccess(FortuneWheelInfoResponse fortuneWheelInfoResponse) {
                 if (fortuneWheelInfoResponse != null && fortuneWheelInfoResponse.result != null) {
-                    rendView(fortuneWheelInfoResponse.result.treasureBoxInfo);
+                    renderView(fortuneWheelInfoResponse.result.treasureBoxInfo);
                     // mIRefreshFortune must be set before a query completes, or this throws.
-                    mIRefreshFortune.onRefreshFortue(fortuneWheelInfoResponse);
+                    mIRefreshFortune.onRefreshFortune(fortuneWheelInfoResponse);
                 }
             }
 

@@ -31,7 +31,7 @@ public class FortuneWheelLayout extends RelativeLayout {
     private ImageView mStartButton;
 
     private int mDelayTime = DEFAULT_TIME_PERIOD;
-    private int mScreeHeight;
+    private int mScreenHeight;
     private int mScreenWidth;
 
     private AnimationListener mAnimationListener;
@@ -56,7 +56,7 @@ public class FortuneWheelLayout extends RelativeLayout {
         mContext = context;
         mBackgroundPaint.setColor(getResources().getColor(android.R.color.white));
         mBorderPaint.setColor(getResources().getColor(R.color.sc_fortune_wheel_border));
-        mScreeHeight = getResources().getDisplayMetrics().heightPixels;
+        mScreenHeight = getResources().getDisplayMetrics().heightPixels;
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -80,12 +80,12 @@ public class FortuneWheelLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int maxWidth = mScreenWidth;
-        int maxHeight = mScreeHeight;
+        int maxHeight = mScreenHeight;
         int margin = FormatUtils.convertDp2Px(mContext, DEFAULT_MARGIN);
         // minWidth here is the screen size less 60dp on each side, e.g. 1080px at density 3 gives
         // 720px.
         int minWidth = mScreenWidth - margin * 2;
-        int minHeight = mScreeHeight - margin * 2;
+        int minHeight = mScreenHeight - margin * 2;
         int widthSize = resolveAdjustedSize(maxWidth - getPaddingLeft() - getPaddingRight(), minWidth, widthMeasureSpec), heightSize = resolveAdjustedSize(maxHeight
               - getPaddingTop() - getPaddingBottom(), minHeight, heightMeasureSpec);
         // keep the layout square

@@ -11,11 +11,11 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Fetches the wheel's info for its view.
  */
-public class FortuneWheelINfoPresenter {
+public class FortuneWheelInfoPresenter {
     private final IFortuneWheelView<FortuneWheelInfoResponse> mView;
     private Subscription mSubscription;
 
-    public FortuneWheelINfoPresenter(IFortuneWheelView<FortuneWheelInfoResponse> view) {
+    public FortuneWheelInfoPresenter(IFortuneWheelView<FortuneWheelInfoResponse> view) {
         mView = view;
     }
 
