@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Stand-in for SmartRefreshLayout (not served): holds its list, and loads more when asked
  * (autoLoadMore, the pull-up at the list's end) unless loading or out of data.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
-    private a mLoadMoreListener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnLoadMoreListener mLoadMoreListener;
     private boolean mNoMoreData;
     private boolean mLoading;
 
@@ -31,36 +31,36 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     @Override
-    public j g(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         return this;
     }
 
     @Override
-    public j f(boolean enabled) {
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
         return this;
     }
 
     @Override
-    public j b(a listener) {
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         return this;
     }
 
     @Override
-    public j e(boolean noMoreData) {
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         return this;
     }
 
     @Override
-    public j k() {
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
         mLoading = false;
         mNoMoreData = true;
         return this;
     }
 
     @Override
-    public j l() {
+    public RefreshLayout finishLoadMore() {
         mLoading = false;
         return this;
     }

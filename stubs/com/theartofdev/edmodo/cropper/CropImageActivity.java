@@ -28,7 +28,7 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri cropped = resultCode == RESULT_OK && data != null ? crop(data.getData()) : null;
-        setResult(cropped != null ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra(d.EXTRA_URI, cropped));
+        setResult(cropped != null ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra(CropImage.EXTRA_URI, cropped));
         finish();
     }
 

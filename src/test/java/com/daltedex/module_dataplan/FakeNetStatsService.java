@@ -1,6 +1,7 @@
 package com.daltedex.module_dataplan;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
@@ -54,7 +55,7 @@ public class FakeNetStatsService implements InvocationHandler {
     }
 
     private NetworkStats summary(NetworkTemplate template, long start, long end) {
-        int type = template.getMatchRule() == NetworkTemplate.MATCH_MOBILE ? 0 : 1;
+        int type = template.getMatchRule() == NetworkTemplate.MATCH_MOBILE ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
         NetworkStats stats = new NetworkStats(SystemClock.elapsedRealtime(), mEntries.size());
         for (long[] e : mEntries) {
             if (e[0] == type && e[2] >= start && e[2] < end) {

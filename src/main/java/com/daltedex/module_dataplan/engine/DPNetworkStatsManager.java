@@ -44,15 +44,15 @@ public class DPNetworkStatsManager {
         try {
             // NetworkStatsManager.querySummary returns per-uid buckets for the range. The buckets'
             // rx and tx bytes are summed into the total.
-            NetworkStats statics = mNetworkStatsManager.querySummary(networkType, subscriberId, start, end);
+            NetworkStats stats = mNetworkStatsManager.querySummary(networkType, subscriberId, start, end);
 
-            if (statics != null && statics.hasNextBucket()) {
+            if (stats != null && stats.hasNextBucket()) {
                 Map<Integer, Long> map = new HashMap<>();
                 long rxBytes = 0;
                 long txBytes = 0;
-                while (statics.hasNextBucket()) {
+                while (stats.hasNextBucket()) {
                     NetworkStats.Bucket bucket = new NetworkStats.Bucket();
-                    statics.getNextBucket(bucket);
+                    stats.getNextBucket(bucket);
                     rxBytes += bucket.getRxBytes();
                     txBytes += bucket.getTxBytes();
 
@@ -69,8 +69,8 @@ public class DPNetworkStatsManager {
                 // result, 0 is returned and nothing is stored.
                 mDetailCache.put(key, map);
             }
-            if (statics != null) {
-                statics.close();
+            if (stats != null) {
+                stats.close();
             }
         } catch (RemoteException e) {
             Log.e(TAG, "refresh cache error : " + e.getMessage());

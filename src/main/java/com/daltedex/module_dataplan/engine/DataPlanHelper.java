@@ -1,9 +1,11 @@
 package com.daltedex.module_dataplan.engine;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -145,24 +147,24 @@ public class DataPlanHelper {
             List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
             AppInfo app;
             String[] permissions;
-            PackageInfo p;
+            PackageInfo packageInfo;
 
             for (PackageInfo pi : installedPackages) {
                 try {
-                    p = pm.getPackageInfo(pi.packageName, PackageManager.GET_PERMISSIONS);
-                    permissions = p.requestedPermissions;
+                    packageInfo = pm.getPackageInfo(pi.packageName, PackageManager.GET_PERMISSIONS);
+                    permissions = packageInfo.requestedPermissions;
                     if (permissions == null) {
                         continue;
                     }
-                    // 跳过系统UID(1000)
-                    if (pi.applicationInfo.uid == 1000) {
+                    // 跳过系统UID
+                    if (pi.applicationInfo.uid == Process.SYSTEM_UID) {
                         continue;
                     }
 
                     for (String permission : permissions) {
                         // Only apps requesting INTERNET are listed. The break stops at the first
                         // match, so each app is added once.
-                        if (permission.equals("android.permission.INTERNET")) {
+                        if (permission.equals(Manifest.permission.INTERNET)) {
                             app = new AppInfo();
                             app.pkgName = pi.packageName;
                             app.appName = pi.applicationInfo.loadLabel(pm).toString();

@@ -27,9 +27,9 @@ public class PermissionManager {
 
         int permission = ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         AppOpsManager appOpsManager = (AppOpsManager) ctx.getSystemService(Context.APP_OPS_SERVICE);
-        int modeStr = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.getPackageName());
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.getPackageName());
 
-        if (permission == PackageManager.PERMISSION_GRANTED && modeStr == AppOpsManager.MODE_ALLOWED) {
+        if (permission == PackageManager.PERMISSION_GRANTED && mode == AppOpsManager.MODE_ALLOWED) {
             ret = true;
         }
 
@@ -44,10 +44,10 @@ public class PermissionManager {
         }
 
         AppOpsManager appOpsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-        int modeStr = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName());
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName());
         // Usage access cannot be requested through a dialog, so the system settings screen is
         // opened instead.
-        if (modeStr != AppOpsManager.MODE_ALLOWED) {
+        if (mode != AppOpsManager.MODE_ALLOWED) {
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             activity.startActivity(intent);
         }

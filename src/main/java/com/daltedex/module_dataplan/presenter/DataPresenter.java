@@ -36,7 +36,7 @@ public class DataPresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long dataLimit = PrefUtil.getKeyLong("DATAPLAN_MONTH_DATA_LIMIT");
+                long dataLimit = PrefUtil.getKeyLong(PrefUtil.DATAPLAN_MONTH_DATA_LIMIT);
                 final long curMonthUsed = DataPlanHelper.getInstance().getCurMonthMobileUsed();
                 final long todayUsed = DataPlanHelper.getInstance().getTodayMobileUsed();
                 // Goes negative once usage exceeds the limit, and equals -curMonthUsed when no
@@ -47,9 +47,9 @@ public class DataPresenter {
                         @Override
                         public void run() {
                             if (mDataListener != null) {
-                                mDataListener.onDataChange(DataSizeUtil.parseByteToObj(curMonthUsed, 1),
-                                        DataSizeUtil.parseByteToObj(todayUsed, 1),
-                                        DataSizeUtil.parseByteToObj(montLeft, 1));
+                                mDataListener.onDataChange(DataSizeUtil.parseByteToObj(curMonthUsed, DataSizeUtil.ONE_DIGITS_NUMBER),
+                                        DataSizeUtil.parseByteToObj(todayUsed, DataSizeUtil.ONE_DIGITS_NUMBER),
+                                        DataSizeUtil.parseByteToObj(montLeft, DataSizeUtil.ONE_DIGITS_NUMBER));
                                 // Only reset when a listener is present, so after destroy() the
                                 // flag stays true and later fetches are ignored.
                                 isFetchingData = false;
@@ -66,13 +66,12 @@ public class DataPresenter {
      * again from the byte count.
      */
     public void saveDataLimit(DataSizeInfo dataSizeInfo) {
-        PrefUtil.setKey("DATAPLAN_MONTH_DATA_LIMIT", DataSizeUtil.parseObjToByte(dataSizeInfo));
+        PrefUtil.setKey(PrefUtil.DATAPLAN_MONTH_DATA_LIMIT, DataSizeUtil.parseObjToByte(dataSizeInfo));
     }
 
     public DataSizeInfo getDataLimit() {
-        long limitByte = PrefUtil.getKeyLong("DATAPLAN_MONTH_DATA_LIMIT");
-        DataSizeInfo dataSizeInfo = DataSizeUtil.parseByteToObj(limitByte, 1);
-        return dataSizeInfo;
+        long limitByte = PrefUtil.getKeyLong(PrefUtil.DATAPLAN_MONTH_DATA_LIMIT);
+        return DataSizeUtil.parseByteToObj(limitByte, DataSizeUtil.ONE_DIGITS_NUMBER);
     }
 
     public void destroy() {

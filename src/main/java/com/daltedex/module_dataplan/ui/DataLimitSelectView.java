@@ -169,7 +169,7 @@ public class DataLimitSelectView extends LinearLayout implements View.OnClickLis
     private void complete() {
         String edtInput = mEdtEnter.getText().toString();
         if (!TextUtils.isEmpty(edtInput)) {
-            UsageRecorder.record("DP_ITEM_VIEW_ENTER_CLICK", 1);
+            UsageRecorder.record(UsageRecorder.DP_ITEM_VIEW_ENTER_CLICK, 1);
             try {
                 mCurDataInfo = new DataSizeInfo(Double.parseDouble(edtInput), mUnitCurSize);
             } catch (NumberFormatException e) {
@@ -177,7 +177,7 @@ public class DataLimitSelectView extends LinearLayout implements View.OnClickLis
                 return;
             }
         } else {
-            UsageRecorder.record("DP_ITEM_VIEW_DEFAILT_CLICK", 1);
+            UsageRecorder.record(UsageRecorder.DP_ITEM_VIEW_DEFAILT_CLICK, 1);
         }
         if (mDataLisener != null) {
             mDataLisener.limitChange(mCurDataInfo);
@@ -196,12 +196,12 @@ public class DataLimitSelectView extends LinearLayout implements View.OnClickLis
         showUintState();
         // Labels use 0 digits, so they read like "200MB" and can be split back into value and unit
         // by selectItem(TextView).
-        mTvItem1.setText(sListDatas.get(0).toString(0));
-        mTvItem2.setText(sListDatas.get(1).toString(0));
-        mTvItem3.setText(sListDatas.get(2).toString(0));
-        mTvItem4.setText(sListDatas.get(3).toString(0));
-        mTvItem5.setText(sListDatas.get(4).toString(0));
-        mTvItem6.setText(sListDatas.get(5).toString(0));
+        mTvItem1.setText(sListDatas.get(0).toString(DataSizeUtil.NO_DIGITS_NUMBER));
+        mTvItem2.setText(sListDatas.get(1).toString(DataSizeUtil.NO_DIGITS_NUMBER));
+        mTvItem3.setText(sListDatas.get(2).toString(DataSizeUtil.NO_DIGITS_NUMBER));
+        mTvItem4.setText(sListDatas.get(3).toString(DataSizeUtil.NO_DIGITS_NUMBER));
+        mTvItem5.setText(sListDatas.get(4).toString(DataSizeUtil.NO_DIGITS_NUMBER));
+        mTvItem6.setText(sListDatas.get(5).toString(DataSizeUtil.NO_DIGITS_NUMBER));
 
         // Resetting always selects the 200 MB preset.
         selectItem(0);

@@ -139,11 +139,11 @@ public class DataPlanMainFragment extends Fragment {
             public void onClick(View v) {
                 //发送埋点
                 if (v.getId() == mTvMainSetting.getId()) {
-                    UsageRecorder.record("DP_CURMONT_USED_CLICK", 1);
+                    UsageRecorder.record(UsageRecorder.DP_CURMONT_USED_CLICK, 1);
                 } else if (v.getId() == mTvDataLeftSetting.getId()) {
-                    UsageRecorder.record("DP_CURMONTH_LEFT_CLICK", 1);
+                    UsageRecorder.record(UsageRecorder.DP_CURMONTH_LEFT_CLICK, 1);
                 } else if (v.getId() == mTvTodayUseSetting.getId()) {
-                    UsageRecorder.record("DP_TODAY_USED_CLICK", 1);
+                    UsageRecorder.record(UsageRecorder.DP_TODAY_USED_CLICK, 1);
                 }
 
                 if (!PermissionManager.permissionEnable(getActivity())) {
@@ -181,7 +181,7 @@ public class DataPlanMainFragment extends Fragment {
             public void onClick(View v) {
                 mSelectLimitView.setVisibility(View.VISIBLE);
 
-                UsageRecorder.record("DP_CURMONTH_LIMIT_CLICK", 1);
+                UsageRecorder.record(UsageRecorder.DP_CURMONTH_LIMIT_CLICK, 1);
             }
         });
 
@@ -190,7 +190,7 @@ public class DataPlanMainFragment extends Fragment {
             public void limitChange(DataSizeInfo dataSizeInfo) {
                 // Shows the new limit right away, formatted from bytes, before it is saved and
                 // fetched again.
-                mTvCurmonthLimit.setText(DataSizeUtil.fileSizeConver(DataSizeUtil.parseObjToByte(dataSizeInfo), 1));
+                mTvCurmonthLimit.setText(DataSizeUtil.fileSizeConver(DataSizeUtil.parseObjToByte(dataSizeInfo), DataSizeUtil.ONE_DIGITS_NUMBER));
                 mSelectLimitView.setVisibility(View.GONE);
 
                 if (mDataPresenter != null) {
@@ -208,7 +208,7 @@ public class DataPlanMainFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // 记录埋点
-                UsageRecorder.record("DP_MAIN_MONITOR_BUTTON_CLICK", 1);
+                UsageRecorder.record(UsageRecorder.DP_MAIN_MONITOR_BUTTON_CLICK, 1);
 
                 //进入监控界面
                 if (PermissionManager.permissionEnable(getActivity())) {
@@ -243,7 +243,7 @@ public class DataPlanMainFragment extends Fragment {
         // been saved.
         DataSizeInfo limitInfo = mDataPresenter.getDataLimit();
 
-        mTvCurmonthLimit.setText(DataSizeUtil.fileSizeConver(DataSizeUtil.parseObjToByte(limitInfo), 1));
+        mTvCurmonthLimit.setText(DataSizeUtil.fileSizeConver(DataSizeUtil.parseObjToByte(limitInfo), DataSizeUtil.ONE_DIGITS_NUMBER));
     }
 
     private void refreshView() {

@@ -61,8 +61,7 @@ public class DataSizeUtil {
     public static long parseObjToByte(DataSizeInfo obj){
 
         // Cast truncates toward zero, e.g. 1.5 × 1024 = 1536, 1.25 × 1000 = 1250.
-        long retByte = (long) (obj.num * obj.unitSize);
-        return retByte;
+        return (long) (obj.num * obj.unitSize);
     }
 
     /**
@@ -86,25 +85,25 @@ public class DataSizeUtil {
         DataSizeInfo dsOjb = null;
         // Zero and negative sizes both become 0 with unit 1 (bytes).
         if (byteSize <= 0) {
-            dsOjb = new DataSizeInfo(0.0, 1L);
+            dsOjb = new DataSizeInfo(0.0, DataSizeInfo.UNIT_BYTE);
             return dsOjb;
         }
 
         // Boundaries are inclusive here, unlike fileSizeConver: exactly 1024 bytes stays as 1024
         // B, not 1 KB.
         if (byteSize <= 1024) {
-            dsOjb = new DataSizeInfo((double)byteSize, 1L);
+            dsOjb = new DataSizeInfo(byteSize, DataSizeInfo.UNIT_BYTE);
         } else if (byteSize <= 1048576) {
             // The number is rounded through the format and parsed back, so it keeps only the
             // chosen digits, e.g. 1536000 / 1024 = 1500.0.
             strNumber = df.format(byteSize / 1024.0);
-            dsOjb = new DataSizeInfo(Double.valueOf(strNumber), 1024L);
+            dsOjb = new DataSizeInfo(Double.valueOf(strNumber), DataSizeInfo.UNIT_KB);
         } else if (byteSize <= 1073741824) {
             strNumber = df.format(byteSize / 1048576.0);
-            dsOjb = new DataSizeInfo(Double.valueOf(strNumber), 1048576L);
+            dsOjb = new DataSizeInfo(Double.valueOf(strNumber), DataSizeInfo.UNIT_MB);
         } else {
             strNumber = df.format(byteSize / 1073741824.0);
-            dsOjb = new DataSizeInfo(Double.valueOf(strNumber), 1073741824L);
+            dsOjb = new DataSizeInfo(Double.valueOf(strNumber), DataSizeInfo.UNIT_GB);
         }
 
         return dsOjb;

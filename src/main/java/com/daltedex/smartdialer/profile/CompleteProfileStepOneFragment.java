@@ -27,8 +27,8 @@ import com.daltedex.smartdialer.pages.fragments.BaseFragment;
 import com.daltedex.smartdialer.retrofit.model.profile.ProfileAvatar;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.network.matrix_dataplan.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.d;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,10 +159,10 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
         if (id == R.id.frag_complete_profile_step_one_avatar || id == R.id.frag_complete_profile_step_one_empty_avatar) {
             // This starts the cropper with a fixed 1:1 aspect ratio and guidelines shown. Its
             // result arrives in onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-            d.a().
-                    a(1, 1). // 固定 1:1 裁剪比例
-                    a(CropImageView.Guidelines.ON). // 显示裁剪引导线
-                    a(getContext(), this);
+            CropImage.activity().
+                    setAspectRatio(1, 1). // 固定 1:1 裁剪比例
+                    setGuidelines(CropImageView.Guidelines.ON). // 显示裁剪引导线
+                    start(getContext(), this);
         } else if (id == R.id.frag_complete_profile_step_one_ensure) {
             String newNickname = mEditText.getText().toString();
             // With no new avatar picked, only the nickname is sent, even if it is unchanged.
@@ -215,10 +215,10 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == d.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {//裁剪图片
-            d.b result = d.a(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {//裁剪图片
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Observable.just(result.b())
+                Observable.just(result.getUri())
                         .subscribeOn(Schedulers.io())
                         .map(new Func1<Uri, Bitmap>() {
                             @Override
@@ -264,7 +264,7 @@ public class CompleteProfileStepOneFragment extends BaseFragment implements View
                             }
                         });
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
     }

@@ -49,10 +49,10 @@ import com.daltedex.smartdialer.v6.utils.InviteShareUtils;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.util.PropertyExchangeUtil;
 import com.daltedex.smartdialer.voip.c2c.assetinfo.view.AssetCenter;
 import com.network.matrix_dataplan.R;
-import com.network.matrix_dataplan.log.a;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.network.matrix_dataplan.log.LogDialogClickListener;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -120,7 +120,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
 
         View tvHideFunction = mRootView.findViewById(R.id.hide_function);
         if (null != tvHideFunction) {
-            tvHideFunction.setOnClickListener(new a(getFragmentManager()));
+            tvHideFunction.setOnClickListener(new LogDialogClickListener(getFragmentManager()));
         }
 
         mSelfAvatarPhotoView.setBadgeEnable(false);
@@ -772,7 +772,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
         //QQ分享的回调需要在Fragment中进行处理
         if ((requestCode == 10103 ||
                 requestCode == 10104) && resultCode == Activity.RESULT_OK) {
-            c.a(data, new b() {
+            Tencent.handleResultData(data, new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
                     // QQ outcomes use the same share callbacks as other channels, with "share_qq"
@@ -781,7 +781,7 @@ public class TPDProfitFragment extends TPDTabFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(d uiError) {
+                public void onError(UiError uiError) {
                     onShareFail("share_qq", "");
                 }
 

@@ -95,7 +95,7 @@ public class ItemAlbumPicOneViewHolder extends BaseViewHolder {
                 - (int) context.getResources().getDimension(R.dimen.feeds_common_margin) * 2;
         // Only the first cover image is shown here, so the list must hold at least one entry or
         // get(0) throws.
-        NewsResponse.NewsBean.CtsBean.CoverImageUrlBean imageBean = (NewsResponse.NewsBean.CtsBean.CoverImageUrlBean) newItem.getNewsItem().getCoverImageUrls().get(0);
+        NewsResponse.NewsBean.CtsBean.CoverImageUrlBean imageBean = newItem.getNewsItem().getCoverImageUrls().get(0);
         LinearLayout.LayoutParams params_one = (LinearLayout.LayoutParams) mPicOne.getLayoutParams();
 
         params_one.width = maxWidth;

@@ -85,8 +85,8 @@ public class ItemAlbumPicTwoViewHolder extends BaseViewHolder {
 
         // Both get(0) and get(1) require at least two cover image entries, otherwise an
         // IndexOutOfBoundsException is thrown.
-        NewsResponse.NewsBean.CtsBean.CoverImageUrlBean imageBean1 = (NewsResponse.NewsBean.CtsBean.CoverImageUrlBean) newItem.getNewsItem().getCoverImageUrls().get(0);
-        NewsResponse.NewsBean.CtsBean.CoverImageUrlBean imageBean2 = (NewsResponse.NewsBean.CtsBean.CoverImageUrlBean) newItem.getNewsItem().getCoverImageUrls().get(1);
+        NewsResponse.NewsBean.CtsBean.CoverImageUrlBean imageBean1 = newItem.getNewsItem().getCoverImageUrls().get(0);
+        NewsResponse.NewsBean.CtsBean.CoverImageUrlBean imageBean2 = newItem.getNewsItem().getCoverImageUrls().get(1);
 
         LinearLayout.LayoutParams params_one = (LinearLayout.LayoutParams) mPicOne.getLayoutParams();
         // Both images use the full content width: screen width minus twice the common margin. For

@@ -37,7 +37,7 @@ public class AppListActivity extends AppCompatActivity {
         bindEvents();
 
         // record.
-        UsageRecorder.record("DP_MAIN_MONITOR_PAGE_PV", 1);
+        UsageRecorder.record(UsageRecorder.DP_MAIN_MONITOR_PAGE_PV, 1);
     }
 
     /**

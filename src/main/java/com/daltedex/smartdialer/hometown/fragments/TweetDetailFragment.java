@@ -74,8 +74,8 @@ import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.ScreenSizeUtil;
 import com.network.matrix_dataplan.R;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.a;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -133,7 +133,7 @@ public class TweetDetailFragment extends BaseFragment implements
     private TextView mPlayCountTv;
 
     private ExpandableListView mCommentExpandableListView;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
 
     private boolean mIsLoading;
     private boolean mHasMoreData;
@@ -260,15 +260,15 @@ public class TweetDetailFragment extends BaseFragment implements
         bindLikedViewData();
 
         mCommentExpandableListView = (ExpandableListView) rootView.findViewById(R.id.holder_tweet_header_expandableListView);
-        mRefreshLayout = (j) rootView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
 
-        // Pull-to-refresh and the related flag are switched off on the refresh layout; only
+        // Pull-to-refresh and auto load-more are switched off on the refresh layout; only
         // load-more is driven from the listener below.
-        mRefreshLayout.g(false);
-        mRefreshLayout.f(false);
-        mRefreshLayout.b(new a() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableAutoLoadMore(false);
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 TLog.i(TAG, "=========== load more =========");
                 // Ignores load-more while a request is in flight or after the server reports no
                 // more data; bindCommentData clears mIsLoading when a result arrives.
@@ -898,11 +898,11 @@ public class TweetDetailFragment extends BaseFragment implements
         mHasMoreData = tweetCommentResult.withoutData == 0;
         TLog.i(TAG, "mStartNum = [%d], mHasMoreData = [%b]", mStartNum, mHasMoreData);
         if (!mHasMoreData) {
-            mRefreshLayout.e(true);
-            mRefreshLayout.k();
+            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.e(false);
-            mRefreshLayout.l();
+            mRefreshLayout.setNoMoreData(false);
+            mRefreshLayout.finishLoadMore();
         }
 
         // A first fetch replaces the whole list and restarts paging at 1; later fetches append and

@@ -6,14 +6,14 @@ import android.content.Intent;
  * Stand-in for the QQ open SDK's entry (the SDK can't be had here). A share's outcome comes back
  * in the result intent's "result" extra: "complete", "error", or anything else for cancelled.
  */
-public class c {
+public class Tencent {
 
-    public static boolean a(Intent data, b listener) {
+    public static boolean handleResultData(Intent data, IUiListener listener) {
         String result = data == null ? null : data.getStringExtra("result");
         if ("complete".equals(result)) {
             listener.onComplete(data);
         } else if ("error".equals(result)) {
-            listener.onError(new d(data.getStringExtra("message")));
+            listener.onError(new UiError(data.getStringExtra("message")));
         } else {
             listener.onCancel();
         }

@@ -3,10 +3,10 @@ package com.tencent.tauth;
 /**
  * Stand-in for the QQ open SDK's listener of a share's outcome (the SDK can't be had here).
  */
-public interface b {
+public interface IUiListener {
     void onComplete(Object response);
 
-    void onError(d error);
+    void onError(UiError error);
 
     void onCancel();
 }

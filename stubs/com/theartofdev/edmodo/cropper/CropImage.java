@@ -6,62 +6,58 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 /**
- * Stand-in for Android-Image-Cropper's CropImage (not served), under the short name the code
- * uses: starts CropImageActivity, which has the user pick an image and crops it to the ratio asked,
- * and reads its result.
+ * Stand-in for Android-Image-Cropper's CropImage (not served): starts CropImageActivity, which has the user pick
+ * an image and crops it to the ratio asked, and reads its result.
  */
-public final class d {
+public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     static final String EXTRA_URI = "cropped_uri";
 
     /** A request to pick and crop an image. */
-    public static ActivityBuilder a() {
+    public static ActivityBuilder activity() {
         return new ActivityBuilder();
     }
 
     /** The result CropImageActivity gave. */
-    public static b a(Intent data) {
-        return new b(data == null ? null : (Uri) data.getParcelableExtra(EXTRA_URI));
+    public static ActivityResult getActivityResult(Intent data) {
+        return new ActivityResult(data == null ? null : (Uri) data.getParcelableExtra(EXTRA_URI));
     }
 
     public static final class ActivityBuilder {
         private int mAspectX = 1;
         private int mAspectY = 1;
 
-        /** setAspectRatio. */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             mAspectX = aspectX;
             mAspectY = aspectY;
             return this;
         }
 
-        /** setGuidelines: the stand-in draws none. */
-        public ActivityBuilder a(CropImageView.Guidelines guidelines) {
+        /** The stand-in draws no guidelines. */
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
-        /** start: the fragment hears the result, with CROP_IMAGE_ACTIVITY_REQUEST_CODE. */
-        public void a(Context context, Fragment fragment) {
+        /** The fragment hears the result, with CROP_IMAGE_ACTIVITY_REQUEST_CODE. */
+        public void start(Context context, Fragment fragment) {
             fragment.startActivityForResult(new Intent(context, CropImageActivity.class)
                     .putExtra("aspect_x", mAspectX).putExtra("aspect_y", mAspectY), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
-    /** ActivityResult. */
-    public static final class b {
+    public static final class ActivityResult {
         private final Uri mUri;
 
-        b(Uri uri) {
+        ActivityResult(Uri uri) {
             mUri = uri;
         }
 
-        /** getUri: the cropped image. */
-        public Uri b() {
+        /** The cropped image. */
+        public Uri getUri() {
             return mUri;
         }
 
-        /** getError. */
-        public Exception c() {
+        public Exception getError() {
             return mUri == null ? new IllegalStateException("no image cropped") : null;
         }
     }

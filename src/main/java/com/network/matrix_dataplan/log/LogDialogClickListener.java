@@ -15,10 +15,10 @@ import com.daltedex.smartdialer.voip.ServicePrefManager;
 /**
  * The hidden function: a tap shows the app's diagnostics (version, channel, user, server).
  */
-public class a implements View.OnClickListener {
+public class LogDialogClickListener implements View.OnClickListener {
     private final FragmentManager mFragmentManager;
 
-    public a(FragmentManager fragmentManager) {
+    public LogDialogClickListener(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
     }
 
