@@ -31,6 +31,7 @@ import com.daltedex.smartdialer.pages.fragments.LoadingFragment;
 import com.daltedex.smartdialer.pages.fragments.NoDataFragment;
 import com.daltedex.smartdialer.pages.listeners.RetryListener;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.HometownTweetResult;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.PersonalTweetParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.PersonalTweetResponse;
@@ -118,7 +119,7 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
                 // any other answer without a result, which would leave the loading page up. The
                 // page changes on the main thread.
                 if (personalTweetResponse.resultCode == 5001
-                        || isFirstFetch && (personalTweetResponse.resultCode != 2000 || personalTweetResponse.result == null)) {
+                        || isFirstFetch && (personalTweetResponse.resultCode != BaseResponse.RESULT_OK || personalTweetResponse.result == null)) {
                     final BaseFragment errorPage = personalTweetResponse.resultCode == 5001
                             ? ErrorFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this)
                             : ErrorMiddleFragment.newInstance(PersonalTweetActivity.class.getSimpleName(), PersonalTweetActivity.this);
@@ -138,7 +139,7 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
                 // Only a 2000 response with a non-null result reaches onNext. Any other code, or a
                 // null response, is dropped here; on the first fetch the map above has shown the
                 // error page.
-                return personalTweetResponse != null && personalTweetResponse.resultCode == 2000 && personalTweetResponse.result != null;
+                return personalTweetResponse != null && personalTweetResponse.resultCode == BaseResponse.RESULT_OK && personalTweetResponse.result != null;
             }
         }).map(new Func1<PersonalTweetResponse, HometownTweetResult>() {
             @Override

@@ -10,6 +10,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.AndroidOAdapter;
 import com.daltedex.smartdialer.NotificationParams;
 import com.daltedex.smartdialer.touchlife.NotificationClickReceiver;
+import com.daltedex.smartdialer.utils.NotificationCenter;
 import com.network.matrix_dataplan.R;
 
 /**
@@ -30,7 +31,7 @@ public class PushNewsManager {
     }
 
     public void pushNotification(Context context, String title, String content, Intent realIntent) {
-        pushNotification(context, title, content, realIntent, 701);
+        pushNotification(context, title, content, realIntent, NotificationCenter.WEBSEARCH_ID);
     }
 
     /**

@@ -46,6 +46,7 @@ import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.net.android.SingleFileDownloader;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.roicontrol.RoiControlListCell;
 import com.daltedex.smartdialer.retrofit.model.roicontrol.RoiControlListResponse;
 import com.daltedex.smartdialer.tools.SSPStat;
@@ -132,7 +133,7 @@ public class RedpacketAdDataManagerImpl {
                 // Only lists with three or more URLs are handled. The first three are downloaded
                 // and any extras are ignored. A shorter list adds nothing to the store.
                 if (imageUrlList.size() >= 3) {
-                    List<String> pathToRemove = new ArrayList<>();
+                    List<String> savedPaths = new ArrayList<>();
                     for (int i = 1; i < 4; i++) {
                         String imageUrl = imageUrlList.get(i - 1);
                         // Images are saved under img/red_packet/, which is a different folder from
@@ -146,7 +147,7 @@ public class RedpacketAdDataManagerImpl {
                         // A file already on disk counts as downloaded and is not fetched again.
                         // This relies on the file name being stable for the same URL.
                         if (file.exists()) {
-                            pathToRemove.add(path);
+                            savedPaths.add(path);
                             continue;
                         }
 
@@ -156,7 +157,7 @@ public class RedpacketAdDataManagerImpl {
                             if (bitmap != null) {
                                 try {
                                     if (NetworkLocalImageUtil.saveFile(bitmap, file)) {
-                                        pathToRemove.add(path);
+                                        savedPaths.add(path);
                                     }
                                 } catch (IOException e) {
                                     // A failed save deletes the partial file, so a later run does
@@ -168,7 +169,7 @@ public class RedpacketAdDataManagerImpl {
                     }
                     // All three images must be available; otherwise no entry is stored. A null or
                     // empty-path URL also leads here.
-                    if (pathToRemove.size() < 3) {
+                    if (savedPaths.size() < 3) {
                         return;
                     }
                     int type = generateType(mItem, mPlatform, mWidth, mHeight);
@@ -184,7 +185,7 @@ public class RedpacketAdDataManagerImpl {
                     redpacketAdData.rank = mRank;
                     redpacketAdData.skey = mSkey;
                     redpacketAdData.buttonStyle = mButtonStyle;
-                    redpacketAdData.mutilImagePathList = pathToRemove;
+                    redpacketAdData.mutilImagePathList = savedPaths;
                     // The store is written on the main thread, where every other path reads and
                     // writes the same HashMap.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -211,10 +212,10 @@ public class RedpacketAdDataManagerImpl {
         manager.request(TPApplication.getAppContext());
     }
 
-    public void downloadRedpacketAdImg(final String apkUrl, final int tu, final IndexFeedsItem mItem, final RedpacketControlserverDataManager.AD_PLATFORM mPlatform, final int mWidth, final int mHeight, final int mExpid, final int mRank, final String mSkey, final String mButtonStyle) {
+    public void downloadRedpacketAdImg(final String imageUrl, final int tu, final IndexFeedsItem mItem, final RedpacketControlserverDataManager.AD_PLATFORM mPlatform, final int mWidth, final int mHeight, final int mExpid, final int mRank, final String mSkey, final String mButtonStyle) {
         // A null URL gives a null path, and nothing is done. The path is also null when external
         // storage is unavailable.
-        String path = apkUrl == null ? null : generateResourceAbsolutePath("img/redpacket/" + toFileName(apkUrl));
+        String path = imageUrl == null ? null : generateResourceAbsolutePath("img/redpacket/" + toFileName(imageUrl));
         if (android.text.TextUtils.isEmpty(path)) {
             return;
         }
@@ -237,7 +238,7 @@ public class RedpacketAdDataManagerImpl {
                 if (imgFile.exists()) {
                     handler.onFinished();
                 } else {
-                    final SingleFileDownloader downloader = new SingleFileDownloader(apkUrl, new File(absolutePath), 0, handler);
+                    final SingleFileDownloader downloader = new SingleFileDownloader(imageUrl, new File(absolutePath), 0, handler);
                     downloader.download();
                 }
             }
@@ -1616,14 +1617,10 @@ public class RedpacketAdDataManagerImpl {
         private String mSkey;
         private String mButtonStyle;
 
-        /**
-         * The constructor's parameter names do not match the fields they fill: currentPage becomes
-         * mExpid and drawableId becomes mRank. addDavicAd passes expid and rank in that order.
-         */
-        public AdsReadyCallback(int tu, int currentPage, int drawableId, String skey, String buttonStyle) {
+        public AdsReadyCallback(int tu, int expid, int rank, String skey, String buttonStyle) {
             mTu = tu;
-            mExpid = currentPage;
-            mRank = drawableId;
+            mExpid = expid;
+            mRank = rank;
             mSkey = skey;
             mButtonStyle = buttonStyle;
         }
@@ -1659,7 +1656,7 @@ public class RedpacketAdDataManagerImpl {
             mSkey = skey;
         }
 
-        public ProgressHandler(String path, int tu, IndexFeedsItem item, RedpacketControlserverDataManager.AD_PLATFORM platform, int width, int height, int expid, int rank, String skey, String mButtonStyle) {
+        public ProgressHandler(String path, int tu, IndexFeedsItem item, RedpacketControlserverDataManager.AD_PLATFORM platform, int width, int height, int expid, int rank, String skey, String buttonStyle) {
             mPath = path;
             mTu = tu;
             mItem = item;
@@ -1669,15 +1666,15 @@ public class RedpacketAdDataManagerImpl {
             mExpid = expid;
             mRank = rank;
             mSkey = skey;
-            this.mButtonStyle = mButtonStyle;
+            mButtonStyle = buttonStyle;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message code 200 means the download finished, and the cached entry is added only
+            // MSG_FINISHED means the download finished, and the cached entry is added only
             // then. Other messages are ignored.
-            if (msg.what == 200) {
+            if (msg.what == SingleFileDownloader.MSG_FINISHED) {
                 onFinished();
             }
         }
@@ -1729,10 +1726,10 @@ public class RedpacketAdDataManagerImpl {
 
                     @Override
                     public void onNext(RoiControlListResponse roiControlListResponse) {
-                        // The switches are updated only when the response result code is 2000.
+                        // The switches are updated only when the response result code is RESULT_OK.
                         // Errors and other codes leave the stored values unchanged.
                         if (roiControlListResponse != null)
-                            if (roiControlListResponse.resultCode == 2000)
+                            if (roiControlListResponse.resultCode == BaseResponse.RESULT_OK)
                                 if (roiControlListResponse.result != null)
                                     processResult(roiControlListResponse.result.roiControlListCell);
                     }

@@ -30,7 +30,7 @@ public class TweetDetailCommentAdapter extends BaseExpandableListAdapter {
         mContext = context;
     }
 
-    public void setmFragmentManager(FragmentManager fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
     }
 
@@ -98,7 +98,7 @@ public class TweetDetailCommentAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.holder_tweet_detail_group, parent, false);
             holder = new HolderTweetDetailGroupItem(convertView);
-            holder.setmFragmentManager(mFragmentManager);
+            holder.setFragmentManager(mFragmentManager);
             convertView.setTag(holder);
         } else {
             holder = (HolderTweetDetailGroupItem) convertView.getTag();
@@ -114,7 +114,7 @@ public class TweetDetailCommentAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.holder_tweet_detail_child, parent, false);
             holder = new HolderTweetDetailChildItem(convertView);
-            holder.setmFragmentManager(mFragmentManager);
+            holder.setFragmentManager(mFragmentManager);
             convertView.setTag(holder);
         } else {
             holder = (HolderTweetDetailChildItem) convertView.getTag();

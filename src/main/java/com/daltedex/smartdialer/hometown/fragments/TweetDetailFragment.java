@@ -153,7 +153,7 @@ public class TweetDetailFragment extends BaseFragment implements
         @Override
         public void onTouchEvent(MotionEvent event) {
             try {
-                if (mCommentView == null || !(mCommentView instanceof CommentView)) {
+                if (mCommentView == null) {
                     return;
                 }
                 int[] position = {0, 0};
@@ -207,7 +207,7 @@ public class TweetDetailFragment extends BaseFragment implements
         TweetManager.getInstance().registerTweetActionListener(this);
         ((HometownTweetDetailActivity) getActivity()).registerMyTouchListener(myTouchListener);
         TweetManager.getInstance().registerTweetActionListener(this);
-        CommentCountManager.getInstance().registerLikeStatusListener(this);
+        CommentCountManager.getInstance().registerCommentCountListener(this);
 
 
         // The presenter is created after initViews, so code reached from initViews that needs it
@@ -283,7 +283,7 @@ public class TweetDetailFragment extends BaseFragment implements
         });
         mCommentExpandableListView.setGroupIndicator(null);
         mTweetDetailCommentAdapter = new TweetDetailCommentAdapter(getActivity());
-        mTweetDetailCommentAdapter.setmFragmentManager(getFragmentManager());
+        mTweetDetailCommentAdapter.setFragmentManager(getFragmentManager());
         mCommentExpandableListView.setAdapter(mTweetDetailCommentAdapter);
 
         // The first page of comments arrives with the arguments, so the list is filled without a
@@ -396,7 +396,7 @@ public class TweetDetailFragment extends BaseFragment implements
 
         FollowManager.getInstance().registerFollowStatusListener(this);
         LikeManager.getInstance().registerLikeStatusListener(this);
-        CommentCountManager.getInstance().registerLikeStatusListener(this);
+        CommentCountManager.getInstance().registerCommentCountListener(this);
 
         // Video tweets autoplay only on Wi-Fi; on other networks the cover and play icon are shown
         // and playback waits for a tap.
@@ -522,7 +522,7 @@ public class TweetDetailFragment extends BaseFragment implements
 
         CommentManager.getInstance().unRegisterCommentListener(this);
         TweetManager.getInstance().unRegisterTweetActionListener(this);
-        CommentCountManager.getInstance().unRegisterLikeStatusListener(this);
+        CommentCountManager.getInstance().unRegisterCommentCountListener(this);
         FollowManager.getInstance().unRegisterFollowStatusListener(this);
         LikeManager.getInstance().unRegisterLikeStatusListener(this);
         ((HometownTweetDetailActivity) getActivity()).unRegisterMyTouchListener(myTouchListener);
@@ -584,13 +584,13 @@ public class TweetDetailFragment extends BaseFragment implements
             }
 
             @Override
-            public boolean onError(int i, int i1) {
+            public boolean onError(int what, int extra) {
                 TLog.i(TAG, "playVideo : onError");
                 return false;
             }
 
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
                 return false;
             }
 
@@ -640,7 +640,7 @@ public class TweetDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCommentEvent(String eventAction, final String commentType, final String topCommentId, final String subCommentId, final String content) {
+    public void onCommentEvent(String eventAction, final String tweetId, final String topCommentId, final String subCommentId, final String content) {
         CommentBean bean = new CommentBean();
         bean.mCommentId = null;
         bean.mTweetId = mTweetModel.tweet.id;

@@ -16,13 +16,13 @@ public class CommentCountManager {
         return sInstance;
     }
 
-    public void registerLikeStatusListener(ICommentCountListener listener) {
+    public void registerCommentCountListener(ICommentCountListener listener) {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
     }
 
-    public void unRegisterLikeStatusListener(ICommentCountListener listener) {
+    public void unRegisterCommentCountListener(ICommentCountListener listener) {
         mListeners.remove(listener);
     }
 
@@ -33,9 +33,9 @@ public class CommentCountManager {
     }
 
     /** See ICommentCountListener.onCommentEvent. */
-    public void notifyCommentEvent(String eventAction, String commentType, String topCommentId, String subCommentId, String content) {
+    public void notifyCommentEvent(String eventAction, String tweetId, String topCommentId, String subCommentId, String content) {
         for (ICommentCountListener listener : new ArrayList<>(mListeners)) {
-            listener.onCommentEvent(eventAction, commentType, topCommentId, subCommentId, content);
+            listener.onCommentEvent(eventAction, tweetId, topCommentId, subCommentId, content);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.daltedex.smartdialer.hometown.FancyBrowserVideoActivity;
 import com.daltedex.smartdialer.hometown.contract.HometownRewardContract;
 import com.daltedex.smartdialer.hometown.fragments.TaskCenterBoxRedpacketFragment;
 import com.daltedex.smartdialer.hometown.handler.TaskCenterManage;
+import com.daltedex.smartdialer.hometown.module.SourceType;
 import com.daltedex.smartdialer.hometown.handler.VideoTaskManager;
 import com.daltedex.smartdialer.hometown.presenter.HometownRewardPresenter;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
@@ -111,7 +112,7 @@ public class HolderTaskCenterBox extends HolderBase<TaskBean> implements View.On
                 }
                 mHometownRewardPresenter.applyHometownAward(mTaskBean.type);
             } else {
-                FancyBrowserVideoActivity.start(TPApplication.getAppContext(), null, 7);
+                FancyBrowserVideoActivity.start(TPApplication.getAppContext(), null, SourceType.TASK_CENTER_VIDEO);
             }
         } else if (mTaskBean.status == 100) {
             // Status 100 only explains that the box is still locked; status 400 clicks do nothing

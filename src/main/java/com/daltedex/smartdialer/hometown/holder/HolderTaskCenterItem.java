@@ -14,6 +14,7 @@ import com.daltedex.smartdialer.hometown.contract.HometownRewardContract;
 import com.daltedex.smartdialer.hometown.fragments.TaskCenterRedpacketFragment;
 import com.daltedex.smartdialer.hometown.handler.TaskCenterManage;
 import com.daltedex.smartdialer.hometown.handler.VideoTaskManager;
+import com.daltedex.smartdialer.hometown.module.SourceType;
 import com.daltedex.smartdialer.hometown.presenter.HometownRewardPresenter;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
 import com.daltedex.smartdialer.retrofit.model.hometown.resultbean.HometownReceiveRewardBean;
@@ -135,9 +136,8 @@ public class HolderTaskCenterItem extends HolderBase<TaskBean> implements View.O
                 }
                 mHometownRewardPresenter.applyHometownAward(mTaskBean.type);
             } else {
-                // The application context is used rather than the row's context; the 7 is passed
-                // through to the activity as is.
-                FancyBrowserVideoActivity.start(TPApplication.getAppContext(), null, 7);
+                // The application context is used rather than the row's context.
+                FancyBrowserVideoActivity.start(TPApplication.getAppContext(), null, SourceType.TASK_CENTER_VIDEO);
             }
         } else if (mTaskBean.status == 100) {
             ToastUtil.showMessage(mContext, "先完成上一个任务，才能开始此任务哦~");

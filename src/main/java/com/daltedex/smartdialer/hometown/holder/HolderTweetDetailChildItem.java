@@ -22,6 +22,7 @@ import com.daltedex.smartdialer.hometown.module.CommentBean;
 import com.daltedex.smartdialer.hometown.module.SheetItem;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.TweetCommentDeleteParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDeleteResponse;
@@ -54,7 +55,7 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
     /**
      * Needed before a long press, since the delete sheet is shown through this manager.
      */
-    public void setmFragmentManager(FragmentManager mFragmentManager) {
+    public void setFragmentManager(FragmentManager mFragmentManager) {
         this.mFragmentManager = mFragmentManager;
     }
 
@@ -67,12 +68,12 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
     }
 
     @Override
-    public void bindHolder(TweetCommentBean tweetCommentBean, Object tweetInfo, Object isAdmin, Object targetCommentBean) {
-        super.bindHolder(tweetCommentBean, tweetInfo, isAdmin, targetCommentBean);
+    public void bindHolder(TweetCommentBean tweetCommentBean, Object tweetInfo, Object isAdmin, Object isLastChild) {
+        super.bindHolder(tweetCommentBean, tweetInfo, isAdmin, isLastChild);
         mTweetCommentBean = tweetCommentBean;
         mTweetInfo = (TweetModel) tweetInfo;
         mIsAdmin = (boolean) isAdmin;
-        boolean isShowBottomMargin = (boolean) targetCommentBean;
+        boolean isShowBottomMargin = (boolean) isLastChild;
         TLog.i(TAG, "bindHolder tweetCommentBean = [%s], mIsAdmin = [%b], isShowBottomMargin = [%b]", tweetCommentBean, mIsAdmin, isShowBottomMargin);
         // Comment text is rendered as HTML, so markup in the content is shown styled, not as raw
         // tags.
@@ -128,8 +129,7 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
     }
 
     private void deleteTweetComment() {
-        // The 2 is passed through to the dialog factory unchanged.
-        final TDialog dialog = TDialog.getDefaultDialog(mContext, 2, ResUtils.getString(R.string.voip_outgoing_dialog_title),
+        final TDialog dialog = TDialog.getDefaultDialog(mContext, TDialog.STYLE_TWO_BUTTONS, ResUtils.getString(R.string.voip_outgoing_dialog_title),
                 ResUtils.getString(R.string.delete_tweet_dialog_content));
         dialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
 
@@ -163,9 +163,9 @@ public class HolderTweetDetailChildItem extends HolderBase<TweetCommentBean> imp
                 .filter(new Func1<TweetCommentDeleteResponse, Boolean>() {
                     @Override
                     public Boolean call(TweetCommentDeleteResponse tweetCommentDeleteResponse) {
-                        // Only a result code of 2000 with a result body counts as success; other
+                        // Only RESULT_OK with a result body counts as success; other
                         // replies are dropped without any error callback or message.
-                        return tweetCommentDeleteResponse != null && tweetCommentDeleteResponse.resultCode == 2000 && tweetCommentDeleteResponse.result != null;
+                        return tweetCommentDeleteResponse != null && tweetCommentDeleteResponse.resultCode == BaseResponse.RESULT_OK && tweetCommentDeleteResponse.result != null;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -25,6 +25,7 @@ import com.daltedex.smartdialer.hometown.utils.TaskRuleUtils;
 import com.daltedex.smartdialer.hometown.views.CommentLikeCountView;
 import com.daltedex.smartdialer.nearby.holder.HolderBase;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.hometown.TweetModel;
 import com.daltedex.smartdialer.retrofit.model.hometown.param.TweetCommentDeleteParam;
 import com.daltedex.smartdialer.retrofit.model.hometown.response.TweetCommentDeleteResponse;
@@ -42,8 +43,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Row holder for one comment under a tweet; bindHolder expects extra1 to be the TweetModel and
- * extra2 a Boolean admin flag, both cast without checks.
+ * Row holder for one comment under a tweet; bindHolder expects tweetInfo to be the TweetModel and
+ * isAdmin a Boolean admin flag, both cast without checks.
  */
 public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
         implements View.OnClickListener, View.OnLongClickListener, ISheetItemClickListener {
@@ -66,7 +67,7 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
      * Must be set before a long press can open the delete sheet, since onLongClick passes this
      * manager straight to show().
      */
-    public void setmFragmentManager(FragmentManager fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
     }
 
@@ -86,13 +87,13 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
     }
 
     @Override
-    public void bindHolder(TweetCommentBean data, Object extra1, Object extra2) {
+    public void bindHolder(TweetCommentBean data, Object tweetInfo, Object isAdmin) {
         super.bindHolder(data);
         TLog.i(TAG, "bindHolder tweetCommentBean = [%s]", data);
         mTweetCommentBean = data;
-        mTweetInfo = (TweetModel) extra1;
-        // Unboxing cast: a null or non-Boolean extra2 throws here, before any view is filled.
-        mIsAdmin = (boolean) extra2;
+        mTweetInfo = (TweetModel) tweetInfo;
+        // Unboxing cast: a null or non-Boolean isAdmin throws here, before any view is filled.
+        mIsAdmin = (boolean) isAdmin;
         avatar.setImage(data.commentUser.avatar);
         tvName.setText(data.commentUser.nickName);
         Glide.with(mContext).load(data.commentUser.userLevelPic)
@@ -163,7 +164,7 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
      * buttons close the dialog.
      */
     private void deleteTweetComment() {
-        final TDialog tDialog = TDialog.getDefaultDialog(mContext, 2, ResUtils.getString(R.string.voip_outgoing_dialog_title), ResUtils.getString(R.string.delete_tweet_dialog_content));
+        final TDialog tDialog = TDialog.getDefaultDialog(mContext, TDialog.STYLE_TWO_BUTTONS, ResUtils.getString(R.string.voip_outgoing_dialog_title), ResUtils.getString(R.string.delete_tweet_dialog_content));
         tDialog.setOnPositiveBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,14 +189,14 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
         tweetCommentDeleteParam.commentId = mTweetCommentBean.commentBean.commentId;
         // The reply is told for this comment, even if the holder is bound to another one by then.
         final String tweetId = mTweetInfo.tweet.id;
-        // Responses that are null, lack a result or carry a code other than 2000 are dropped by
+        // Responses that are null, lack a result or carry a code other than RESULT_OK are dropped by
         // the filter, so onNext runs only for a successful delete and a failed one shows nothing
         // to the user.
         NetHandler.getInst().deleteTweetComment(tweetCommentDeleteParam)
                 .filter(new Func1<TweetCommentDeleteResponse, Boolean>() {
                     @Override
                     public Boolean call(TweetCommentDeleteResponse streamResponse) {
-                        return streamResponse != null && streamResponse.resultCode == 2000 && streamResponse.result != null;
+                        return streamResponse != null && streamResponse.resultCode == BaseResponse.RESULT_OK && streamResponse.result != null;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -135,7 +135,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
         // Listeners follow the window: added here each time, removed in onDetachedFromWindow.
         FollowManager.getInstance().registerFollowStatusListener(this);
         LikeManager.getInstance().registerLikeStatusListener(this);
-        CommentCountManager.getInstance().registerLikeStatusListener(this);
+        CommentCountManager.getInstance().registerCommentCountListener(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
 
         FollowManager.getInstance().unRegisterFollowStatusListener(this);
         LikeManager.getInstance().unRegisterLikeStatusListener(this);
-        CommentCountManager.getInstance().unRegisterLikeStatusListener(this);
+        CommentCountManager.getInstance().unRegisterCommentCountListener(this);
     }
 
     public void bindPlayer(TweetModel tweetModel, FancyBrowserPlayerView fancyBrowserPlayerView, VideoReadStatusPresenter videoReadStatusPresenter,int sourceType) {
@@ -325,7 +325,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements View.OnCl
     }
 
     @Override
-    public void onCommentEvent(String type, String id, String name, String cid, String reply) {
+    public void onCommentEvent(String eventAction, String tweetId, String topCommentId, String subCommentId, String content) {
 
     }
 

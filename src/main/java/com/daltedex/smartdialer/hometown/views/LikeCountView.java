@@ -57,12 +57,11 @@ public class LikeCountView extends LinearLayout implements View.OnClickListener 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LikeCountView);
             try {
-                // index 0: icon color, index 1: count color
-                if (typedArray.hasValue(0)) {
-                    mDefaultIconColor = typedArray.getInteger(0, 0);
+                if (typedArray.hasValue(R.styleable.LikeCountView_like_icon_color)) {
+                    mDefaultIconColor = typedArray.getInteger(R.styleable.LikeCountView_like_icon_color, 0);
                 }
-                if (typedArray.hasValue(1)) {
-                    mDefaultCountColor = typedArray.getInteger(1, 0);
+                if (typedArray.hasValue(R.styleable.LikeCountView_like_count_color)) {
+                    mDefaultCountColor = typedArray.getInteger(R.styleable.LikeCountView_like_count_color, 0);
                 }
             } finally {
                 typedArray.recycle();
@@ -140,13 +139,12 @@ public class LikeCountView extends LinearLayout implements View.OnClickListener 
         // The count from bind already includes the user's like when it was liked, so a click moves it
         // by one: liked with 5, unliking shows 4; unliked with 5, liking shows 6.
         mLikedCount += mLikedStatus == 1 ? 1 : -1;
-        int newCount = mLikedCount;
         TLog.i(TAG, "onClick : mLikedCount=[%d], mLikedStatus=[%d]", mLikedCount, mLikedStatus);
         // A result of zero or less clears the label, matching the empty text used in bind.
-        if (newCount <= 0) {
+        if (mLikedCount <= 0) {
             mLikeCountView.setText("");
         } else {
-            mLikeCountView.setText(String.valueOf(newCount));
+            mLikeCountView.setText(String.valueOf(mLikedCount));
         }
         // Sends the new state after the UI is updated; the cached count follows the click.
         HometownTweetManager.getInst().likeTweet(mTweetModel, mLikedStatus);

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.daltedex.andes.TPApplication;
 import com.network.matrix_dataplan.R;
 
@@ -37,11 +36,10 @@ public class RoundCornerImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
             try {
-                // index 0: corner radius
-                if (typedArray.hasValue(0)) {
+                if (typedArray.hasValue(R.styleable.RoundCornerImageView_corner_radius)) {
                     // The fallback of 1 is only used when the attribute exists but cannot be read
                     // as an int.
-                    mRadius = typedArray.getInt(0, 1);
+                    mRadius = typedArray.getInt(R.styleable.RoundCornerImageView_corner_radius, 1);
                 }
             } finally {
                 typedArray.recycle();
@@ -55,7 +53,7 @@ public class RoundCornerImageView extends AppCompatImageView {
         GlideRoundTransform roundTransform = mRadius == 0 ? new GlideRoundTransform(getContext()) : new GlideRoundTransform(getContext(), mRadius);
         Glide.with(TPApplication.getAppContext())
                 .load(url)
-                .transform(new BitmapTransformation[]{roundTransform})
+                .transform(roundTransform)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .into(this);
