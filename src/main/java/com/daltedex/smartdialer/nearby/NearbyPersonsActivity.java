@@ -37,6 +37,7 @@ import com.daltedex.smartdialer.pages.fragments.LocateHintFragment;
 import com.daltedex.smartdialer.pages.fragments.NoDataFragment;
 import com.daltedex.smartdialer.pages.listeners.RetryListener;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.nearby.ForbiddenInfo;
 import com.daltedex.smartdialer.retrofit.model.nearby.LikePerson;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
@@ -91,10 +92,10 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
     private ScrollListener mScrollListener;
     private PageState mPageState;
     /**
-     * Despite its name, this holds wall-clock milliseconds from onCreate. onDestroy divides the
-     * elapsed difference by 1000 to report seconds.
+     * Wall-clock milliseconds at onCreate. onDestroy divides the elapsed difference by 1000 to
+     * report seconds.
      */
-    private long mStartSeconds = 0;
+    private long mStartMillis = 0;
 
     /**
      * The "from" extra is only used for the entry statistic in onCreate. Values 1, 2 and 3 map to
@@ -113,13 +114,13 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
         setContentView(com.network.matrix_dataplan.R.layout.act_nearby_persons);
         mResources = getResources();
         // The stay time reported in onDestroy is measured from this point.
-        mStartSeconds = System.currentTimeMillis();
+        mStartMillis = System.currentTimeMillis();
         initView();
         NearbyManager.getInst().cancelNearbyItemNewGuide();
         NearbyManager.getInst().refreshLocate();
         new SincereManager().initSincereDb();
-        int type = getIntent().getIntExtra("from", 0);
-        StatRecorder.record("path_nearby_person", "nearby_person_behaviour", type == 1 ? "enter_nearby_activity_calllog_bibi" : type == 2 ? "enter_nearby_activity_notification_task_fetch" : type == 3 ? "enter_nearby_activity_recommend_users" : "enter_nearby_activity_others");
+        int type = getIntent().getIntExtra("from", FromWhereNearby.OTHERS);
+        StatRecorder.record("path_nearby_person", "nearby_person_behaviour", type == FromWhereNearby.CALLLOG ? "enter_nearby_activity_calllog_bibi" : type == FromWhereNearby.NOTIFICATION_TASK ? "enter_nearby_activity_notification_task_fetch" : type == FromWhereNearby.RECOMMEND_USERS ? "enter_nearby_activity_recommend_users" : "enter_nearby_activity_others");
         StatRecorder.realTimeSend();
     }
 
@@ -168,8 +169,8 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
 
         // Example: a stay of 125400 ms is reported as 125 seconds, because integer division drops
         // the remainder.
-        int seconds = (int) ((System.currentTimeMillis() - mStartSeconds) / 1000);
-        Map<String, Object> values = new HashMap();
+        int seconds = (int) ((System.currentTimeMillis() - mStartMillis) / 1000);
+        Map<String, Object> values = new HashMap<>();
         values.put("second", seconds);
         values.put("page_name", NearbyPersonsActivity.class.getSimpleName());
         TLog.i(TAG, "finish " + values);
@@ -373,7 +374,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
             finish();
             return;
         }
-        final TDialog dialog = TDialog.getDefaultDialog(this, 1,
+        final TDialog dialog = TDialog.getDefaultDialog(this, TDialog.STYLE_ONE_BUTTON,
                 getString(com.network.matrix_dataplan.R.string.nearby_little_hint_title),
                 getString(com.network.matrix_dataplan.R.string.nearby_dialog_hint_message_online_status));
         dialog.setPositiveBtnText(getString(com.network.matrix_dataplan.R.string.nearby_i_know));
@@ -401,7 +402,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
                                 "nearby_persons_visible_switch_dialog_hint_is_show", false)) {
             return;
         }
-        final TDialog dialog = TDialog.getDefaultDialog(NearbyPersonsActivity.this, 2,
+        final TDialog dialog = TDialog.getDefaultDialog(NearbyPersonsActivity.this, TDialog.STYLE_TWO_BUTTONS,
                 getString(com.network.matrix_dataplan.R.string.nearby_dialg_hint_you_open_hidden_mode),
                 getString(com.network.matrix_dataplan.R.string.nearby_dialog_hint_when_hidden_is_need_switch_online_status));
         dialog.setPositiveBtnText(getString(com.network.matrix_dataplan.R.string.nearby_dialog_hint_switch_to_online));
@@ -486,15 +487,14 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
         asyncBindIcons(pageState);
     }
 
-    private void setNestedScrollingEnabled(PageState pageState) {
-        TLog.d(TAG, "setNestedScrollingEnabled : state=[%s]", pageState);
+    private void setToolbarScrollFlags(PageState pageState) {
+        TLog.d(TAG, "setToolbarScrollFlags : state=[%s]", pageState);
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         if (PageState.Normal == pageState) {
-            // Scroll flags for the toolbar. Only the normal list gets the value 21. Other pages
-            // get 2.
-            params.setScrollFlags(21);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
+                    | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         } else {
-            params.setScrollFlags(2);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
         }
         mToolbar.setLayoutParams(params);
     }
@@ -578,7 +578,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
     }
 
     private void showLogin() {
-        final TDialog dialog = TDialog.getDefaultDialog(this, 1,
+        final TDialog dialog = TDialog.getDefaultDialog(this, TDialog.STYLE_ONE_BUTTON,
                 getString(com.network.matrix_dataplan.R.string.bibi_bibi_hint), getString(com.network.matrix_dataplan.R.string.nearby_person_need_login));
         TextView msg = (TextView) dialog.getContainer().findViewById(com.daltedex.feedsnews.R.id.msg);
         msg.setGravity(Gravity.CENTER);
@@ -698,7 +698,7 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
                 .filter(new Func1<NearbyMutipleResponse, Boolean>() {
                     @Override
                     public Boolean call(NearbyMutipleResponse persons) {
-                        return persons != null && persons.resultCode == 2000
+                        return persons != null && persons.resultCode == BaseResponse.RESULT_OK
                                 && persons.result != null
                                 && persons.result.moduleList != null;
                     }

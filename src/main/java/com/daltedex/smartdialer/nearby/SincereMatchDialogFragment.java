@@ -25,6 +25,7 @@ import com.daltedex.andes.tools.uitools.ContactPhotoView;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchOtherInfo;
 import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchResponse;
 import com.daltedex.smartdialer.retrofit.model.sincere.SincereMatchResult;
@@ -64,7 +65,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
     private Subscription mSubscriptionLoadHeadImg;//头像订阅
 
     private String mMatchUserId;//匹配到的userId
-    private long START_TIME;//开始匹配的初始时间
+    private long mStartTime;//开始匹配的初始时间
 
     private Status mStatus = Status.MATCHING;
 
@@ -112,7 +113,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
         mAutoTimer.setSeconds(0);
         mAutoTimer.start();
         // This is the baseline for the match-duration statistic recorded in matchSuccess.
-        START_TIME = System.currentTimeMillis();
+        mStartTime = System.currentTimeMillis();
         //绑定Avatar
         bindAvatar();
         //开始匹配
@@ -198,7 +199,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
                         // Responses with a null body, a resultCode other than 2000, or a null
                         // result are dropped. The chain then completes without onNext, polling
                         // stops, and only the timer can end the matching state.
-                        return (null != matchResponse && matchResponse.resultCode == 2000 && matchResponse.result != null);
+                        return (null != matchResponse && matchResponse.resultCode == BaseResponse.RESULT_OK && matchResponse.result != null);
                     }
                 })
                 .map(new Func1<SincereMatchResponse, SincereMatchResponse>() {
@@ -280,7 +281,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
         }
         matchSuccessUI(response);
         //记录匹配成功花费时间
-        StatRecorder.record("path_sincere", "sincere_behaviour_stat_match_success", System.currentTimeMillis() - START_TIME);
+        StatRecorder.record("path_sincere", "sincere_behaviour_stat_match_success", System.currentTimeMillis() - mStartTime);
         //统计匹配成功的次数
         StatRecorder.record("path_sincere", "sincere_behaviour", "sincere_match_success");
     }
@@ -419,9 +420,9 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
                     }
 
                     @Override
-                    public void onNext(String useId) {
-                        TLog.i(TAG, "enterSincereGame : subscribe onNext userId=[%s],isSendMessage=[%b]", useId, isSendMessage);
-                        ChatUtil.enterChatPanel(useId, 8);
+                    public void onNext(String userId) {
+                        TLog.i(TAG, "enterSincereGame : subscribe onNext userId=[%s],isSendMessage=[%b]", userId, isSendMessage);
+                        ChatUtil.enterChatPanel(userId, 8);
                     }
                 });
     }

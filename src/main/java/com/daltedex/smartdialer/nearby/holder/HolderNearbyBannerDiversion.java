@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.Transformation;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.andes.TPApplication;
 import com.daltedex.smartdialer.hometown.views.GlideRoundTransform;
 import com.daltedex.smartdialer.nearby.NearbyPersonAdapter;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.nearby.Banner;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModuleRefreshResponse;
@@ -99,7 +99,7 @@ public class HolderNearbyBannerDiversion extends HolderBase<NearbyModule> implem
             layoutParams.height = singleHeight;
             mBanners[i].setLayoutParams(layoutParams);
             TLog.d(TAG, "bindHolder : imageWidth=[%d], imageHeight=[%d], screenWidth=[%d]", singleWidth, singleHeight, ScreenSizeUtil.getScreenSize().widthPixels);
-            Glide.with(itemView.getContext()).load(banner.imageUrl).dontAnimate().bitmapTransform(new Transformation[]{new GlideRoundTransform(mBanners[i].getContext())}).diskCacheStrategy(DiskCacheStrategy.ALL).into(mBanners[i]);
+            Glide.with(itemView.getContext()).load(banner.imageUrl).dontAnimate().bitmapTransform(new GlideRoundTransform(mBanners[i].getContext())).diskCacheStrategy(DiskCacheStrategy.ALL).into(mBanners[i]);
         }
         // A slot without a banner hides what a recycled holder showed there before.
         for (int i = list.size(); i < 2; i++) {
@@ -159,7 +159,7 @@ public class HolderNearbyBannerDiversion extends HolderBase<NearbyModule> implem
             @Override
             public Boolean call(NearbyModuleRefreshResponse response) {
                 TLog.d(TAG, "refresh : filter response=[%s]", response);
-                return response != null && response.resultCode == 2000
+                return response != null && response.resultCode == BaseResponse.RESULT_OK
                         && response.result != null && response.result.banners != null
                         && response.result.banners.size() > 0;
             }

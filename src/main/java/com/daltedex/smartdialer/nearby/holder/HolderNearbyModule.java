@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.daltedex.andes.personalprofile.ProfileUtil;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -25,6 +25,7 @@ import com.daltedex.smartdialer.nearby.NearbyPersonAdapter;
 import com.daltedex.smartdialer.nearby.ReportNearbyDialogFragment;
 import com.daltedex.smartdialer.nearby.SincereSelectDialogFragment;
 import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModule;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyModuleRefreshResponse;
 import com.daltedex.smartdialer.retrofit.model.nearby.NearbyPerson;
@@ -63,7 +64,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
     private final TextView[] mDistances = new TextView[3];
     private final TextView[] mPraises = new TextView[3];
     private final TextView[] mPraiseIcons = new TextView[3];
-    private final TextView[] mStatuss = new TextView[3];
+    private final TextView[] mStatuses = new TextView[3];
     private final View[] mPraiseContainers = new View[3];
     /**
      * Captured once, when the holder is built. A holder that lives past midnight keeps comparing
@@ -116,9 +117,9 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
         mAvatars[0] = (ColorFilterImageView) itemView.findViewById(R.id.holder_nearby_module_item1_avatar);
         mAvatars[1] = (ColorFilterImageView) itemView.findViewById(R.id.holder_nearby_module_item2_avatar);
         mAvatars[2] = (ColorFilterImageView) itemView.findViewById(R.id.holder_nearby_module_item3_avatar);
-        mStatuss[0] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item1_status);
-        mStatuss[1] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item2_status);
-        mStatuss[2] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item3_status);
+        mStatuses[0] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item1_status);
+        mStatuses[1] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item2_status);
+        mStatuses[2] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item3_status);
         mHis[0] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item1_hi);
         mHis[1] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item2_hi);
         mHis[2] = (TextView) itemView.findViewById(R.id.holder_nearby_module_item3_hi);
@@ -186,12 +187,12 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
                 // Glide loads the avatar asynchronously, and GlideRoundTransform shapes it. Glide
                 // ties the request to the target view, so rebinding the view takes over the
                 // request.
-                Glide.with(itemView.getContext()).load(person.avatar).bitmapTransform(new Transformation[]{new GlideRoundTransform(mActivity)}).into(mAvatars[i]);
+                Glide.with(itemView.getContext()).load(person.avatar).bitmapTransform(new GlideRoundTransform(mActivity)).into(mAvatars[i]);
                 if (TextUtils.isEmpty(person.subText)) {
-                    mStatuss[i].setVisibility(View.GONE);
+                    mStatuses[i].setVisibility(View.GONE);
                 } else {
-                    mStatuss[i].setText(person.subText);
-                    mStatuss[i].setVisibility(View.VISIBLE);
+                    mStatuses[i].setText(person.subText);
+                    mStatuses[i].setVisibility(View.VISIBLE);
                 }
 
                 if (TextUtils.isEmpty(person.gender)) {
@@ -369,7 +370,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
 
         }else {
             if (person.canBePraise == 0){
-                ToastUtil.showMessage(mActivity, mActivity.getString(R.string.nearby_support_toast_text), 0);
+                ToastUtil.showMessage(mActivity, mActivity.getString(R.string.nearby_support_toast_text), Toast.LENGTH_SHORT);
                 StatRecorder.record("path_nearby_person", "nearby_person_behaviour", mContext.getString(R.string.nearby_click_praise_fail, mModule.name));
                 return;
             }
@@ -450,7 +451,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
                         // Only a result code of 2000 with a non-empty user list gets through.
                         // Anything else completes silently, so the module keeps its current
                         // people.
-                        return response != null && response.resultCode == 2000 && response.result != null && response.result.userList != null && response.result.userList.size() > 0;
+                        return response != null && response.resultCode == BaseResponse.RESULT_OK && response.result != null && response.result.userList != null && response.result.userList.size() > 0;
                     }
                 })
                 .map(new Func1<NearbyModuleRefreshResponse, NearbyModuleRefreshResponse>() {

@@ -41,15 +41,14 @@ public class CircularPhotoView extends ImageView {
         super(context, attrs, defStyle);
         init();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularImageView, defStyle, 0);
-        // index 0: border enabled, 1: border width, 2: border color, 3: shadow
-        if (a.getBoolean(0, false)) {
+        if (a.getBoolean(R.styleable.CircularImageView_border, false)) {
             // Default border is 4dp rounded to pixels, for example 4 × 2.0 density + 0.5 gives 8
             // px.
             int defaultWidth = (int) (4.0f * getContext().getResources().getDisplayMetrics().density + 0.5f);
-            setBorderWidth(a.getDimensionPixelOffset(1, defaultWidth));
-            setBorderColor(a.getColor(2, Color.WHITE));
+            setBorderWidth(a.getDimensionPixelOffset(R.styleable.CircularImageView_border_width, defaultWidth));
+            setBorderColor(a.getColor(R.styleable.CircularImageView_border_color, Color.WHITE));
         }
-        if (a.getBoolean(3, false)) {
+        if (a.getBoolean(R.styleable.CircularImageView_shadow, false)) {
             addShadow();
         }
         a.recycle();
