@@ -101,7 +101,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
     private ListView mListView;
     private DialerBaseWebView mWebView;
     private DialerBaseWebView mShareWebView;
-    private String mScreenHeight = "1";
+    private String mPhonepadHeight = "1";
     private View mPreview;
     private Handler mHandler;
     private String mCurrentIdentifier;
@@ -356,7 +356,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
         if (savedInstanceState != null) {
             mCurrentIdentifier = savedInstanceState.getString(CURRENT_SKIN_KEY);
             mTempPhoto = savedInstanceState.getString(TEMP_PHOTO_KEY);
-            mScreenHeight = savedInstanceState.getString("phonepad_height");
+            mPhonepadHeight = savedInstanceState.getString("phonepad_height");
             mSingleHand = savedInstanceState.getBoolean("singlehand_on");
             TLog.e("Junhao", "SkinSelector onCreate with savedInstance current skin id %s", mCurrentIdentifier);
         }
@@ -370,7 +370,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
 
         outState.putString(CURRENT_SKIN_KEY, mCurrentIdentifier);
         outState.putString(TEMP_PHOTO_KEY, mTempPhoto);
-        outState.putString("phonepad_height", mScreenHeight);
+        outState.putString("phonepad_height", mPhonepadHeight);
         outState.putBoolean("singlehand_on", mSingleHand);
     }
 
@@ -778,10 +778,10 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                         int height = (width == getResources().getDisplayMetrics().widthPixels ?
                                 getResources().getDisplayMetrics().heightPixels : getResources().getDisplayMetrics().widthPixels);
 
-                        int screenheight = Integer.valueOf(mScreenHeight);
+                        int phonepadHeight = Integer.parseInt(mPhonepadHeight);
                         int percent = ScreenSizeUtil.getScreenSize().heightPixels >= 1920 ? 53 : 62;
                         int imageheight = (height - getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.funcbar_height) -
-                                getResources().getDimensionPixelSize(com.network.matrix_dataplan.R.dimen.tabbar_height)) * (percent - screenheight * 7) / 100;
+                                getResources().getDimensionPixelSize(com.network.matrix_dataplan.R.dimen.tabbar_height)) * (percent - phonepadHeight * 7) / 100;
                         imageheight = mSingleHand ? (int) (imageheight * 0.8) : imageheight;
 
                         Uri outuri = Uri.fromFile(new File(dir_sdcard, DIALPAD_SKIN_IMAGE));
@@ -803,10 +803,10 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
                     int width = getResources().getDisplayMetrics().widthPixels;
                     int height = getResources().getDisplayMetrics().heightPixels;
 
-                    int screenheight = Integer.valueOf(mScreenHeight);
+                    int phonepadHeight = Integer.parseInt(mPhonepadHeight);
                     int percent = ScreenSizeUtil.getScreenSize().heightPixels >= 1920 ? 53 : 62;
                     int imageheight = (height - getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.funcbar_height) -
-                            getResources().getDimensionPixelSize(com.network.matrix_dataplan.R.dimen.tabbar_height)) * (percent - screenheight * 7) / 100;
+                            getResources().getDimensionPixelSize(com.network.matrix_dataplan.R.dimen.tabbar_height)) * (percent - phonepadHeight * 7) / 100;
                     imageheight = mSingleHand ? (int) (imageheight * 0.8) : imageheight;
 
                     File dirFile = ExternalStorage.getDirectory(DIALPAD_SKIN_DIR);
@@ -980,7 +980,7 @@ public class SkinSelector extends TSkinActivity implements SkinManager.ISkinList
         mSkinWhenEnter = mCurrentIdentifier;
 
         mSingleHand = PrefUtil.getKeyBoolean("singlehand_on", false);
-        mScreenHeight = PrefUtil.getKeyString("phonepad_height", "1");
+        mPhonepadHeight = PrefUtil.getKeyString("phonepad_height", "1");
         if (!TextUtils.isEmpty(mCurrentIdentifier))
             SkinManager.getInst().setSkin(mCurrentIdentifier, false);
 

@@ -145,7 +145,7 @@ public class NotifyHandler implements INotifyHandler {
                 digits.append(c);
             }
             if (digits.length() > 3) {
-                return Integer.valueOf(digits.toString());
+                return Integer.parseInt(digits.toString());
             }
             index++;
         }

@@ -166,13 +166,13 @@ public class ShareInfo {
         } else {
             try {
                 JSONArray shareInfos = new JSONArray(infos);
-                String idKey = "";
+                String maxKey = "";
                 String posKey = "";
                 if (shareType == TYPE_SHARE_WEIXIN) {
-                    idKey = "voip_share_max_weixin_pieces";
+                    maxKey = "voip_share_max_weixin_pieces";
                     posKey = "voip_share_cur_weixin_pieces";
                 } else {
-                    idKey = "voip_share_max_timeline_pieces";
+                    maxKey = "voip_share_max_timeline_pieces";
                     posKey = "voip_share_cur_timeline_pieces";
                 }
 
@@ -181,8 +181,8 @@ public class ShareInfo {
                 // When the stored count differs from the current array length, the list is treated
                 // as new: the length is saved and a random start index in [0, size) is picked, so
                 // an empty array gives index 0 and getJSONObject throws.
-                if (size != PrefUtil.getKeyInt(idKey, 0)) {
-                    PrefUtil.setKey(idKey, size);
+                if (size != PrefUtil.getKeyInt(maxKey, 0)) {
+                    PrefUtil.setKey(maxKey, size);
                     rand = (int) (Math.random() * size);
                 } else {
                     // Same list as last time, so rotation advances one entry and wraps; with size
@@ -194,7 +194,7 @@ public class ShareInfo {
                     }
                 }
                 // Persisting the chosen index makes the next call pick the following entry; the
-                // idKey/posKey pair is separate per share target, so weixin and timeline rotate
+                // maxKey/posKey pair is separate per share target, so weixin and timeline rotate
                 // independently.
                 PrefUtil.setKey(posKey, rand);
                 // A JSONException here, from a malformed array or an out-of-range stored index, is
@@ -367,11 +367,11 @@ public class ShareInfo {
     }
 
     // Picks a random entry when the list size changed, otherwise the next one in turn.
-    private static JSONObject selectShareContent(JSONArray infos,  String idKey, String posKey) throws JSONException {
+    private static JSONObject selectShareContent(JSONArray infos,  String maxKey, String posKey) throws JSONException {
         int size = infos.length();
         int rand;
-        if (size != PrefUtil.getKeyInt(idKey, 0)) {
-            PrefUtil.setKey(idKey, size);
+        if (size != PrefUtil.getKeyInt(maxKey, 0)) {
+            PrefUtil.setKey(maxKey, size);
             rand = (int) (Math.random() * size);
         } else {
             int position = PrefUtil.getKeyInt(posKey, 0);
