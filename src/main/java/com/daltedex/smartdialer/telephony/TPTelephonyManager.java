@@ -22,7 +22,7 @@ public class TPTelephonyManager {
         return sDetector;
     }
 
-    /** The subscription of the SIM in slot (1 or 2), -1 when the slot is empty. */
+    /** The subscription of the SIM in slot (1 or 2), INVALID_SUBSCRIPTION_ID when the slot is empty. */
     public int getSubscriberId(int slot) {
         SubscriptionManager manager = (SubscriptionManager) TPApplication.getAppContext()
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);

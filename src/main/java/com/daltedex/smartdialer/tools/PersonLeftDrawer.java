@@ -147,15 +147,15 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
         inflate(getContext(), R.layout.person_info_left_drawer, this);
 
         mNickNameTextView = (TextView) findViewById(R.id.person_profile_nickname);
-        TextView mNotDetailTextView = (TextView) findViewById(R.id.person_profile_not_detail_text);
-        TextView mModifySkinTextView = (TextView) findViewById(R.id.person_profile_modify_skin_text);
-        TextView mExpressionShopTextView = (TextView) findViewById(R.id.person_profile_expression_shop_text);
-        TextView mSettingTextView = (TextView) findViewById(R.id.person_profile_setting_text);
-        ImageView mOperationPostion = (ImageView) findViewById(R.id.person_profile_operation_image);
-        mNotDetailTextView.setTypeface(TouchPalTypeface.ICON2_V6);
-        mModifySkinTextView.setTypeface(TouchPalTypeface.ICON2_V6);
-        mExpressionShopTextView.setTypeface(TouchPalTypeface.ICON3_V6);
-        mSettingTextView.setTypeface(TouchPalTypeface.ICON2_V6);
+        TextView notDetailTextView = (TextView) findViewById(R.id.person_profile_not_detail_text);
+        TextView modifySkinTextView = (TextView) findViewById(R.id.person_profile_modify_skin_text);
+        TextView expressionShopTextView = (TextView) findViewById(R.id.person_profile_expression_shop_text);
+        TextView settingTextView = (TextView) findViewById(R.id.person_profile_setting_text);
+        ImageView operationImage = (ImageView) findViewById(R.id.person_profile_operation_image);
+        notDetailTextView.setTypeface(TouchPalTypeface.ICON2_V6);
+        modifySkinTextView.setTypeface(TouchPalTypeface.ICON2_V6);
+        expressionShopTextView.setTypeface(TouchPalTypeface.ICON3_V6);
+        settingTextView.setTypeface(TouchPalTypeface.ICON2_V6);
 
         mShadow = (CircleView) findViewById(R.id.person_profile_shadow);
         mShadow.setEnabled(false);
@@ -229,9 +229,9 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
             }
         });
 
-        LinearLayout mModifySkinLayout = (LinearLayout) findViewById(R.id.person_profile_modify_skin);
-        LinearLayout mExpressionShopLayout = (LinearLayout) findViewById(R.id.person_profile_expression_shop);
-        LinearLayout mSettingLayout = (LinearLayout) findViewById(R.id.person_profile_setting);
+        LinearLayout modifySkinLayout = (LinearLayout) findViewById(R.id.person_profile_modify_skin);
+        LinearLayout expressionShopLayout = (LinearLayout) findViewById(R.id.person_profile_expression_shop);
+        LinearLayout settingLayout = (LinearLayout) findViewById(R.id.person_profile_setting);
         mUnsetImageLayout = (RelativeLayout) findViewById(R.id.person_profile_unsetImage);
         ImageView unsetImageView = (ImageView) mUnsetImageLayout.findViewById(R.id.person_profile_unsetImageView);
         unsetImageView.setImageDrawable(SkinManager.getInst().getDrawable(R.drawable.me_photo));
@@ -293,7 +293,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
             }
         });
 
-        mModifySkinLayout.setOnClickListener(new OnClickListener() {
+        modifySkinLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mParentActivity != null) {
@@ -315,7 +315,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
             }
         });
 
-        mExpressionShopLayout.setOnClickListener(new OnClickListener() {
+        expressionShopLayout.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -338,7 +338,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
             }
         });
 
-        mSettingLayout.setOnClickListener(new OnClickListener() {
+        settingLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -364,7 +364,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
         // Balanced by destroy(). Without that call the manager keeps a reference to this view.
         PersonalInfoManager.getInst().registerUserHostChangeListener(this);
 
-        mOperationPostion.setOnClickListener(new OnClickListener() {
+        operationImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -414,7 +414,7 @@ public class PersonLeftDrawer extends RelativeLayout implements UserHostChangeLi
                     .load(mDrawerOperationMessage.icon)
                     .placeholder(R.drawable.drawer_operation_place_holder_image)
                     .centerCrop()
-                    .into(mOperationPostion);
+                    .into(operationImage);
         }
     }
 

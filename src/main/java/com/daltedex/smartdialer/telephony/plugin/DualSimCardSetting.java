@@ -84,7 +84,7 @@ public class DualSimCardSetting extends TSkinActivity {
 
                 case com.network.matrix_dataplan.R.id.dualsim_other_solution:
                     final String titles = getResources().getString(com.network.matrix_dataplan.R.string.dualsim_other_solution_title);
-                    final SettingsListDialog mDialog= new SettingsListDialog(DualSimCardSetting.this);
+                    final SettingsListDialog dialog = new SettingsListDialog(DualSimCardSetting.this);
                     // The saved index is clamped to 0 when out of range, because the map may hold
                     // fewer entries than when the index was saved.
                     int selectedIndex = PrefUtil.getKeyInt("dsi_solution_index", 0);
@@ -93,7 +93,7 @@ public class DualSimCardSetting extends TSkinActivity {
                     final String[] solutionNames = mSolutionHashMap.keySet().toArray(new String[mSolutionHashMap.keySet().size()]);
                     if (selectedIndex < 0 || selectedIndex >= solutionNames.length)
                         selectedIndex = 0;
-                    mDialog.show(titles, solutionNames, solutionNames[selectedIndex], null,
+                    dialog.show(titles, solutionNames, solutionNames[selectedIndex], null,
                             new SettingsListDialog.DialogClickListener() {
 
                                 @Override
@@ -122,7 +122,7 @@ public class DualSimCardSetting extends TSkinActivity {
                                     // Reads the stored SIM mode, defaulting to -1 when none was
                                     // saved.
                                     final int simMode = PrefUtil.getKeyInt("TelephonyManager-SIM-Mode", -1);
-                                    mDialog.dismiss();
+                                    dialog.dismiss();
                                     final DualSimInfo finalInfo = info;
                                     // The dialog is dismissed first and the mode is applied 100 ms
                                     // later, after which this screen closes.
@@ -194,10 +194,10 @@ public class DualSimCardSetting extends TSkinActivity {
     }
 
     private void addIndicator(int resId) {
-        TextView mTvIndicator = (TextView) findViewById(resId);
-        mTvIndicator.setTypeface(TouchPalTypeface.ICON1_V6);
-        mTvIndicator.setText("K");
-        mTvIndicator.setTextColor(SkinManager.getInst().getColor(R.color.new_setting_page_arrow_right_textcolor));
+        TextView indicator = (TextView) findViewById(resId);
+        indicator.setTypeface(TouchPalTypeface.ICON1_V6);
+        indicator.setText("K");
+        indicator.setTextColor(SkinManager.getInst().getColor(R.color.new_setting_page_arrow_right_textcolor));
     }
 
     @Override

@@ -38,8 +38,8 @@ public class FortuneWheelNotifyAction {
         remoteViews.setOnClickPendingIntent(com.daltedex.module_ots.R.id.root_view, wheelIntent);
         remoteViews.setOnClickPendingIntent(com.daltedex.module_ots.R.id.setting, settingIntent);
         NotificationParams params = new NotificationParams();
-        // The same id 731 is used by cancelNotification, so the two must stay in step.
-        params.notificationID = 731;
+        // The same id is used by cancelNotification, so the two must stay in step.
+        params.notificationID = NotificationCenter.FORTUNE_WHEEL_PUSH_ID;
         params.channelID = "FortuneWheelNotifyAction";
         params.channelName = "startNotification";
         params.title = TPApplication.getAppContext().getResources().getString(R.string.settings_fortune_wheel_notify);
@@ -55,7 +55,7 @@ public class FortuneWheelNotifyAction {
             NotificationManager systemService = (NotificationManager) TPApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (systemService != null) {
                 // Cancels by the id used in startNotification.
-                systemService.cancel(731);
+                systemService.cancel(NotificationCenter.FORTUNE_WHEEL_PUSH_ID);
             }
         } catch (Exception e) {
             TLog.printStackTrace(e);
@@ -64,30 +64,30 @@ public class FortuneWheelNotifyAction {
 
 
     private static PendingIntent getSettingIntent(Context context) {
-        Intent mIntentSetting = new Intent(context, FortuneWheelSetting.class);
+        Intent settingIntent = new Intent(context, FortuneWheelSetting.class);
         try {
-            mIntentSetting.putExtra("notice_settings", true);
+            settingIntent.putExtra("notice_settings", true);
         } catch (Exception e) {
             return null;
         }
         // Both intents use request code 0 but target different activities, so they stay distinct
         // PendingIntents; FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
-        return PendingIntent.getActivity(context, 0, mIntentSetting, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent getFortuneWheelIntent(Context context) {
-        Intent mIntentGoWheel = new Intent(context, FortuneWheelActivity.class);
+        Intent wheelIntent = new Intent(context, FortuneWheelActivity.class);
         try {
-            mIntentGoWheel.putExtra("notice_wheel", true);
+            wheelIntent.putExtra("notice_wheel", true);
         } catch (Exception e) {
             return null;
         }
-        return PendingIntent.getActivity(context, 0, mIntentGoWheel, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, wheelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
-     * Records a stat event, then posts a general notification with id 732, separate from the
-     * ongoing one, that opens the wheel with notice_type 2.
+     * Records a stat event, then posts a general notification with FORTUNE_WHEEL_REFRESH_ID,
+     * separate from the ongoing one, that opens the wheel with notice_type 2.
      */
     public static void showRefreshNotification() {
         HashMap<String, Object> stringObjectHashMap = new HashMap<>();
@@ -96,7 +96,7 @@ public class FortuneWheelNotifyAction {
         Intent intent = new Intent(TPApplication.getAppContext(), FortuneWheelActivity.class);
         intent.putExtra("notice_wheel", true);
         intent.putExtra("notice_type", 2);
-        NotificationCenter.generalNotification(732,
+        NotificationCenter.generalNotification(NotificationCenter.FORTUNE_WHEEL_REFRESH_ID,
                 "幸运大转盘次数刷新，赶紧来领金币时长吧",
                 "幸运大转盘次数刷新，赶紧来领金币时长吧",
                 "点击立即抽奖", intent, true);
