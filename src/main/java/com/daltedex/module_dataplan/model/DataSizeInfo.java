@@ -28,7 +28,7 @@ public class DataSizeInfo {
     public DataSizeInfo(){}
 
     /**
-     * Example: new DataSizeInfo(2, UNIT_GB) gives num 2, unitSize 2147483648, unitName "GB".
+     * Example: new DataSizeInfo(2, UNIT_GB) gives num 2, unitSize UNIT_GB, unitName "GB".
      */
     public DataSizeInfo(double num, long unitSize) {
         this.num = num;

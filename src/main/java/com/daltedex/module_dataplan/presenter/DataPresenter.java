@@ -39,7 +39,7 @@ public class DataPresenter {
                 long dataLimit = PrefUtil.getKeyLong(PrefUtil.DATAPLAN_MONTH_DATA_LIMIT);
                 final long curMonthUsed = DataPlanHelper.getInstance().getCurMonthMobileUsed();
                 final long todayUsed = DataPlanHelper.getInstance().getTodayMobileUsed();
-                // Goes negative once usage exceeds the limit, and equals -curMonthUsed when no
+                // Goes negative once usage exceeds the limit, and equals -1 - curMonthUsed when no
                 // limit has been saved.
                 final long montLeft = dataLimit - curMonthUsed;
                 if (mHandler != null) {

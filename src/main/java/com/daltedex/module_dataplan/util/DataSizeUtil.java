@@ -39,13 +39,13 @@ public class DataSizeUtil {
         // Zero is special-cased because "#.0" would format 0 as ".0".
         if (bytes == 0) {
             return "0B";
-        } else if (bytes < 1024) {
+        } else if (bytes < DataSizeInfo.UNIT_KB) {
             suffix = "B";
             return df.format((double) bytes) + suffix;
-        } else if (bytes < 1048576) {
+        } else if (bytes < DataSizeInfo.UNIT_MB) {
             suffix = "KB";
             return df.format(bytes / 1024.0) + suffix;
-        } else if (bytes < 1073741824) {
+        } else if (bytes < DataSizeInfo.UNIT_GB) {
             suffix = "MB";
             return df.format(bytes / 1048576.0) + suffix;
         } else {
@@ -91,14 +91,14 @@ public class DataSizeUtil {
 
         // Boundaries are inclusive here, unlike fileSizeConver: exactly 1024 bytes stays as 1024
         // B, not 1 KB.
-        if (byteSize <= 1024) {
+        if (byteSize <= DataSizeInfo.UNIT_KB) {
             dsOjb = new DataSizeInfo(byteSize, DataSizeInfo.UNIT_BYTE);
-        } else if (byteSize <= 1048576) {
+        } else if (byteSize <= DataSizeInfo.UNIT_MB) {
             // The number is rounded through the format and parsed back, so it keeps only the
             // chosen digits, e.g. 1536000 / 1024 = 1500.0.
             strNumber = df.format(byteSize / 1024.0);
             dsOjb = new DataSizeInfo(Double.valueOf(strNumber), DataSizeInfo.UNIT_KB);
-        } else if (byteSize <= 1073741824) {
+        } else if (byteSize <= DataSizeInfo.UNIT_GB) {
             strNumber = df.format(byteSize / 1048576.0);
             dsOjb = new DataSizeInfo(Double.valueOf(strNumber), DataSizeInfo.UNIT_MB);
         } else {
