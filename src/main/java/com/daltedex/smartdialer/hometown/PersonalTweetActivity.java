@@ -75,7 +75,7 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_tweet);
-        mStartSeconds = System.currentTimeMillis();
+        mStartMillis = System.currentTimeMillis();
 
         ImageView ivBack = (ImageView) findViewById(R.id.personal_tweet_detail_back);
         View title = findViewById(R.id.personal_tweet_detail_title);
@@ -136,7 +136,7 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
             @Override
             public Boolean call(PersonalTweetResponse personalTweetResponse) {
                 TLog.i(TAG, "fetchData HometownTweetResponse=[%s]", personalTweetResponse);
-                // Only a 2000 response with a non-null result reaches onNext. Any other code, or a
+                // Only RESULT_OK with a non-null result reaches onNext. Any other code, or a
                 // null response, is dropped here; on the first fetch the map above has shown the
                 // error page.
                 return personalTweetResponse != null && personalTweetResponse.resultCode == BaseResponse.RESULT_OK && personalTweetResponse.result != null;
@@ -258,7 +258,7 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
 
     private CompositeSubscription mSubscriptions = new CompositeSubscription();
     private PersonalTweetFragment mPersonalTweetFragment;
-    private long mStartSeconds = 0;
+    private long mStartMillis = 0;
     private PageState mPageState;
     private FollowView mFollowView;
     private ScrollListener mScrollListener;
@@ -281,10 +281,10 @@ public class PersonalTweetActivity extends TPBaseAppCompatActivity implements Vi
         // fragments on a destroyed activity.
         mSubscriptions.clear();
         FollowManager.getInstance().unRegisterFollowStatusListener(this);
-        long currentSecs = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // The time is measured from onCreate, and integer division truncates it to whole seconds;
         // for example, 2500 ms is recorded as 2.
-        int second = (int) ((currentSecs - mStartSeconds) / 1000L);
+        int second = (int) ((currentMillis - mStartMillis) / 1000L);
         HashMap<String, Object> map = new HashMap<>();
         map.put("second", second);
         map.put("page_name", PersonalTweetActivity.class.getSimpleName());

@@ -745,13 +745,13 @@ public class RedpacketAdDataManagerImpl {
                 mView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // A return of 0 means the three images could not be combined. The layout then
                 // keeps the design-ratio height, and no display is recorded.
-                double _width = setThreeImage(mAdData, mView);
-                if (_width != 0) {
+                double aspectRatio = setThreeImage(mAdData, mView);
+                if (aspectRatio != 0) {
                     mRunnable.run();
                     multiBannerWidth = multiwidth - DimentionUtil.getDimen(R.dimen.redpacket_ad_margin);
                     // The height follows the aspect ratio of the combined image. For example, with
                     // 600 px of width and a ratio of 3.0, the height is 200 px.
-                    multiHeight = (int) (multiBannerWidth / _width);
+                    multiHeight = (int) (multiBannerWidth / aspectRatio);
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(multiBannerWidth, multiHeight);
                     view.findViewById(R.id.redpacket_top_bottom_banner).setLayoutParams(layoutParams1);
                     ViewGroup.LayoutParams params2 = mView.getLayoutParams();
@@ -904,11 +904,11 @@ public class RedpacketAdDataManagerImpl {
                 view = SkinManager.getInst().inflate(context, R.layout.dlg_feeds_redpacket_ad_informationflow);
                 ImageView mView = (ImageView) view.findViewById(R.id.redpacket_ad_imageview);
                 mView.setScaleType(ImageView.ScaleType.FIT_XY);
-                double _width = setThreeImage(mAdData, mView);
-                if (_width != 0) {
+                double aspectRatio = setThreeImage(mAdData, mView);
+                if (aspectRatio != 0) {
                     mRunnable.run();
                     multiNoTxtBannerWidth = multiNoTxtWidth - DimentionUtil.getDimen(R.dimen.redpacket_ad_margin);
-                    multiNoTxtHeight = (int) (multiNoTxtBannerWidth / _width);
+                    multiNoTxtHeight = (int) (multiNoTxtBannerWidth / aspectRatio);
                     FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(multiNoTxtBannerWidth, multiNoTxtHeight);
                     view.findViewById(R.id.redpacket_top_bottom_banner).setLayoutParams(layoutParams1);
                     ViewGroup.LayoutParams params1 = mView.getLayoutParams();
@@ -1043,10 +1043,10 @@ public class RedpacketAdDataManagerImpl {
             }
 
             default: {
-                int banner_width = DimentionUtil.getDimen(R.dimen.redpacket_ad_margin);
+                int adMargin = DimentionUtil.getDimen(R.dimen.redpacket_ad_margin);
                 int banner_width_user = DimentionUtil.getDimen(R.dimen.redpacket_ad_banner_type_width);
-                if (ScreenSizeUtil.getScreenSize().widthPixels - banner_width < banner_width_user) {
-                    banner_width_user = ScreenSizeUtil.getScreenSize().widthPixels - banner_width;
+                if (ScreenSizeUtil.getScreenSize().widthPixels - adMargin < banner_width_user) {
+                    banner_width_user = ScreenSizeUtil.getScreenSize().widthPixels - adMargin;
                 } else {
                     banner_width_user = DimentionUtil.getDimen(R.dimen.redpacket_ad_banner_type_width);
                 }
@@ -1055,9 +1055,9 @@ public class RedpacketAdDataManagerImpl {
                 // this division invalid, and isNeedShowAd only passes entries with a positive
                 // width and height.
                 int bannerheight = (int) (((float) bannerWidth) * ((float) height) / ((float) width));
-                int CENTER_HIDE_BANNER_HEIGHT = DimentionUtil.getDimen(R.dimen.redpacket_ad_banner_type_center_hide_height);
-                int CENTER_HIDE_BANNER_HEIGHT_OK = DimentionUtil.getDimen(R.dimen.redpacket_ad_banner_type_ok_margin) * 4;
-                int bannerOkHeight = CENTER_HIDE_BANNER_HEIGHT + CENTER_HIDE_BANNER_HEIGHT_OK;
+                int centerHideBannerHeight = DimentionUtil.getDimen(R.dimen.redpacket_ad_banner_type_center_hide_height);
+                int centerHideOkMargins = DimentionUtil.getDimen(R.dimen.redpacket_ad_banner_type_ok_margin) * 4;
+                int bannerOkHeight = centerHideBannerHeight + centerHideOkMargins;
                 // If the banner layout fails to inflate, null is returned instead of a view.
                 // Callers must handle that.
                 try {
@@ -1411,12 +1411,9 @@ public class RedpacketAdDataManagerImpl {
         return bitmap;
     }
 
-    public Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        Bitmap BitmapOrg = bitmap;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
-        int newWidth = w;
-        int newHeight = h;
+    public Bitmap resizeImage(Bitmap bitmap, int newWidth, int newHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
@@ -1424,10 +1421,8 @@ public class RedpacketAdDataManagerImpl {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+        return Bitmap.createBitmap(bitmap, 0, 0, width,
                 height, matrix, true);
-
-        return resizedBitmap;
     }
 
     /**

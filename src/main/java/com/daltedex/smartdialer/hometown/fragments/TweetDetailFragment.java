@@ -424,8 +424,7 @@ public class TweetDetailFragment extends BaseFragment implements
         if (count > 10000) {
             DecimalFormat format = new DecimalFormat("0.0");
             float value = count / 10000.0f;
-            String str = format.format(value);
-            return str + "W";
+            return format.format(value) + "W";
         } else {
             return "" + count;
         }
@@ -937,16 +936,16 @@ public class TweetDetailFragment extends BaseFragment implements
      */
     private class SimplePaddingDecoration extends RecyclerView.ItemDecoration {
 
-        private int dividerHeight;
+        private int dividerWidth;
 
         public SimplePaddingDecoration(Context context) {
-            dividerHeight = context.getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.dimen_2);
+            dividerWidth = context.getResources().getDimensionPixelSize(com.daltedex.feedsnews.R.dimen.dimen_2);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            outRect.right = dividerHeight;
+            outRect.right = dividerWidth;
         }
     }
 }

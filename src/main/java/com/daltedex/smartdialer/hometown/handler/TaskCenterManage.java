@@ -54,7 +54,7 @@ public class TaskCenterManage {
     }
 
     /** listener hears the task centre's scrolling lines. */
-    public void registerVideoTaskListener(ITaskCenterBarrageListener listener) {
+    public void registerBarrageListener(ITaskCenterBarrageListener listener) {
         mBarrageListeners.add(listener);
     }
 

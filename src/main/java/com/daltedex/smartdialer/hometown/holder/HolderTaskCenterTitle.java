@@ -26,7 +26,7 @@ public class HolderTaskCenterTitle extends HolderBase<TaskBean> implements ITask
         mAutoScrollTextView = (AutoScrollTextView) itemView.findViewById(R.id.holder_task_center_top_vertical_rolling_view);
         // Registration and the event post happen once per holder creation, not per bind, so a
         // recycled header does not post again.
-        TaskCenterManage.getInstance().registerVideoTaskListener(this);
+        TaskCenterManage.getInstance().registerBarrageListener(this);
 
         TLog.i(TAG, "bindHolder post");
         // Posting an event here announces that the header exists so barrage text can be delivered

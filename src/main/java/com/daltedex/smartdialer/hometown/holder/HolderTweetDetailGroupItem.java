@@ -195,8 +195,8 @@ public class HolderTweetDetailGroupItem extends HolderBase<TweetCommentBean>
         NetHandler.getInst().deleteTweetComment(tweetCommentDeleteParam)
                 .filter(new Func1<TweetCommentDeleteResponse, Boolean>() {
                     @Override
-                    public Boolean call(TweetCommentDeleteResponse streamResponse) {
-                        return streamResponse != null && streamResponse.resultCode == BaseResponse.RESULT_OK && streamResponse.result != null;
+                    public Boolean call(TweetCommentDeleteResponse tweetCommentDeleteResponse) {
+                        return tweetCommentDeleteResponse != null && tweetCommentDeleteResponse.resultCode == BaseResponse.RESULT_OK && tweetCommentDeleteResponse.result != null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
