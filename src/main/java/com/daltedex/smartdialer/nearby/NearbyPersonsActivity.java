@@ -98,9 +98,9 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
     private long mStartMillis = 0;
 
     /**
-     * The "from" extra is only used for the entry statistic in onCreate. Values 1, 2 and 3 map to
-     * named sources, and anything else, including a missing extra (read as 0), is recorded as
-     * "others".
+     * The "from" extra is only used for the entry statistic in onCreate. CALLLOG,
+     * NOTIFICATION_TASK and RECOMMEND_USERS map to named sources, and anything else, including a
+     * missing extra (read as OTHERS), is recorded as "others".
      */
     public static Intent getStartIntent(@FromWhereNearby.FromWhereNearbySpec int from) {
         final Intent intent = new Intent(TPApplication.getAppContext(), NearbyPersonsActivity.class);
@@ -243,11 +243,11 @@ public class NearbyPersonsActivity extends TPBaseAppCompatActivity implements Vi
                 }
                 // Toggles the stored visibility, which defaults to visible. The top mark is shown
                 // only while the user is hidden, which is why the visibility is inverted here.
-                boolean flag = !PrefUtil.getKeyBoolean("nearby_persons_self_is_visible", true);
-                PrefUtil.setKey("nearby_persons_self_is_visible", flag);
-                mVisiableStatus.setVisibility(flag ? View.INVISIBLE : View.VISIBLE);
-                NearbyManager.getInst().switchVisibleStatus(flag);
-                if (flag) {
+                boolean isVisible = !PrefUtil.getKeyBoolean("nearby_persons_self_is_visible", true);
+                PrefUtil.setKey("nearby_persons_self_is_visible", isVisible);
+                mVisiableStatus.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
+                NearbyManager.getInst().switchVisibleStatus(isVisible);
+                if (isVisible) {
                     StatRecorder.record("path_nearby_person", "nearby_person_behaviour", "click_setting_visible");
                 } else {
                     StatRecorder.record("path_nearby_person", "nearby_person_behaviour", "click_setting_hide");

@@ -196,7 +196,7 @@ public class SincereMatchDialogFragment extends DialogFragment implements View.O
                     public Boolean call(SincereMatchResponse matchResponse) {
                         TLog.i(TAG, "sincereMatch : filter matchResponse=[%s]", matchResponse);
 
-                        // Responses with a null body, a resultCode other than 2000, or a null
+                        // Responses with a null body, a resultCode other than RESULT_OK, or a null
                         // result are dropped. The chain then completes without onNext, polling
                         // stops, and only the timer can end the matching state.
                         return (null != matchResponse && matchResponse.resultCode == BaseResponse.RESULT_OK && matchResponse.result != null);

@@ -448,7 +448,7 @@ public class HolderNearbyModule extends HolderBase<NearbyModule> implements View
                     @Override
                     public Boolean call(NearbyModuleRefreshResponse response) {
                         TLog.d(TAG, "refresh : filter response=[%s]", response);
-                        // Only a result code of 2000 with a non-empty user list gets through.
+                        // Only RESULT_OK with a non-empty user list gets through.
                         // Anything else completes silently, so the module keeps its current
                         // people.
                         return response != null && response.resultCode == BaseResponse.RESULT_OK && response.result != null && response.result.userList != null && response.result.userList.size() > 0;

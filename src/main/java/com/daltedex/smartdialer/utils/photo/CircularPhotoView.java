@@ -26,7 +26,7 @@ public class CircularPhotoView extends ImageView {
     private BitmapShader mShader;
     private Paint mPaint;
     private Paint mPaintBorder;
-    private Boolean mIsCircle = true;  // 联系人显示图片是圆形
+    private boolean mIsCircle = true;  // 联系人显示图片是圆形
 
     public CircularPhotoView(Context context) {
         super(context);
